@@ -1,0 +1,89 @@
+package battle2;
+
+import app.gfx.DrawUtil;
+import javax.microedition.lcdui.Graphics;
+import main.GameScreen;
+import ui.BaseScreen;
+import ui.ScreenSize;
+
+/**
+ * Ending screen: scrolls the story text upward, then fades in a closing notice and waits for input
+ * before returning to the main menu.
+ */
+public class GameOverScreen extends BaseScreen {
+    String storyText = "        神秘男子被击败了,临死前的话语让法雷尔久久不能忘却:\"太感谢你了,我因为被一股邪恶的力量控制而产生了双重人格,导致杀害了许多人,因为你我终于可以解脱了,这是你在寻找的东西吧,这是恶魔的碎片,他可以让人获得恶魔的力量,听说也可以唤醒恶魔,给我这块碎片的正是主教,你要小心啊!……\"."
+            + "        法雷尔觉得事情有问题,于是带着碎片返回波波村,打算去找主教解除自己的疑惑,可是之后没过多久……由主城巴罗利亚为首开始整个大陆逐渐进入了永夜!没有人知道发生了什么事情,大家都急着去找主教,可是……没人再见过主教,也没人知道究竟发生了什么事情.整个大陆的人都人心惶惶的……究竟发生了什么事情……";
+    private boolean scrollDone;
+    private int scrollOffset;
+    private byte fadeStep;
+    private short fadeLevel;
+    private int blinkTick;
+
+    @Override
+    public void onKeyPressed(int keyCode) {
+
+
+        // Input is ignored until the fade has finished, so the ending cannot be skipped.
+        if (scrollDone)
+            GameScreen.changeScreen(new MainMenuScreen());
+
+    }
+
+
+    public void drawStory(Graphics g) {
+        int viewTopY = 5;
+        g.setColor(0);
+        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        // The text starts just below mid-screen and rises one pixel per frame as scrollOffset
+        // grows.
+        int scrollEndY = ScreenSize.height / 2 + DrawUtil.lineHeight - scrollOffset;
+        // The notice takes over once the text has risen one line further than the height of its
+        // wrapped block.
+        int scrollEndLimit = -(TextWrapper.lineCount + 1) * DrawUtil.lineHeight;
+        // Story text has scrolled out of view: fade in the closing notice.
+        if (scrollEndY <= scrollEndLimit) {
+            g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+            g.setColor(fadeLevel, fadeLevel, fadeLevel);
+            TextWrapper.drawWrappedText(g, "    敬请期待,\n《神谕传说 恶魔之子2》!", ScreenSize.width, 0, ScreenSize.height / 2, DrawUtil.lineHeight, (byte) 20);
+
+            if (scrollDone) {
+                // blinkTick cycles through 0..20, so the prompt is hidden on ticks 16 to 19.
+                if (blinkTick % 20 < 16) g.drawString("按任意鍵返回", ScreenSize.width / 2, ScreenSize.height - 30, Graphics.HCENTER | Graphics.TOP);
+                blinkTick++;
+                if (blinkTick > 20) blinkTick = 0;
+            }
+            // Brightness per frame runs 0, 50 … 250 and is then held at 255. About ten more
+            // full-bright frames pass before input is accepted.
+            fadeLevel += 50;
+            if (fadeLevel >= 255) {
+                fadeLevel = 255;
+                if (fadeStep >= 10) {
+                    fadeStep = 10;
+                    scrollDone = true;
+                } else {
+                    fadeStep += 1;
+                }
+            }
+
+        } else {
+            g.setColor(0xffffff);
+            // Story lines are visible only from y=5 down to one line below mid-screen.
+            g.setClip(0, viewTopY, ScreenSize.width, ScreenSize.height / 2 + DrawUtil.lineHeight);
+            TextWrapper.drawWrappedText(g, storyText, ScreenSize.width - 5, 5, ScreenSize.height / 2 + DrawUtil.lineHeight - scrollOffset, DrawUtil.lineHeight, (byte) 20);
+            scrollOffset++;
+        }
+
+    }
+
+
+    @Override
+    public void onPointerPressed(int x, int y) {
+        // Either half of the screen counts as a key press.
+        if (x < (ScreenSize.width >> 1))
+            onKeyPressed(17);
+        else
+            onKeyPressed(18);
+    }
+
+}
