@@ -108,7 +108,7 @@ public class BattleDialog extends BaseScreen {
 
    }
 
-   public boolean load() {
+   public boolean loadResources() {
       boolean result = false;
       // Orbiters are built only on the first call. This method returns false either way.
       if (this.Orbiters == null) {
@@ -136,8 +136,8 @@ public class BattleDialog extends BaseScreen {
 
    private void drawOrbiters(Graphics g) {
       for(int i = 0; i < this.Orbiters.length; ++i) {
-         this.Orbiters[i].x = this.centerX + TrigUtil.orbitX(this.Orbiters[i].angle, this.Orbiters[i].progress);
-         this.Orbiters[i].y = this.centerY + TrigUtil.orbitY(this.Orbiters[i].angle, this.Orbiters[i].progress);
+         this.Orbiters[i].x = this.centerX + TrigUtil.offsetX(this.Orbiters[i].angle, this.Orbiters[i].progress);
+         this.Orbiters[i].y = this.centerY + TrigUtil.offsetY(this.Orbiters[i].angle, this.Orbiters[i].progress);
          if (this.ready) {
             if (this.rotation == 1) {
                // One step moves a button to its neighbour's place: 90 degrees for four commands,
@@ -413,7 +413,7 @@ public class BattleDialog extends BaseScreen {
       GameState.actionDone = true;
    }
 
-   public void handleKey(int key) {
+   public void onKey(int key) {
       if (this.skillMenuOpen) {
          this.handleBattleKey(key);
       } else if (this.selectingTarget) {
@@ -478,7 +478,7 @@ public class BattleDialog extends BaseScreen {
 
    }
 
-   public void drawScreen(Graphics g) {
+   public void paint(Graphics g) {
       // Nothing is drawn while the item popup opened from this dialog is showing.
       if (!GameState.menuOpened) {
          if (this.ready && !this.selectingTarget && !this.selectingHealTarget) {
@@ -502,13 +502,13 @@ public class BattleDialog extends BaseScreen {
 
    }
 
-   public void handlePointer(int x, int y) {
+   public void onPointerPressed(int x, int y) {
       // A tap on the left half acts as key 17 and a tap on the right half as key 18. Key 18 backs
       // out of the skill menu and target selection.
       if (x < Screen.width >> 1) {
-         this.handleKey(17);
+         this.onKey(17);
       } else {
-         this.handleKey(18);
+         this.onKey(18);
       }
 
    }

@@ -1,6 +1,6 @@
 package battle2;
 
-import core.BaseScreen;
+import ui.BaseScreen;
 import app.gfx.DrawUtil;
 import app.gfx.SpriteDraw;
 import geom.TrigUtil;
@@ -312,7 +312,7 @@ public class BattleScene extends BaseScreen {
                     // Position is always worked out again from the fixed start point, so posX/posY
                     // follow lungeDistance exactly. The angle aims at the target's x minus half
                     // this unit's hitBoxWidth.
-                    int dist1 = TrigUtil.angle(GameState.posX[GameState.dayCounter][0],
+                    int dist1 = TrigUtil.angleBetween(GameState.posX[GameState.dayCounter][0],
                             GameState.posX[GameState.dayCounter][1],
                             GameState.targetX[targetIndex][0] - hitBoxWidth / 2,
                             GameState.targetX[targetIndex][1]);

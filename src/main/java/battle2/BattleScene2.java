@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import app.gfx.DrawUtil;
-import c.Music;
-import d.BaseScreen;
-import d.Screen;
+import sound.Music;
+import ui.BaseScreen;
+import ui.Screen;
 import main.GameScreen;
 
 public class BattleScene2 extends BaseScreen {
@@ -73,7 +73,7 @@ public class BattleScene2 extends BaseScreen {
 						String result = "";
 						if (GameState.score != 0) result = "$获得金钱" + GameState.score;
 						if (GameState.itemIds != null) {
-							ItemCatalog catalog = new ItemCatalog();
+							ItemData catalog = new ItemData();
 							for (int i2 = 0; i2 < GameState.itemIds.length; i2++) {
 								// Ids of 1000 and up only advance the first slot holding that id
 								// with flag 1. The count caps at slots[l][4] and the flag becomes
@@ -148,7 +148,7 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	// Loads resources one step per call; returns true while more steps remain.
-	public boolean loadAssets() {
+	public boolean loadResources() {
 		if (this.playerImage == null) this.playerImage = DrawUtil.loadImage("/res/alluse/yumao.png");
 		if (this.arrowImage == null) this.arrowImage = DrawUtil.loadImage("/res/battle/arrow.png");
 		if (this.frameImage == null) this.frameImage = DrawUtil.loadImage("/res/battle/battleicon/frame.png");
@@ -442,7 +442,7 @@ public class BattleScene2 extends BaseScreen {
 		}
 	}
    
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		if (this.endingPending) {
 			drawBackdrop(g);
 			drawTalkFrame(g);
@@ -464,7 +464,7 @@ public class BattleScene2 extends BaseScreen {
 		if ((GameState.vibrate) || (this.endingPending)) drawMessage(g);
 	}
    
-	public void onPointer(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		// Left half sends 17, which onKey handles. Right half sends 18, which onKey ignores.
 		if (x < Screen.width >> 1) onKey(17); else onKey(18);
 	}

@@ -1,6 +1,6 @@
 package battle2;
 
-import display.Screen;
+import ui.Screen;
 import app.gfx.DrawUtil;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

@@ -1,7 +1,7 @@
 package battle2;
 
-import display.BaseScreen;
-import display.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import app.gfx.DrawUtil;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -58,7 +58,7 @@ public class CityMenu extends BaseScreen {
 	 * Always returns false. The item count follows labels.length, so adding a label also adds a
 	 * sliding button.
 	 */
-	public boolean loadAssets() {
+	public boolean loadResources() {
 		this.buttonImages = DrawUtil.loadImageSequence(2, 0, "/res/city/menu/", ".png");
 		this.labelImages = DrawUtil.loadImageSequence(10, 0, "/res/city/menu/select/", ".png");
 		this.items = new MenuItem[this.labels.length];
@@ -132,7 +132,7 @@ public class CityMenu extends BaseScreen {
 
 	}
 
-	public void handleKey(int key) {
+	public void onKey(int key) {
 		// While the save dialog is up, keys are swallowed. Only a key after saving has finished
 		// closes the dialog.
 		if(this.saving) {
@@ -195,12 +195,12 @@ public class CityMenu extends BaseScreen {
 
 	}
 
-	public void handlePointer(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		// A tap on the left half confirms, and a tap on the right half closes.
 		if(x < Screen.width >> 1) {
-			this.handleKey(17);
+			this.onKey(17);
 		} else {
-			this.handleKey(18);
+			this.onKey(18);
 		}
 
 	}

@@ -1,7 +1,7 @@
 package battle2;
 
-import core.BaseScreen;
-import core.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import app.data.StageData;
 import app.gfx.DrawUtil;
 import app.gfx.ScrollMap;
@@ -104,7 +104,7 @@ public class CityScene extends BaseScreen {
      * and npcs must exist before sortDrawOrder sizes drawOrder.
      */
     @Override
-    public boolean advanceLoading() {
+    public boolean loadResources() {
         if (this.playerFrames == null) {
             this.hudImage = DrawUtil.loadImage("/res/city/ui.png");
             this.numberFont = DrawUtil.loadImage("/res/city/number.png");
@@ -758,7 +758,7 @@ public class CityScene extends BaseScreen {
         return true;
     }
 
-    public void handleKey(int key) {
+    public void onKey(int key) {
         if (Config.showThanks) {
             if (darkTimer > 5) {
                 darkTimer = 0;
@@ -905,7 +905,7 @@ public class CityScene extends BaseScreen {
         }
     }
 
-    public void onKeyReleased(int key) {
+    public void onKeyRelease(int key) {
         switch (key) {
             case 2:
             case 11: {
@@ -942,7 +942,7 @@ public class CityScene extends BaseScreen {
         }
     }
 
-    public void render(Graphics g) {
+    public void paint(Graphics g) {
         this.map.paint(g);
         if (this.levelId == 1) {
             drawArrows(g);
@@ -985,9 +985,9 @@ public class CityScene extends BaseScreen {
      */
     public void onPointerPressed(int x, int y) {
         if (x < Screen.width >> 1) {
-            handleKey(17);
+            onKey(17);
         } else {
-            handleKey(18);
+            onKey(18);
         }
     }
 
@@ -995,7 +995,7 @@ public class CityScene extends BaseScreen {
      * Per-frame actor update; nothing moves during the intro banner or while the menu is open, and
      * only on-screen locked actors are updated.
      */
-    public void updateNpcs() {
+    public void update() {
         if (npcs != null) {
             if (!introActive) {
                 if (Config.menuState == 0) {

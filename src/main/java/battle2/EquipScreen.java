@@ -53,7 +53,7 @@ public class EquipScreen extends BaseScreen
 	private int textOffset;
 	private boolean levelBlocked;
 
-	public boolean init()
+	public boolean loadResources()
 	{
 		slotPanel=new SlotPanel((byte)1,0,30);
 		blackBar=new BlackBar(Screen.height-100,60);
@@ -555,7 +555,7 @@ public class EquipScreen extends BaseScreen
 			}	
 	}
 
-	public void onPointer(int x, int y)
+	public void onPointerPressed(int x, int y)
 	{
 		// The left half acts as confirm (17), the right half as back (18).
 		if(x<(Screen.width>>1))

@@ -2,8 +2,8 @@ package battle2;
 
 import app.gfx.DrawUtil;
 import app.gfx.SpriteDraw;
-import engine.BaseScreen;
-import engine.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -19,7 +19,7 @@ public class ExitMenu extends BaseScreen {
     Image frameImage;
     Image arrowImage;
 
-    public boolean load() {
+    public boolean loadResources() {
         frameImage = DrawUtil.loadImage("/res/talkmap/talkframe.png");
         arrowImage = DrawUtil.loadImage("/res/battle/arrow.png");
         return false;
@@ -75,7 +75,7 @@ public class ExitMenu extends BaseScreen {
         DrawUtil.drawShadowedString(g, "返回", Screen.width - 5, Screen.height - 5, (byte) (Graphics.BOTTOM | Graphics.RIGHT), 0x972c10, 0xffffff);
     }
 
-    public void onPointer(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         // Touching the left half confirms, touching the right half goes back.
         if (x < Screen.width >> 1) {
             onKey(17);

@@ -4,7 +4,7 @@ import app.gfx.DrawUtil;
 import javax.microedition.lcdui.Graphics;
 import main.GameScreen;
 import ui.BaseScreen;
-import ui.ScreenSize;
+import ui.Screen;
 
 /**
  * Ending screen: scrolls the story text upward, then fades in a closing notice and waits for input
@@ -20,7 +20,7 @@ public class GameOverScreen extends BaseScreen {
     private int blinkTick;
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void onKey(int keyCode) {
 
 
         // Input is ignored until the fade has finished, so the ending cannot be skipped.
@@ -30,26 +30,26 @@ public class GameOverScreen extends BaseScreen {
     }
 
 
-    public void drawStory(Graphics g) {
+    public void paint(Graphics g) {
         int viewTopY = 5;
         g.setColor(0);
-        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-        g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        g.setClip(0, 0, Screen.width, Screen.height);
+        g.fillRect(0, 0, Screen.width, Screen.height);
         // The text starts just below mid-screen and rises one pixel per frame as scrollOffset
         // grows.
-        int scrollEndY = ScreenSize.height / 2 + DrawUtil.lineHeight - scrollOffset;
+        int scrollEndY = Screen.height / 2 + DrawUtil.lineHeight - scrollOffset;
         // The notice takes over once the text has risen one line further than the height of its
         // wrapped block.
         int scrollEndLimit = -(TextWrapper.lineCount + 1) * DrawUtil.lineHeight;
         // Story text has scrolled out of view: fade in the closing notice.
         if (scrollEndY <= scrollEndLimit) {
-            g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+            g.setClip(0, 0, Screen.width, Screen.height);
             g.setColor(fadeLevel, fadeLevel, fadeLevel);
-            TextWrapper.drawWrappedText(g, "    敬请期待,\n《神谕传说 恶魔之子2》!", ScreenSize.width, 0, ScreenSize.height / 2, DrawUtil.lineHeight, (byte) 20);
+            TextWrapper.drawWrappedText(g, "    敬请期待,\n《神谕传说 恶魔之子2》!", Screen.width, 0, Screen.height / 2, DrawUtil.lineHeight, (byte) 20);
 
             if (scrollDone) {
                 // blinkTick cycles through 0..20, so the prompt is hidden on ticks 16 to 19.
-                if (blinkTick % 20 < 16) g.drawString("按任意鍵返回", ScreenSize.width / 2, ScreenSize.height - 30, Graphics.HCENTER | Graphics.TOP);
+                if (blinkTick % 20 < 16) g.drawString("按任意鍵返回", Screen.width / 2, Screen.height - 30, Graphics.HCENTER | Graphics.TOP);
                 blinkTick++;
                 if (blinkTick > 20) blinkTick = 0;
             }
@@ -69,8 +69,8 @@ public class GameOverScreen extends BaseScreen {
         } else {
             g.setColor(0xffffff);
             // Story lines are visible only from y=5 down to one line below mid-screen.
-            g.setClip(0, viewTopY, ScreenSize.width, ScreenSize.height / 2 + DrawUtil.lineHeight);
-            TextWrapper.drawWrappedText(g, storyText, ScreenSize.width - 5, 5, ScreenSize.height / 2 + DrawUtil.lineHeight - scrollOffset, DrawUtil.lineHeight, (byte) 20);
+            g.setClip(0, viewTopY, Screen.width, Screen.height / 2 + DrawUtil.lineHeight);
+            TextWrapper.drawWrappedText(g, storyText, Screen.width - 5, 5, Screen.height / 2 + DrawUtil.lineHeight - scrollOffset, DrawUtil.lineHeight, (byte) 20);
             scrollOffset++;
         }
 
@@ -80,10 +80,10 @@ public class GameOverScreen extends BaseScreen {
     @Override
     public void onPointerPressed(int x, int y) {
         // Either half of the screen counts as a key press.
-        if (x < (ScreenSize.width >> 1))
-            onKeyPressed(17);
+        if (x < (Screen.width >> 1))
+            onKey(17);
         else
-            onKeyPressed(18);
+            onKey(18);
     }
 
 }

@@ -1,7 +1,7 @@
 package battle2;
 
 import ui.BaseScreen;
-import ui.ScreenManager;
+import ui.Screen;
 import app.gfx.DrawUtil;
 import main.GameScreen;
 import javax.microedition.lcdui.Graphics;
@@ -15,7 +15,7 @@ public class GameOverScreen extends BaseScreen {
     Image dieImage;//死亡图
     public GameOverScreen() {}
 
-    public boolean load() {
+    public boolean loadResources() {
         dieImage = DrawUtil.loadImage("/res/battle/player/die.png");
         return false;
     }
@@ -29,13 +29,13 @@ public class GameOverScreen extends BaseScreen {
         DrawUtil.resetClip(g);
         // 黑底背景
         g.setColor(0);
-        g.fillRect(0, 0, ScreenManager.width, ScreenManager.height);
-        DrawUtil.drawShadowedString(g, "游戏结束", ScreenManager.width / 2, ScreenManager.height / 2, (byte) (Graphics.BOTTOM | Graphics.HCENTER), 16777215, 9907216);
+        g.fillRect(0, 0, Screen.width, Screen.height);
+        DrawUtil.drawShadowedString(g, "游戏结束", Screen.width / 2, Screen.height / 2, (byte) (Graphics.BOTTOM | Graphics.HCENTER), 16777215, 9907216);
         // 画死亡
-        g.drawImage(dieImage, ScreenManager.width / 2, ScreenManager.height / 2+10, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(dieImage, Screen.width / 2, Screen.height / 2+10, Graphics.TOP | Graphics.HCENTER);
         // 按键提示（闪烁）
         if (frameTick % 5 < 2) DrawUtil.drawShadowedString(g, "按任意键退出",
-                ScreenManager.width / 2, ScreenManager.height / 2 + 20 + dieImage.getHeight(),
+                Screen.width / 2, Screen.height / 2 + 20 + dieImage.getHeight(),
                 (byte) (Graphics.TOP | Graphics.HCENTER), 16777215, 9907216);
         // frameTick cycles 0..10. The prompt shows while tick % 5 < 2, so on ticks 0, 1, 5, 6 and
         // 10, which makes it blink.
@@ -45,7 +45,7 @@ public class GameOverScreen extends BaseScreen {
 
     public void onPointerPressed(int x, int y) {
         // Both halves end up leaving, because every key does.
-        if (x < (ScreenManager.width >> 1)) {
+        if (x < (Screen.width >> 1)) {
             onKey(17);
         } else {
             onKey(18);

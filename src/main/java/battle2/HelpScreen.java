@@ -13,7 +13,7 @@ import ui.Screen;
 public class HelpScreen extends BaseScreen {
 
     public boolean done;
-    private Background panel;
+    private ScrollBackground panel;
 
     Image returnImage;
     private Image arrowImage;
@@ -30,13 +30,13 @@ public class HelpScreen extends BaseScreen {
         } else {
             text = aboutText;
         }
-        panel = new Background(0, Screen.HEIGHT);
+        panel = new ScrollBackground(0, Screen.height);
         arrowImage = app.gfx.DrawUtil.loadImage("/res/alluse/arrow.png");
         returnImage = app.gfx.DrawUtil.loadImage("/res/alluse/return.png");
         app.gfx.DrawUtil.resetTextState();
         // These layout arguments must match the ones in paint, or page breaks will not fit the
         // drawn area. The reset first clears page state left by any earlier text.
-        app.gfx.DrawUtil.preparePagedText(10, 40, Screen.WIDTH - 10 - 20, Screen.HEIGHT - 90, (byte) (Graphics.TOP | Graphics.LEFT), 0x972c10, 0xffffff, text);
+        app.gfx.DrawUtil.preparePagedText(10, 40, Screen.width - 10 - 20, Screen.height - 90, (byte) (Graphics.TOP | Graphics.LEFT), 0x972c10, 0xffffff, text);
     }
 
     public void onKey(int key) {
@@ -86,32 +86,32 @@ public class HelpScreen extends BaseScreen {
         panel.paint(g);
         // Text and arrows wait until the panel reports finished.
         if (panel.finished) {
-            g.drawImage(returnImage, Screen.WIDTH - 5, Screen.HEIGHT - 5, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(returnImage, Screen.width - 5, Screen.height - 5, Graphics.BOTTOM | Graphics.RIGHT);
             g.setColor(0xffffff);
             if (app.gfx.DrawUtil.pageEnds != null) {
                 // Pinning charIndex to the page end each frame shows the whole page at once.
                 app.gfx.DrawUtil.charIndex = app.gfx.DrawUtil.pageEnds[app.gfx.DrawUtil.pageIndex];
             }
-            app.gfx.DrawUtil.drawPagedText(g, 10, 40, Screen.WIDTH - 10 - 20, Screen.HEIGHT - 90, (byte) (Graphics.TOP | Graphics.LEFT), 0x972c10, 0xffffff,
+            app.gfx.DrawUtil.drawPagedText(g, 10, 40, Screen.width - 10 - 20, Screen.height - 90, (byte) (Graphics.TOP | Graphics.LEFT), 0x972c10, 0xffffff,
                     text);
             if (app.gfx.DrawUtil.pageIndex < app.gfx.DrawUtil.pageCount - 1) {
                 // The clip is half the arrow's height and the image's bottom sits at the clip's
                 // bottom, so only the lower half shows for "more pages".
-                g.setClip(Screen.WIDTH / 2, Screen.HEIGHT - 5 - arrowImage.getHeight() / 2, arrowImage.getWidth(), arrowImage.getHeight() / 2);
-                g.drawImage(arrowImage, Screen.WIDTH / 2, Screen.HEIGHT - 5, Graphics.BOTTOM | Graphics.LEFT);
+                g.setClip(Screen.width / 2, Screen.height - 5 - arrowImage.getHeight() / 2, arrowImage.getWidth(), arrowImage.getHeight() / 2);
+                g.drawImage(arrowImage, Screen.width / 2, Screen.height - 5, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (app.gfx.DrawUtil.pageIndex > 0) {
-                g.setClip(Screen.WIDTH / 2 - arrowImage.getWidth(), Screen.HEIGHT - 5 - arrowImage.getHeight() / 2, arrowImage.getWidth(), arrowImage.getHeight() / 2);
+                g.setClip(Screen.width / 2 - arrowImage.getWidth(), Screen.height - 5 - arrowImage.getHeight() / 2, arrowImage.getWidth(), arrowImage.getHeight() / 2);
                 // Here the image's top meets the clip's top, so only the upper half shows for
                 // "earlier pages".
-                g.drawImage(arrowImage, Screen.WIDTH / 2 - arrowImage.getWidth(), Screen.HEIGHT - 5 + arrowImage.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(arrowImage, Screen.width / 2 - arrowImage.getWidth(), Screen.height - 5 + arrowImage.getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
     }
 
     public void onPointerPressed(int x, int y) {
         // The left half of the screen sends key 17 and the right half sends key 18.
-        if (x < Screen.WIDTH >> 1) {
+        if (x < Screen.width >> 1) {
             onKey(17);
         } else {
             onKey(18);

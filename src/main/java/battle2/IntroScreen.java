@@ -22,7 +22,7 @@ public class IntroScreen extends BaseScreen {
         app.gfx.DrawUtil.resetTextState();
         // Height HEIGHT - 20 - 20 equals the HEIGHT - 40 used in paint. Both must stay equal so
         // page breaks match the drawn area.
-        app.gfx.DrawUtil.preparePagedText(10, 20, Screen.WIDTH - 10 - 20, Screen.HEIGHT - 20 - 20, (byte) (Graphics.TOP | Graphics.LEFT), 0xffffff,
+        app.gfx.DrawUtil.preparePagedText(10, 20, Screen.width - 10 - 20, Screen.height - 20 - 20, (byte) (Graphics.TOP | Graphics.LEFT), 0xffffff,
                 0x972c10, introText);
     }
 
@@ -53,13 +53,13 @@ public class IntroScreen extends BaseScreen {
     }
 
     public void paint(Graphics g) {
-        g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT);
+        g.setClip(0, 0, Screen.width, Screen.height);
         g.setColor(0x000000);
         // Clears the full screen and draws the skip label in the bottom 40 px. The clip is then
         // narrowed so the text cannot cover the label.
-        g.fillRect(0, 0, Screen.WIDTH, Screen.HEIGHT);
-        app.gfx.DrawUtil.drawShadowedString(g, "跳过", 2, Screen.HEIGHT - 5, (byte) (Graphics.BOTTOM | Graphics.LEFT), 0xffffff, 0x972c10);
-        g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT - 40);
+        g.fillRect(0, 0, Screen.width, Screen.height);
+        app.gfx.DrawUtil.drawShadowedString(g, "跳过", 2, Screen.height - 5, (byte) (Graphics.BOTTOM | Graphics.LEFT), 0xffffff, 0x972c10);
+        g.setClip(0, 0, Screen.width, Screen.height - 40);
         g.setColor(0x000000);
         // Once the current page is fully shown, wait a while before turning to the next one
         if (app.gfx.DrawUtil.charIndex == app.gfx.DrawUtil.pageEnds[app.gfx.DrawUtil.pageIndex]) {
@@ -78,12 +78,12 @@ public class IntroScreen extends BaseScreen {
             app.gfx.DrawUtil.pageIndex = app.gfx.DrawUtil.pageCount - 1;
             finished = true;
         }
-        app.gfx.DrawUtil.drawPagedText(g, 10, 20, Screen.WIDTH - 10 - 20, Screen.HEIGHT - 40, (byte) (Graphics.TOP | Graphics.LEFT), 0xffffff, 0x972c10,
+        app.gfx.DrawUtil.drawPagedText(g, 10, 20, Screen.width - 10 - 20, Screen.height - 40, (byte) (Graphics.TOP | Graphics.LEFT), 0xffffff, 0x972c10,
                 introText);
     }
 
     public void onPointerPressed(int x, int y) {
-        if (x < Screen.WIDTH >> 1) {
+        if (x < Screen.width >> 1) {
             onKey(17);
         } else {
             onKey(18);

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  * chooses one of two targets, then an action is written into BattleState.
  */
 public class ItemMenuScreen extends ui.BaseScreen {
-    InfoPanel itemView;                  // item info view area
-    AmountPicker playerRef;
+    BlackBar itemView;                   // item info view area
+    NumberWidget playerRef;
     SlidingPanel selectorPanel;              // item list panel
     int extraCount = 0;
     private int rowHeight;                    // line height for item list (lineHeight+2)
@@ -37,7 +37,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
     private String itemDescription;
     int extraX;
     int extraY;
-    ItemCatalog catalog;
+    ItemData catalog;
     private boolean selecting;
 
     public ItemMenuScreen(int x, int y, int height, Image img, int count, int offsetX, int offsetY, int[] ids) {
@@ -60,7 +60,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
     public boolean loadResources() {
         // Cleared again only on confirm.
         BattleState.itemMenuOpen = true;
-        catalog = new ItemCatalog();
+        catalog = new ItemData();
 
         coinImage = DrawUtil.loadImage("/res/alluse/yumao.png");
         arrowImage = DrawUtil.loadImage("/res/alluse/arrow.png");
@@ -69,7 +69,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
         confirmImage = DrawUtil.loadImage("/res/alluse/confirm.png");
         selectBgImage = DrawUtil.loadImage("/res/alluse/selectbg.png");
 
-        itemView = new InfoPanel(ui.Screen.height - 60, 20);
+        itemView = new BlackBar(ui.Screen.height - 60, 20);
         selectorPanel = new SlidingPanel(ui.Screen.width / 2 - 40, ui.Screen.height / 2 - 40, 120);
 
         // One row is kept back from the height. Example: height 120, rowHeight 16 gives 6 rows.
@@ -198,7 +198,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
     }
 
     // Key handler: UP/DOWN move cursor or target, select confirms, RIGHT cancels or goes back
-    public void handleKey(int key) {
+    public void onKey(int key) {
         switch (key) {
             case 5: // select item, then confirm target
             case 10:
@@ -274,12 +274,12 @@ public class ItemMenuScreen extends ui.BaseScreen {
     }
 
     // Main draw: selection panel, item info, progress bar, buttons, list, scrolling desc
-    public void drawScreen(Graphics g) {
+    public void paint(Graphics g) {
         // While a target is being chosen, only the arrow is drawn and the list is hidden.
         if (selectorPanel != null && !selecting) {
-            selectorPanel.draw(g);
+            selectorPanel.paint(g);
             if (selectorPanel.finished && !selecting) {
-                itemView.draw(g);
+                itemView.paint(g);
                 drawItemInfo(g);
                 drawButtons(g);
                 drawItemList(g);
@@ -291,11 +291,11 @@ public class ItemMenuScreen extends ui.BaseScreen {
         }
     }
 
-    public void handlePointer(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         if (x < ui.Screen.width >> 1) {
-            handleKey(17); // L
+            onKey(17); // L
         } else {
-            handleKey(18); // R
+            onKey(18); // R
         }
     }
 

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import app.gfx.DrawUtil;
-import engine.BaseScreen;
-import engine.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import main.GameScreen;
 import main.MainMIDlet;
 
@@ -51,7 +51,7 @@ public class ItemScreen extends BaseScreen {
    private String[] itemNames;
    private String description;
 
-   public boolean initialize() {
+   public boolean loadResources() {
       this.itemData = new ItemData();
       this.moneyNumberImage = DrawUtil.loadImage("/res/drawitem/moneynumber.png");
       this.wordImages = DrawUtil.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
@@ -300,7 +300,7 @@ public class ItemScreen extends BaseScreen {
       this.description = this.itemData.getDescription(GameState.slotCounts[this.getSelectedIndex() - 1][0]);
    }
 
-   public void handleKey(int key) {
+   public void onKey(int key) {
       // Keys are ignored until the menu has finished sliding in.
       if (this.menu.finished) {
          switch (key) {
@@ -459,9 +459,9 @@ public class ItemScreen extends BaseScreen {
       // The left half of the screen acts as confirm (17) and the right half as back (18), matching
       // the confirm and return images in the bottom corners.
       if (x < Screen.width >> 1) {
-         this.handleKey(17);
+         this.onKey(17);
       } else {
-         this.handleKey(18);
+         this.onKey(18);
       }
 
    }

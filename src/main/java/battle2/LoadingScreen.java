@@ -17,7 +17,7 @@ public class LoadingScreen extends BaseScreen {
       this.petImgs = null;
    }
 
-   public void drawScreen(Graphics g) {
+   public void paint(Graphics g) {
       // Images load on the first draw, and again after release() drops them.
       if (this.loadImgs == null) {
          this.loadImgs = DrawUtil.loadImageSequence(2, 0, "/res/alluse/load/", ".png");

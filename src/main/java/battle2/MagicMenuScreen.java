@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Image;
  */
 public class MagicMenuScreen extends ui.BaseScreen {
     private boolean selecting;
-    Hud infoPanel;
-    InfoPanel petView;
-    Background background;
+    SlotPanel infoPanel;
+    BlackBar petView;
+    ScrollBackground background;
     SlidingPanel[] buttons = new SlidingPanel[2];                   // 0=skill list panel, 1=attribute panel
     private int lineHeight;                    // line height for skill list (lineHeight+2)
     private int topIndex;
@@ -39,9 +39,9 @@ public class MagicMenuScreen extends ui.BaseScreen {
     }
 
     public boolean loadResources() {
-        infoPanel = new Hud((byte) 2, -ui.Screen.width + 135, 30);
-        petView = new InfoPanel(ui.Screen.height - 120, 90);
-        background = new Background(0, ui.Screen.height);
+        infoPanel = new SlotPanel((byte) 2, -ui.Screen.width + 135, 30);
+        petView = new BlackBar(ui.Screen.height - 120, 90);
+        background = new ScrollBackground(0, ui.Screen.height);
         buttons[0] = new SlidingPanel(15, 110, 60);
         buttons[1] = new SlidingPanel(ui.Screen.width / 2 + 5, 70, 100);
 
@@ -171,7 +171,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
     }
 
     // Key handler: Up/Down scroll skills, Right goes back
-    public void handleKey(int key) {
+    public void onKey(int key) {
         switch (key) {
             case 2: // UP
             case 11: moveUp(); break;
@@ -187,15 +187,15 @@ public class MagicMenuScreen extends ui.BaseScreen {
     }
 
     // Main draw: background, pet view, skill panel, attributes, info header, scrolling desc
-    public void drawScreen(Graphics g) {
+    public void paint(Graphics g) {
         if (background == null) {
             return;
         }
-        background.draw(g);
+        background.paint(g);
         if (background.finished) {
-            petView.draw(g);
-            buttons[0].draw(g);
-            buttons[1].draw(g);
+            petView.paint(g);
+            buttons[0].paint(g);
+            buttons[1].paint(g);
             if (buttons[1].finished) {
                 drawAttributes(g);
             }
@@ -203,7 +203,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
                 drawSkillList(g, 10, 85, 60);
                 drawProgressBar(g, 10, 85, 60);
             }
-            infoPanel.draw(g);
+            infoPanel.paint(g);
             int infoX = 30;
             int infoY = 60;
             g.setColor(6489090);
@@ -219,12 +219,12 @@ public class MagicMenuScreen extends ui.BaseScreen {
         g.drawImage(returnImage, ui.Screen.width - 5, ui.Screen.height - 5, 40);
     }
 
-    public void handlePointer(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         // handleKey has no case for 17 here, so only a tap on the right half does anything.
         if (x < ui.Screen.width >> 1) {
-            handleKey(17); // L
+            onKey(17); // L
         } else {
-            handleKey(18); // R
+            onKey(18); // R
         }
     }
 

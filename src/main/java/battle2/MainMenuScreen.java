@@ -1,7 +1,7 @@
 package battle2;
 
 import ui.BaseScreen;
-import ui.ScreenManager;
+import ui.Screen;
 import app.gfx.DrawUtil;
 import main.GameScreen;
 import javax.microedition.lcdui.Graphics;
@@ -34,7 +34,7 @@ public class MainMenuScreen extends BaseScreen {
 		this.exitSteps = 0;
 	}
 
-	public boolean load() {
+	public boolean loadResources() {
 		// Images load only once, even if load is called again.
 		if (this.menuBgImage == null) {
 			this.menuBgImage = DrawUtil.loadImage("/res/menu/menu.png");//加载菜单背景
@@ -52,52 +52,52 @@ public class MainMenuScreen extends BaseScreen {
 		// divided by 4, plus 6 px of spacing.
 		int wordHeight = this.menuWordImages[0].getHeight() / menuItems.length + 6;//文字间距
 		//设置可见区域
-		g.setClip(ScreenManager.width / 2 - this.menuBgImage.getWidth() / 2, ScreenManager.height / 2 - 10 - this.slideOffset, this.menuBgImage.getWidth(), 10 + this.slideOffset * 2);
-		g.drawImage(this.menuBgImage, ScreenManager.width / 2, ScreenManager.height / 2, Graphics.VCENTER | Graphics.HCENTER);//绘制菜单背景和文本
+		g.setClip(Screen.width / 2 - this.menuBgImage.getWidth() / 2, Screen.height / 2 - 10 - this.slideOffset, this.menuBgImage.getWidth(), 10 + this.slideOffset * 2);
+		g.drawImage(this.menuBgImage, Screen.width / 2, Screen.height / 2, Graphics.VCENTER | Graphics.HCENTER);//绘制菜单背景和文本
 		for (int i = 0; i < menuItems.length; i++) {
 			int wordAddOffsetY = this.menuWordImages[0].getHeight() / menuItems.length;
 			if (this.selectedItem == i) {//选择项变大
 				wordAddOffsetY = this.menuWordImages[1].getHeight() / menuItems.length;
 			}
-			int realY = ScreenManager.height / 2 + wordAddOffsetY / 2 - 6 - (this.menuItems.length / 2) * wordHeight + i * wordHeight;
+			int realY = Screen.height / 2 + wordAddOffsetY / 2 - 6 - (this.menuItems.length / 2) * wordHeight + i * wordHeight;
 			int curWordHeight = wordAddOffsetY;
 			//超出
-			if (realY < ScreenManager.height / 2 - 10 - this.slideOffset) {
-				realY = ScreenManager.height / 2 - 10 - this.slideOffset;
+			if (realY < Screen.height / 2 - 10 - this.slideOffset) {
+				realY = Screen.height / 2 - 10 - this.slideOffset;
 			}
 			//更多超出
-			if (curWordHeight + realY > ScreenManager.height / 2 - 10 - this.slideOffset + 10 + this.slideOffset * 2) {
+			if (curWordHeight + realY > Screen.height / 2 - 10 - this.slideOffset + 10 + this.slideOffset * 2) {
 				// Items that run past the bottom edge by more than 16 px are not drawn.
-				if (curWordHeight + realY - (ScreenManager.height / 2 - 10 - this.slideOffset + 10 + this.slideOffset * 2) > height) {
+				if (curWordHeight + realY - (Screen.height / 2 - 10 - this.slideOffset + 10 + this.slideOffset * 2) > height) {
 					curWordHeight = 0;
 				} else {
-					curWordHeight = curWordHeight + realY - (ScreenManager.height / 2 - 10 - this.slideOffset + 10 + this.slideOffset * 2);
+					curWordHeight = curWordHeight + realY - (Screen.height / 2 - 10 - this.slideOffset + 10 + this.slideOffset * 2);
 				}
 			}
 			if (this.selectedItem == i) {//选择的
 				// The source y selects row i of the strip.
-				DrawUtil.drawImageClipped(g, this.menuWordImages[1], ScreenManager.width / 2 - this.menuWordImages[1].getWidth() / 2, realY,
+				DrawUtil.drawImageClipped(g, this.menuWordImages[1], Screen.width / 2 - this.menuWordImages[1].getWidth() / 2, realY,
 						this.menuWordImages[1].getWidth(), curWordHeight, 0, this.menuWordImages[1].getHeight() / this.menuItems.length * i);
 			} else {//没选择
-				DrawUtil.drawImageClipped(g, this.menuWordImages[0], ScreenManager.width / 2 - this.menuWordImages[0].getWidth() / 2, realY,
+				DrawUtil.drawImageClipped(g, this.menuWordImages[0], Screen.width / 2 - this.menuWordImages[0].getWidth() / 2, realY,
 						this.menuWordImages[0].getWidth(), curWordHeight, 0, this.menuWordImages[0].getHeight() / this.menuItems.length * i);
 			}
 		}
 		//绘制背景的上下两端
-		g.setClip(ScreenManager.width / 2 - this.menuBgImage.getWidth() / 2, ScreenManager.height / 2 - height - this.slideOffset, this.menuBgImage.getWidth(), height);
+		g.setClip(Screen.width / 2 - this.menuBgImage.getWidth() / 2, Screen.height / 2 - height - this.slideOffset, this.menuBgImage.getWidth(), height);
 		// These draw the 16 px top and bottom caps at the current band edges.
-		g.drawImage(this.menuBgImage, ScreenManager.width / 2 - this.menuBgImage.getWidth() / 2, ScreenManager.height / 2 - height - this.slideOffset,
+		g.drawImage(this.menuBgImage, Screen.width / 2 - this.menuBgImage.getWidth() / 2, Screen.height / 2 - height - this.slideOffset,
 				Graphics.TOP | Graphics.LEFT);
-		g.setClip(ScreenManager.width / 2 - this.menuBgImage.getWidth() / 2, ScreenManager.height / 2 + this.slideOffset, this.menuBgImage.getWidth(), height);
-		g.drawImage(this.menuBgImage, ScreenManager.width / 2 - this.menuBgImage.getWidth() / 2, ScreenManager.height / 2 + this.slideOffset - this.menuBgImage.getHeight() + height, Graphics.TOP | Graphics.LEFT);
+		g.setClip(Screen.width / 2 - this.menuBgImage.getWidth() / 2, Screen.height / 2 + this.slideOffset, this.menuBgImage.getWidth(), height);
+		g.drawImage(this.menuBgImage, Screen.width / 2 - this.menuBgImage.getWidth() / 2, Screen.height / 2 + this.slideOffset - this.menuBgImage.getHeight() + height, Graphics.TOP | Graphics.LEFT);
 		//动画
 		if (!this.menuOpened) {
 			// Speed grows by 5 each frame, so slideOffset goes 2, 9, 21, 38, and so on. When the
 			// top edge passes the background's top, it is fixed there.
 			this.slideOffset += this.slideSpeed;//滑动
 			this.slideSpeed += 5;//加速
-			if (ScreenManager.height / 2 - 10 - this.slideOffset - height / 2 < ScreenManager.height / 2 - this.menuBgImage.getHeight() / 2) {//固定位置
-				this.slideOffset = ScreenManager.height / 2 - 10 - height / 2 - (ScreenManager.height / 2 - this.menuBgImage.getHeight() / 2);
+			if (Screen.height / 2 - 10 - this.slideOffset - height / 2 < Screen.height / 2 - this.menuBgImage.getHeight() / 2) {//固定位置
+				this.slideOffset = Screen.height / 2 - 10 - height / 2 - (Screen.height / 2 - this.menuBgImage.getHeight() / 2);
 				this.menuOpened = true;
 				this.slideSpeed = 2;
 			}
@@ -106,8 +106,8 @@ public class MainMenuScreen extends BaseScreen {
 			// so exitSteps passes 2 after three frames and the menu then ends.
 			this.slideOffset -= this.slideSpeed;//退出动画
 			this.slideSpeed += 5;
-			if (ScreenManager.height / 2 - 10 - this.slideOffset - height / 2 > ScreenManager.height / 2 - 10) {//消失
-				this.slideOffset = ScreenManager.height / 2 - 10 - height / 2 - (ScreenManager.height / 2 - 10);
+			if (Screen.height / 2 - 10 - this.slideOffset - height / 2 > Screen.height / 2 - 10) {//消失
+				this.slideOffset = Screen.height / 2 - 10 - height / 2 - (Screen.height / 2 - 10);
 				this.slideSpeed = 2;
 				this.exitSteps++;
 				if (this.exitSteps > 2) {
@@ -173,7 +173,7 @@ public class MainMenuScreen extends BaseScreen {
 	}
 
 	public void onPointerPressed(int x, int y) {
-		if (x < (ScreenManager.width >> 1)) {
+		if (x < (Screen.width >> 1)) {
 			onKey(17);
 		} else {
 			onKey(18);

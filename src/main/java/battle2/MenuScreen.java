@@ -1,7 +1,7 @@
 package battle2;
 
-import platform.Music;
-import platform.SaveData;
+import sound.Music;
+import storage.SaveData;
 import ui.BaseScreen;
 import ui.Screen;
 import app.gfx.DrawUtil;
@@ -34,7 +34,7 @@ public class MenuScreen extends BaseScreen
 	 * Loads one resource group per call and returns true while more groups remain; false means
 	 * loading is done. Music starts with the last group.
 	 */
-	public boolean init()
+	public boolean loadResources()
 	{
 		if(backgrounds==null)
 		{
@@ -137,7 +137,7 @@ public class MenuScreen extends BaseScreen
 			g.drawImage(menuWords[selected],Screen.width/2,Screen.height-10,Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
-	public void onPointer(int x, int y)
+	public void onPointerPressed(int x, int y)
 	{
 		if(x<(Screen.width>>1))
 		{

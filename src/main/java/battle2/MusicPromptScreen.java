@@ -9,17 +9,17 @@ public class MusicPromptScreen extends ui.BaseScreen {
     }
 
     // Fire=turn on music and proceed, Right=skip music and proceed
-    public void handleKey(int key) {
+    public void onKey(int key) {
         switch (key) {
             case 5: // FIRE
             case 10:
             case 17: // LEFT pointer
                 // Yes sets volume 60, no sets 0, and both go on to the main menu.
-                c.Music.setVolume(60);
+                sound.Music.setVolume(60);
                 showGameScreen();
                 break;
             case 18: // RIGHT pointer
-                c.Music.setVolume(0);
+                sound.Music.setVolume(0);
                 showGameScreen();
                 break;
             default:
@@ -28,7 +28,7 @@ public class MusicPromptScreen extends ui.BaseScreen {
     }
 
     // Draw centered "是否开启音乐?" with left "是" and right "否" labels
-    public void drawScreen(Graphics g) {
+    public void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, ui.Screen.width, ui.Screen.height);
         g.setColor(16777215);
@@ -39,12 +39,12 @@ public class MusicPromptScreen extends ui.BaseScreen {
         g.drawString("\u5426", ui.Screen.width - 10, ui.Screen.height - 5, 40);
     }
 
-    public void handlePointer(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         // The left half answers yes and the right half answers no.
         if (x < ui.Screen.width >> 1) {
-            handleKey(17); // FIRE
+            onKey(17); // FIRE
         } else {
-            handleKey(18); // BACK
+            onKey(18); // BACK
         }
     }
 }

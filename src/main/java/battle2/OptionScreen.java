@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import app.gfx.DrawUtil;
 import sound.Music;
-import screen.BaseScreen;
-import screen.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import main.GameScreen;
 
 /**
@@ -18,7 +18,7 @@ import main.GameScreen;
 public class OptionScreen extends BaseScreen {
 
 	/** 背景层 */
-	private Background menuLayer;
+	private ScrollBackground menuLayer;
 
 	/** Confirm 图片 */
 	Image confirmImage;
@@ -54,7 +54,7 @@ public class OptionScreen extends BaseScreen {
 		cursorImage = DrawUtil.loadImage("/res/alluse/yumao.png");
 		returnImage = DrawUtil.loadImage("/res/alluse/return.png");
 		confirmImage = DrawUtil.loadImage("/res/alluse/confirm.png");
-		menuLayer = new Background(0, Screen.height);
+		menuLayer = new ScrollBackground(0, Screen.height);
 
 		return false;
 	}
@@ -145,7 +145,7 @@ public class OptionScreen extends BaseScreen {
 	/**
 	 * The left half confirms (17) and the right half goes back (18).
 	 */
-	public void onPointer(int paramInt1, int paramInt2) {
+	public void onPointerPressed(int paramInt1, int paramInt2) {
 		if (paramInt1 < Screen.width >> 1) {
 			onKey(17);
 		} else {

@@ -1,7 +1,7 @@
 package battle2;
 
 import ui.BaseScreen;
-import ui.ScreenManager;
+import ui.Screen;
 import app.gfx.DrawUtil;
 import app.gfx.SpriteDraw;
 import javax.microedition.lcdui.Graphics;
@@ -33,22 +33,22 @@ public class ScrollBackground extends BaseScreen {
 
     public void paint(Graphics g) {
         // The clip opens symmetrically about the screen centre as slideOffset grows.
-        g.setClip(this.x, ScreenManager.height / 2 - bgImages[0].getHeight() - this.slideOffset,bgImages[0].getWidth(), bgImages[0].getHeight() + 2*this.slideOffset);
+        g.setClip(this.x, Screen.height / 2 - bgImages[0].getHeight() - this.slideOffset,bgImages[0].getWidth(), bgImages[0].getHeight() + 2*this.slideOffset);
         // The <= adds one extra tile so the fill covers the whole height.
         for (int i = 0; i <= this.height/bgImages[1].getHeight(); i++) {//无缝补充
             g.drawImage(bgImages[1], this.x, this.y + bgImages[0].getHeight() + i * bgImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        g.setClip(0, 0, ScreenManager.width, ScreenManager.height);
-        g.drawImage(bgImages[0], this.x, ScreenManager.height / 2 - bgImages[0].getHeight() - this.slideOffset, Graphics.TOP | Graphics.LEFT);
-        SpriteDraw.drawSprite(g, bgImages[0], this.x, ScreenManager.height / 2 + this.slideOffset, Graphics.TOP | Graphics.LEFT, 3);
+        g.setClip(0, 0, Screen.width, Screen.height);
+        g.drawImage(bgImages[0], this.x, Screen.height / 2 - bgImages[0].getHeight() - this.slideOffset, Graphics.TOP | Graphics.LEFT);
+        SpriteDraw.drawSprite(g, bgImages[0], this.x, Screen.height / 2 + this.slideOffset, Graphics.TOP | Graphics.LEFT, 3);
         if (!this.finished) {
             // Speed grows by 2 each frame, so the offset goes 2, 6, 12, 20. It stops when the top
             // image reaches y.
             this.slideOffset += this.slideSpeed;
             this.slideSpeed += 2;
-            if (ScreenManager.height / 2 - bgImages[0].getHeight() - this.slideOffset <= y) {
+            if (Screen.height / 2 - bgImages[0].getHeight() - this.slideOffset <= y) {
                     this.slideSpeed = 0;
-                    this.slideOffset = ScreenManager.height / 2 - bgImages[0].getHeight() - this.y;
+                    this.slideOffset = Screen.height / 2 - bgImages[0].getHeight() - this.y;
                     // finished lets SkillScreen start drawing its foreground.
                     this.finished = true;
             }

@@ -2,8 +2,8 @@ package battle2;
 
 import app.gfx.DrawUtil;
 import app.gfx.SpriteDraw;
-import engine.BaseScreen;
-import engine.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -123,7 +123,7 @@ public class ShopScreen extends BaseScreen {
         }
     }
 
-    public boolean load() {
+    public boolean loadResources() {
         //新建道具数据
         itemCatalog = new ItemData();
         //加载显示金钱数量的数字图片
@@ -616,7 +616,7 @@ public class ShopScreen extends BaseScreen {
         }
     }
 
-    public void onPointer(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         // Touching the left half confirms, touching the right half goes back.
         if (x < Screen.width >> 1) {
             onKey(17);

@@ -1,7 +1,7 @@
 package battle2;
 
 import ui.BaseScreen;
-import ui.ScreenManager;
+import ui.Screen;
 import app.gfx.DrawUtil;
 import main.GameScreen;
 import javax.microedition.lcdui.Graphics;
@@ -21,10 +21,10 @@ public class SkillScreen extends BaseScreen {
     private boolean confirmOpen;//确认区展开
 
     SlotPanel hero;//英雄
-    InfoPanel topPanel;//面板
+    BlackBar topPanel;//面板
     //控件
     ScrollBackground background;//背景
-    AmountPicker popup;
+    NumberWidget popup;
     private byte choiceIndex;//选择
     /**
      * There are 2 px of spacing below each text line. For example, a lineHeight of 12 gives 14 px
@@ -54,7 +54,7 @@ public class SkillScreen extends BaseScreen {
     Image cursorImage;//光标
 
     //数据
-    ItemCatalog stateData;
+    ItemData stateData;
     private String[] skillNames = {"突刺", "回复", "风刃", "火球", "暗球"};//技能名字
     private String[] skillDescriptions = {"(消耗7)基础伤害9,多重突击让敌人防不胜防.",
             "(消耗45)基础回复10,用血和灵魂的能量写下的古老而又具有神秘的文字图形,回复生命",
@@ -68,8 +68,8 @@ public class SkillScreen extends BaseScreen {
         level = 1;
     }
 
-    public boolean load(){
-        stateData = new ItemCatalog();
+    public boolean loadResources(){
+        stateData = new ItemData();
         //游戏的图
         moneyNumberImage = DrawUtil.loadImage("/res/drawitem/moneynumber.png");//金钱数字
         wordImages = DrawUtil.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
@@ -82,8 +82,8 @@ public class SkillScreen extends BaseScreen {
         frameImage = DrawUtil.loadImage("/res/alluse/smallframe.png");//框
         selectBgImage = DrawUtil.loadImage("/res/alluse/selectbg.png");//选择背景栏
         //新建类
-        topPanel = new InfoPanel(ScreenManager.height - 60, 20);
-        background = new ScrollBackground(0,ScreenManager.height);//背景
+        topPanel = new BlackBar(Screen.height - 60, 20);
+        background = new ScrollBackground(0,Screen.height);//背景
         the_rest_of_preparation();
         return false;
     }
@@ -95,7 +95,7 @@ public class SkillScreen extends BaseScreen {
         skillNames=selectNames(skillNames,SaveState.skillUnlocked[0]);//解锁技能
         // This is the space above the description band (height - 60) less a 35 px top, minus two
         // rows. For example, height 320 with rowHeight 14 gives 225 / 14 - 2 = 14 rows.
-        visibleRows=(ScreenManager.height - 60 - 35) / rowHeight - 2;
+        visibleRows=(Screen.height - 60 - 35) / rowHeight - 2;
         hero=new SlotPanel((byte) 1,0,0);
         SaveState.commit();//更新
         resetSelection();//重置选择
@@ -135,7 +135,7 @@ public class SkillScreen extends BaseScreen {
     //绘制选择区域
     private void drawSelectionPanel(Graphics g) {
         //固定参数
-        int x=ScreenManager.width / 2 - 30,y=ScreenManager.height / 2 - 30,
+        int x=Screen.width / 2 - 30,y=Screen.height / 2 - 30,
                 h= wordImage.getHeight() / 2 + 5,padding=8;
         int t = 5;
         g.drawImage(frameImage,x,y,Graphics.TOP | Graphics.LEFT);
@@ -149,7 +149,7 @@ public class SkillScreen extends BaseScreen {
         // The image is shifted up half its height so that the second clip shows its bottom half.
         g.drawImage(wordImage, x + padding, y + t + h - wordImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         // Restore the full clip so later drawing is not cut off.
-        g.setClip(0,0, ScreenManager.width, ScreenManager.height);
+        g.setClip(0,0, Screen.width, Screen.height);
         g.drawImage(cursorImage,x + 35,y - 25 + choiceIndex * h,Graphics.TOP | Graphics.LEFT);
     }
 
@@ -157,7 +157,7 @@ public class SkillScreen extends BaseScreen {
     private void drawPopup(Graphics g) {
         // The picker is built on the first frame the info panel is drawn, then reused.
         if (this.popup == null) {
-            this.popup = new AmountPicker(ScreenManager.width / 2-45, ScreenManager.height / 2, 30, null);
+            this.popup = new NumberWidget(Screen.width / 2-45, Screen.height / 2, 30, null);
         }
         this.popup.paint(g, level);
     }
@@ -188,7 +188,7 @@ public class SkillScreen extends BaseScreen {
 
     //绘制右侧滚动条
     private void drawScrollBar(Graphics g){
-        int x=ScreenManager.width - 20,y=40;
+        int x=Screen.width - 20,y=40;
         // arrowImage holds an up and a down arrow stacked. This clip shows the top half just above
         // the track.
         g.setClip(x+1,y-arrowImage.getHeight() / 2,arrowImage.getWidth(),arrowImage.getHeight() / 2);
@@ -197,7 +197,7 @@ public class SkillScreen extends BaseScreen {
         // This clip shows the bottom half just below the track.
         g.setClip(x+1,y-arrowImage.getHeight() / 2+progressImages[1].getHeight()+arrowImage.getHeight() / 2+1,arrowImage.getWidth(),arrowImage.getHeight() / 2);
         g.drawImage(arrowImage, x+1, y + progressImages[1].getHeight() + arrowImage.getHeight() / 2 + 1, 36);
-        g.setClip(0, 0, ScreenManager.width, ScreenManager.height);
+        g.setClip(0, 0, Screen.width, Screen.height);
         g.drawImage(progressImages[1], x, y, Graphics.TOP | Graphics.LEFT);
         int scrollPos = 0;
         //只有一项时滑块停在顶部
@@ -210,28 +210,28 @@ public class SkillScreen extends BaseScreen {
 
     //绘制下方滚动解释
     private void drawDescription(Graphics g){
-        int x=10,y=ScreenManager.height-60;
+        int x=10,y=Screen.height-60;
         g.setColor(16777215);
         if (skillDescriptions!=null) {
-            g.setClip(0, y, ScreenManager.width, 20);
+            g.setClip(0, y, Screen.width, 20);
             // The description is clipped to a 20 px band, and textScroll moves it left.
             g.drawString(skillDescriptions[currentIndex() - 1], x + textScroll, y, Graphics.TOP | Graphics.LEFT);
         }
         // Text waits 30 frames, then moves 2 px per frame. Its width is estimated as length *
-        // wordWidth. For example, 30 characters at a wordWidth of 12 restart from the right edge
+        // wideCharWidth. For example, 30 characters at a wideCharWidth of 12 restart from the right edge
         // once x + textScroll reaches -360.
         if (textTimer > 30) {//滚动
             textScroll -= 2;
-            if (x + textScroll <= -skillDescriptions[currentIndex() - 1].length() * DrawUtil.wordWidth) {
-                textScroll = ScreenManager.width - x;
+            if (x + textScroll <= -skillDescriptions[currentIndex() - 1].length() * DrawUtil.wideCharWidth) {
+                textScroll = Screen.width - x;
             }
         } else textTimer++;
-        g.setClip(0, 0, ScreenManager.width, ScreenManager.height);
+        g.setClip(0, 0, Screen.width, Screen.height);
     }
 
     //画右下角返回按钮
     private void drawReturnButton(Graphics g){
-        g.drawImage(returnImage, ScreenManager.width - 5, ScreenManager.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawImage(returnImage, Screen.width - 5, Screen.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     //获取技能下标
@@ -311,7 +311,7 @@ public class SkillScreen extends BaseScreen {
                 break;
             case 4:
             case 13:
-                ScreenManager.dirty = true;
+                Screen.dirty = true;
                 if (infoOpen) {
                     // The amount stays in [1, remaining count] while the info panel is open.
                     level--;
@@ -322,7 +322,7 @@ public class SkillScreen extends BaseScreen {
                 break;
             case 6:
             case 14:
-                ScreenManager.dirty = true;
+                Screen.dirty = true;
                 if (infoOpen) {
                     level++;
                     // If the remaining count is 0, the amount is clamped to 0.
@@ -370,7 +370,7 @@ public class SkillScreen extends BaseScreen {
 
     public void onPointerPressed(int x, int screenY) {
         // A tap on the left half sends key 17, and the right half sends back (18).
-        if (x < (ScreenManager.width >> 1)) {
+        if (x < (Screen.width >> 1)) {
             onKey(17);
         } else {
             onKey(18);

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import app.gfx.DrawUtil;
 import app.gfx.SpriteDraw;
-import screen.BaseScreen;
-import screen.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 
 /**
  * 滑动信息板类。

@@ -70,33 +70,33 @@ public class SlotPanel extends BaseScreen {
         if (slotMode != 1) {
             // The player branch left a narrow clip; it must be reset before the pet images are
             // drawn.
-            g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT);
-            g.drawImage(petSlotImages[0], (Screen.WIDTH - 1) + x, 4 + y, Graphics.TOP | Graphics.RIGHT);
-            g.drawImage(petSlotImages[1], (Screen.WIDTH - 1) + x - petSlotImages[0].getWidth() + petSlotInsets[0][0], 4 + y + petSlotInsets[0][1],
+            g.setClip(0, 0, Screen.width, Screen.height);
+            g.drawImage(petSlotImages[0], (Screen.width - 1) + x, 4 + y, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(petSlotImages[1], (Screen.width - 1) + x - petSlotImages[0].getWidth() + petSlotInsets[0][0], 4 + y + petSlotInsets[0][1],
                     Graphics.TOP | Graphics.RIGHT);
             int hh = app.gfx.DrawUtil.scaleProportional(Player.getPetHp(), Player.getPetMaxHp(), petSlotImages[2].getHeight());
-            g.setClip((Screen.WIDTH - 1) - petSlotImages[0].getWidth() - petSlotImages[2].getWidth() + petSlotInsets[3][0] + x,
+            g.setClip((Screen.width - 1) - petSlotImages[0].getWidth() - petSlotImages[2].getWidth() + petSlotInsets[3][0] + x,
                     petSlotInsets[3][1] + 4 + y, petSlotImages[2].getWidth(), hh);
-            g.drawImage(petSlotImages[2], (Screen.WIDTH - 1) - petSlotImages[0].getWidth() + petSlotInsets[3][0] + x, petSlotInsets[3][1] + 4 + y,
+            g.drawImage(petSlotImages[2], (Screen.width - 1) - petSlotImages[0].getWidth() + petSlotInsets[3][0] + x, petSlotInsets[3][1] + 4 + y,
                     Graphics.TOP | Graphics.RIGHT);
 
             w = app.gfx.DrawUtil.scaleProportional(100 - Player.getPetMissingPercent(),
                     100, petSlotImages[3].getWidth());
             // The image is right-anchored and the clip starts w pixels into it. The visible strip
             // is the right-hand width - w pixels, which grows as the missing percent rises.
-            g.setClip((Screen.WIDTH - 1) - petSlotImages[0].getWidth() - petSlotImages[3].getWidth() + petSlotInsets[1][0] + x + w, petSlotInsets[1][1] + 4 + y, petSlotImages[3].getWidth() - w,
+            g.setClip((Screen.width - 1) - petSlotImages[0].getWidth() - petSlotImages[3].getWidth() + petSlotInsets[1][0] + x + w, petSlotInsets[1][1] + 4 + y, petSlotImages[3].getWidth() - w,
                     petSlotImages[3].getHeight());
-            g.drawImage(petSlotImages[3], (Screen.WIDTH - 1) - petSlotImages[0].getWidth() + petSlotInsets[1][0] + x, petSlotInsets[1][1] + 4 + y, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(petSlotImages[3], (Screen.width - 1) - petSlotImages[0].getWidth() + petSlotInsets[1][0] + x, petSlotInsets[1][1] + 4 + y, Graphics.TOP | Graphics.RIGHT);
 
             w = app.gfx.DrawUtil.scaleProportional(Player.getPetMaxEnergy() - Player.getPetEnergy(), Player.getPetMaxEnergy(), petSlotImages[4].getWidth());
             // Same right-hand strip, with w taken from the energy still missing, so the strip
             // grows as energy rises.
-            g.setClip((Screen.WIDTH - 1) - petSlotImages[0].getWidth() - petSlotImages[4].getWidth() + petSlotInsets[2][0] + x + w, petSlotInsets[2][1] + 4 + y, petSlotImages[4].getWidth() - w,
+            g.setClip((Screen.width - 1) - petSlotImages[0].getWidth() - petSlotImages[4].getWidth() + petSlotInsets[2][0] + x + w, petSlotInsets[2][1] + 4 + y, petSlotImages[4].getWidth() - w,
                     petSlotImages[4].getHeight());
-            g.drawImage(petSlotImages[4], (Screen.WIDTH - 1) - petSlotImages[0].getWidth() + petSlotInsets[2][0] + x, petSlotInsets[2][1] + 4 + y, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(petSlotImages[4], (Screen.width - 1) - petSlotImages[0].getWidth() + petSlotInsets[2][0] + x, petSlotInsets[2][1] + 4 + y, Graphics.TOP | Graphics.RIGHT);
         }
         // Restores the full clip so later drawing is not cut to the last bar.
-        g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT);
+        g.setClip(0, 0, Screen.width, Screen.height);
     }
 
     public boolean loadImages() {
@@ -116,7 +116,7 @@ public class SlotPanel extends BaseScreen {
     }
 
     public void paint(Graphics g) {
-        g.setClip(0, 0, Screen.WIDTH, Screen.HEIGHT);
+        g.setClip(0, 0, Screen.width, Screen.height);
         paintSlots(g);
     }
 

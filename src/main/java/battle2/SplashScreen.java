@@ -81,8 +81,8 @@ public class SplashScreen extends BaseScreen {
 
     public void paint(Graphics g) {
         g.setColor(backColors[logoIndex]);
-        g.fillRect(0, 0, Screen.WIDTH, Screen.HEIGHT);
-        logo.draw(g, Screen.WIDTH >> 1, Screen.HEIGHT >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        g.fillRect(0, 0, Screen.width, Screen.height);
+        logo.draw(g, Screen.width >> 1, Screen.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public void onPointerPressed(int x, int y) {

@@ -3,8 +3,8 @@ package battle2;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import app.gfx.DrawUtil;
-import screen.BaseScreen;
-import screen.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import main.GameScreen;
 
 /**
@@ -25,9 +25,9 @@ public class TaskListScreen extends BaseScreen {
 	/** 当前选中行（可见窗口内的相对位置） */
 	private byte selectedRow;
 	/** 信息面板 */
-	InfoPanel sidePanel;
+	BlackBar sidePanel;
 	/** 背景层 */
-	Background menuLayer;
+	ScrollBackground menuLayer;
 	/** 上下箭头图片 */
 	Image arrowImage;
 	/** 滚动条图片 [0]拇指 [1]槽 */
@@ -67,9 +67,9 @@ public class TaskListScreen extends BaseScreen {
 		returnImage = DrawUtil.loadImage("/res/alluse/return.png");
 		cursorImage = DrawUtil.loadImage("/res/alluse/yumao.png");
 
-		sidePanel = new InfoPanel(Screen.height - 72, 45);
+		sidePanel = new BlackBar(Screen.height - 72, 45);
 
-		menuLayer = new Background(0, Screen.height);
+		menuLayer = new ScrollBackground(0, Screen.height);
 
 		if (missionImage == null)
 			missionImage = DrawUtil.loadImage("/res/drawmission/mission.png");
@@ -311,7 +311,7 @@ public class TaskListScreen extends BaseScreen {
 	 * @param paramInt1 触摸 X 坐标
 	 * @param paramInt2 触摸 Y 坐标
 	 */
-	public void onPointer(int paramInt1, int paramInt2) {
+	public void onPointerPressed(int paramInt1, int paramInt2) {
 		// A left-half touch sends 17, which onKey ignores on this screen.
 		if (paramInt1 < Screen.width >> 1) {
 			onKey(17);

@@ -3,8 +3,8 @@ package battle2;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import app.gfx.DrawUtil;
-import screen.BaseScreen;
-import screen.Screen;
+import ui.BaseScreen;
+import ui.Screen;
 import main.GameScreen;
 
 /**
@@ -493,7 +493,7 @@ public class TaskPrompt extends BaseScreen {
 	 * @param paramInt1 触摸 X 坐标
 	 * @param paramInt2 触摸 Y 坐标
 	 */
-	public void onPointer(int paramInt1, int paramInt2) {
+	public void onPointerPressed(int paramInt1, int paramInt2) {
 		// The left half acts as confirm (17) and the right half as back (18). The y coordinate is
 		// ignored.
 		if (paramInt1 < Screen.width >> 1) {

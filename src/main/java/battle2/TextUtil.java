@@ -1,6 +1,6 @@
 package battle2;
 
-import ui.ScreenManager;
+import ui.Screen;
 import app.gfx.DrawUtil;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -60,7 +60,7 @@ public class TextUtil {
             }
 
             // 只绘制屏幕范围内的行
-            if (y >= 0 && y <= ScreenManager.height + 20) {
+            if (y >= 0 && y <= Screen.height + 20) {
                 DrawUtil.drawShadowedString(g, line, x, y, anchor, color, shadowColor);
             }
 

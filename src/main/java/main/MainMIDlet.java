@@ -2,7 +2,7 @@ package main;
 
 import battle2.LoadingScreen;
 
-import engine.Screen;
+import ui.Screen;
 
 import javax.microedition.midlet.MIDlet;
 

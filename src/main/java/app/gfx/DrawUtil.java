@@ -3,7 +3,7 @@ package app.gfx;
 import java.io.IOException;
 import java.util.Random;
 
-import app.screen.Screen;
+import ui.Screen;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

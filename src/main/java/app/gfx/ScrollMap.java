@@ -1,7 +1,7 @@
 package app.gfx;
 
 import battle2.GameState;
-import display.Screen;
+import ui.Screen;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

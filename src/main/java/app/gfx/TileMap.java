@@ -1,6 +1,6 @@
 package app.gfx;
 
-import display.Screen;
+import ui.Screen;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
