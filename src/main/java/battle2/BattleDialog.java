@@ -29,7 +29,7 @@ public class BattleDialog extends BaseScreen {
    private boolean selectingTarget;
    private boolean selectingHealTarget;
    private boolean skillMenuOpen;
-   MenuBar menuBar;
+   SlidingPanel menuBar;
    BattleDialog.Orbiter[] Orbiters;
    int centerX;
    int centerY;
@@ -311,15 +311,15 @@ public class BattleDialog extends BaseScreen {
       int top = Screen.height / 2 - 40;
       int rowHeight = DrawUtil.lineHeight + 2;
       if (this.menuBar == null) {
-         this.menuBar = new MenuBar(left, top, 80);
+         this.menuBar = new SlidingPanel(left, top, 80);
       }
 
-      this.menuBar.draw(g);
-      if (this.menuBar.opened) {
+      this.menuBar.paint(g);
+      if (this.menuBar.finished) {
          this.drawGauge(g, left, top);
       }
 
-      if (this.menuBar.opened) {
+      if (this.menuBar.finished) {
          for(int row = 0; row < 4; ++row) {
             int index = this.listOffset + row;
             if (this.skillNames != null && this.skillNames.length != 0 && index < this.skillNames.length && this.skillNames[index] != null) {
@@ -365,7 +365,7 @@ public class BattleDialog extends BaseScreen {
 
       if (this.targetHp[index] <= 1) {
          byte next = (byte)(index + 1);
-         this.nextTarget(next);
+         next = this.nextTarget(next);
          return next;
       } else {
          return index;
@@ -440,7 +440,7 @@ public class BattleDialog extends BaseScreen {
                this.skillMenuOpen = true;
             } else if (this.selected == 2) {
                GameState.menuOpened = true;
-               GameScreen.showScreen(new SkillPopup(Screen.width / 2, Screen.height / 2, 120, this.cursorImg, this.nextTarget(this.targetIndex), this.centerX, this.centerY, this.targetHp));
+               GameScreen.showScreen(new ItemMenuScreen(Screen.width / 2, Screen.height / 2, 120, this.cursorImg, this.nextTarget(this.targetIndex), this.centerX, this.centerY, this.targetHp));
             } else if (this.selected == 3) {
                if (DrawUtil.randomInRange(0, 100) < 50) {
                   GameState.escaped = true;
@@ -470,7 +470,7 @@ public class BattleDialog extends BaseScreen {
             break;
          case 17:
             if (!GameState.infoShown) {
-               GameScreen.showScreen(new InfoScreen(null));
+               GameScreen.showScreen(new MainMenuScreen(null));
                GameState.infoShown = true;
             }
          }

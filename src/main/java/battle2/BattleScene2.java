@@ -12,7 +12,7 @@ import main.GameScreen;
 public class BattleScene2 extends BaseScreen {
    
 	BattleMap background;
-	Monster[] monsters;
+	BattleScene[] monsters;
 	FogMonster fogMonster;
 	Image[] fogImages;
 	Image[][] monsterImages; 
@@ -179,18 +179,18 @@ public class BattleScene2 extends BaseScreen {
 			for (i = 0; i < this.monsterKinds.length; i++) {
 				if ((this.monsterKinds[i] == 4) || (this.monsterKinds[i] == 0)) GameState.debugMode = true;
 			}
-			this.monsters = new Monster[this.monsterKinds.length];
+			this.monsters = new BattleScene[this.monsterKinds.length];
 			// Monster count, which update checks for > 0 before retargeting.
 			GameState.lastItem = (short) this.monsters.length;
 			this.monsterStates = new int[this.monsters.length];
 			for (i = 0; i < this.monsterStates.length; i++) this.monsterStates[i] = 2;
 			for (i = this.monsters.length - 1; i >= 0; i--) {
 				// spawnTable and stageTable need a row per monster.
-				this.monsters[i] = new Monster(GameState.spawnTable[i][0], GameState.spawnTable[i][1], this.monsterKinds[i], (byte)0, true, this.damageMathImage, this.hitEffectImages);
-				this.monsters[i].index = i;
+				this.monsters[i] = new BattleScene(GameState.spawnTable[i][0], GameState.spawnTable[i][1], this.monsterKinds[i], (byte)0, true, this.damageMathImage, this.hitEffectImages);
+				this.monsters[i].selectedIndex = i;
 				this.monsters[i].stateCurrent = 4;
-				GameState.stageTable[i][0] = this.monsters[i].homeX;
-				GameState.stageTable[i][1] = this.monsters[i].homeY;
+				GameState.stageTable[i][0] = this.monsters[i].posX;
+				GameState.stageTable[i][1] = this.monsters[i].posY;
 			}
 			if (this.monsterImages == null) {
 				// Sprite sets are cached per kind, so kinds must be 0..10. Two monsters of one
@@ -285,7 +285,7 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	private void drawFog(Graphics g) {
-		this.fogPlayer.draw(g);
+		this.fogPlayer.render(g);
 		this.fogMonster.draw(g);
 	}
    
@@ -301,7 +301,7 @@ public class BattleScene2 extends BaseScreen {
 		if (!GameState.vibrate) {
 			for (int i = this.monsters.length - 1; i >= 0; i--) {
 				if ((GameState.speed == i) || (GameState.speed == 3)) {
-					if (this.monsters[i].active) g.fillArc(this.monsters[i].posX - this.monsters[i].shadowWidth / 2, this.monsters[i].posY - 5, this.monsters[i].shadowWidth, 10, 0, 360);
+					if (this.monsters[i].active) g.fillArc(this.monsters[i].posX - this.monsters[i].barWidth / 2, this.monsters[i].posY - 5, this.monsters[i].barWidth, 10, 0, 360);
 				} else {
 					continue;
 				}
@@ -384,7 +384,7 @@ public class BattleScene2 extends BaseScreen {
 				if ((DrawUtil.charIndex == DrawUtil.pageEnds[DrawUtil.pageIndex]) && (DrawUtil.pageIndex == DrawUtil.pageCount - 1)) {
 					if (this.endingPending) {
 						this.endingPending = false;
-						GameScreen.setScreen(new DefeatScreen(false));
+						GameScreen.setScreen(new CityScene(false));
 					} else if (!this.endingShown) this.endingShown = true; else {
 						GameState.debugMode = false;
 						if (this.monsterKinds[0] == 0) GameScreen.setScreen(new GameOverScreen()); else if (this.monsterKinds[0] == 4) {
@@ -392,7 +392,7 @@ public class BattleScene2 extends BaseScreen {
 							this.message = "非常感谢你,年轻人,如果不是你我可能会继续杀人的.这段时间我自己都觉得自己非常的可怕,可是我自己却没能力阻止自己,真非常感谢你,这些是我仅能在消亡前给你的东西了.去城北废墟那看看吧,那里或许有你想要的答案.";
 							DrawUtil.resetTextState();
 						} else {
-							GameScreen.setScreen(new DefeatScreen(false));
+							GameScreen.setScreen(new CityScene(false));
 						}
 					}
 				} else if (DrawUtil.charIndex < DrawUtil.pageEnds[DrawUtil.pageIndex]) {

@@ -140,8 +140,8 @@ public class CityScene extends BaseScreen {
             this.tileMap = this.mapData.getAttributes(this.levelId);
             // The map owns camera and scroll; the player's world pixel is always screen position
             // plus scroll, so both pairs are copied after every camera move.
-            PlayerData.playerX = this.map.cameraX;
-            PlayerData.playerY = this.map.cameraY;
+            PlayerData.playerX = this.map.cursorX;
+            PlayerData.playerY = this.map.cursorY;
             PlayerData.scrollX = this.map.scrollX;
             PlayerData.scrollY = this.map.scrollY;
             // World pixels of the spawn tile's top-left corner, used until the first key press;
@@ -479,8 +479,8 @@ public class CityScene extends BaseScreen {
                                     if (PlayerData.getLevel() < 20) {
                                         String[] s = {"-1", "等级不足20级,不能进入"};
                                         Config.inDialog = true;
-                                        map.moveCamera((byte) 1, PlayerData.stepSize);
-                                        PlayerData.playerY = map.cameraY;
+                                        map.scroll((byte) 1, PlayerData.stepSize);
+                                        PlayerData.playerY = map.cursorY;
                                         PlayerData.scrollY = map.scrollY;
                                         GameScreen.showMessage(new TaskPrompt(s));
                                         continue;
@@ -490,8 +490,8 @@ public class CityScene extends BaseScreen {
                                     if (PlayerData.getLevel() < 15) {
                                         String[] s = {"-1", "等级不足15级,不能进入"};
                                         Config.inDialog = true;
-                                        map.moveCamera((byte) 0, PlayerData.stepSize);
-                                        PlayerData.playerY = map.cameraY;
+                                        map.scroll((byte) 0, PlayerData.stepSize);
+                                        PlayerData.playerY = map.cursorY;
                                         PlayerData.scrollY = map.scrollY;
                                         GameScreen.showMessage(new TaskPrompt(s));
                                         continue;
@@ -783,8 +783,8 @@ public class CityScene extends BaseScreen {
                     PlayerData.facing = 0;
                     if (isWalkable(leftEdge, topEdge - PlayerData.stepSize)) {
                         if (isWalkable(rightEdge, topEdge - PlayerData.stepSize)) {
-                            map.moveCamera((byte) 0, PlayerData.stepSize);
-                            PlayerData.playerY = map.cameraY;
+                            map.scroll((byte) 0, PlayerData.stepSize);
+                            PlayerData.playerY = map.cursorY;
                             PlayerData.scrollY = map.scrollY;
                         }
                     }
@@ -797,8 +797,8 @@ public class CityScene extends BaseScreen {
                     PlayerData.facing = 2;
                     if (isWalkable(leftEdge - PlayerData.stepSize, bottomEdge)) {
                         if (isWalkable(leftEdge - PlayerData.stepSize, topEdge)) {
-                            map.moveCamera((byte) 2, PlayerData.stepSize);
-                            PlayerData.playerX = map.cameraX;
+                            map.scroll((byte) 2, PlayerData.stepSize);
+                            PlayerData.playerX = map.cursorX;
                             PlayerData.scrollX = map.scrollX;
                         }
                     }
@@ -861,8 +861,8 @@ public class CityScene extends BaseScreen {
                     PlayerData.facing = 3;
                     if (isWalkable(rightEdge + PlayerData.stepSize, bottomEdge)) {
                         if (isWalkable(rightEdge + PlayerData.stepSize, topEdge)) {
-                            map.moveCamera((byte) 3, PlayerData.stepSize);
-                            PlayerData.playerX = map.cameraX;
+                            map.scroll((byte) 3, PlayerData.stepSize);
+                            PlayerData.playerX = map.cursorX;
                             PlayerData.scrollX = map.scrollX;
                         }
                     }
@@ -875,8 +875,8 @@ public class CityScene extends BaseScreen {
                     PlayerData.facing = 1;
                     if (isWalkable(leftEdge, bottomEdge + PlayerData.stepSize)) {
                         if (isWalkable(rightEdge, bottomEdge + PlayerData.stepSize)) {
-                            map.moveCamera((byte) 1, PlayerData.stepSize);
-                            PlayerData.playerY = map.cameraY;
+                            map.scroll((byte) 1, PlayerData.stepSize);
+                            PlayerData.playerY = map.cursorY;
                             PlayerData.scrollY = map.scrollY;
                         }
                     }

@@ -24,6 +24,7 @@ String[][] dialogues;
 		rewards=new int[][]{
 				{1,0,400,9999,150},
 				{2,0,300,9999,100},
+				{3},
 				};
 		//column 0 is the map id, column 7 the id of the dialogue or action
 		eventTable=new String[][]{

@@ -6,7 +6,7 @@ import ui.BaseScreen;
 import ui.Screen;
 
 /**
- * Pages through the opening story with no input, then opens DefeatScreen(true). Key 17 skips to
+ * Pages through the opening story with no input, then opens CityScene(true). Key 17 skips to
  * it.
  */
 public class IntroScreen extends BaseScreen {
@@ -33,7 +33,7 @@ public class IntroScreen extends BaseScreen {
 
     private void openNext() {
         app.gfx.DrawUtil.resetTextState();
-        GameScreen.showScreen(new DefeatScreen(true));
+        GameScreen.showScreen(new CityScene(true));
     }
 
     public void onKey(int key) {

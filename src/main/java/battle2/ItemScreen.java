@@ -346,15 +346,15 @@ public class ItemScreen extends BaseScreen {
                         if (this.choiceIndex == 0) {
                            GameState.addCostLimitA(this.itemData.getHpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
                            GameState.addCostLimitB(this.itemData.getMpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
-                        } else if (this.choiceIndex == 1 && (GameState.getCostStepA() > 0 || GameData.bonusTotal >= 9999)) {
+                        } else if (this.choiceIndex == 1 && (GameState.getCostStepA() > 0 || this.itemData.getAmount(GameState.slotCounts[this.getSelectedIndex() - 1][0]) >= 9999)) {
                            GameState.addCostLimitC(this.itemData.getHpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
                            GameState.addCostLimitD(this.itemData.getMpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
-                           if (GameData.bonusTotal >= 9999) {
+                           if (this.itemData.getAmount(GameState.slotCounts[this.getSelectedIndex() - 1][0]) >= 9999) {
                               GameState.addRating(100);
                            }
                         }
 
-                        this.consumeItem(GameState.slotCounts[this.getSelectedIndex() - 1][0]);
+                        this.consumeItem(1);
                         this.selecting = false;
                         this.confirming = false;
                      }

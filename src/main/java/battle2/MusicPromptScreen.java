@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class MusicPromptScreen extends ui.BaseScreen {
     // Transition to main menu screen
     private void showGameScreen() {
-        main.GameScreen.showScreen(new MainMenuScreen());
+        main.GameScreen.showScreen(new MainMenuScreen(null));
     }
 
     // Fire=turn on music and proceed, Right=skip music and proceed

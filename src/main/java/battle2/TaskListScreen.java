@@ -207,23 +207,33 @@ public class TaskListScreen extends BaseScreen {
 		return index;
 	}
 
+	// The slot of the selected entry: the list skips empty slots.
+	private int selectedSlot() {
+		int n = selectedIndex() - 1;
+		for (int j = 0; j < GameState.slots.length; j++) {
+			if (GameState.slots[j][0] != 0 && n-- == 0)
+				return j;
+		}
+		return 0;
+	}
+
 	/**
 	 * 刷新底部信息文本（进度/类型 + 任务描述）。
 	 */
 	private void refreshInfo() {
 		// Slot [0] non-zero means occupied. The progress line reads name of [2], then [3]/[4].
 		// Empty slots show a single space.
-		if (GameState.slots[selectedIndex() - 1][0] != 0) {
+		if (GameState.slots[selectedSlot()][0] != 0) {
 			// 类型为 1002 时不显示进度
-			if (GameState.slots[selectedIndex() - 1][2] != 1002)
-				infoLines[0] = new ItemData().getName(GameState.slots[selectedIndex() - 1][2])
+			if (GameState.slots[selectedSlot()][2] != 1002)
+				infoLines[0] = new ItemData().getName(GameState.slots[selectedSlot()][2])
 						+ " "
-						+ GameState.slots[selectedIndex() - 1][3]
+						+ GameState.slots[selectedSlot()][3]
 						+ "/"
-						+ GameState.slots[selectedIndex() - 1][4];
+						+ GameState.slots[selectedSlot()][4];
 			else
-				infoLines[0] = new ItemData().getName(GameState.slots[selectedIndex() - 1][2]);
-			infoLines[1] = nameHelper.getQuestText(GameState.slots[selectedIndex() - 1][0]);
+				infoLines[0] = new ItemData().getName(GameState.slots[selectedSlot()][2]);
+			infoLines[1] = nameHelper.getQuestText(GameState.slots[selectedSlot()][0]);
 		} else {
 			infoLines[0] = " ";
 			infoLines[1] = " ";
