@@ -69,12 +69,12 @@ public class BattleDialog extends BaseScreen {
       String[] petNames = new String[]{"噬咬", "光球", "闪电", "冰锥"};
       if (this.actor == 0) {
          this.commands = new String[]{"攻击", "技能", "道具", "逃跑"};
-         this.skillNames = this.filterUnlocked(heroNames, PlayerData.unlocked[0]);
+         this.skillNames = this.filterUnlocked(heroNames, GameState.rewardTable[0]);
       } else {
          // The pet gets only two commands, so it has two orbiters, 180-degree steps and no item or
          // flee option.
          this.commands = new String[]{"攻击", "技能"};
-         this.skillNames = this.filterUnlocked(petNames, PlayerData.unlocked[1]);
+         this.skillNames = this.filterUnlocked(petNames, GameState.rewardTable[1]);
       }
 
    }
@@ -89,10 +89,10 @@ public class BattleDialog extends BaseScreen {
       case 5:
       case 10:
          // An attack records action 12 and the chosen enemy, then closes the dialog.
-         GameState.actionSlots[this.actor][0] = 12;
-         GameState.actionSlots[this.actor][1] = this.targetIndex;
+         GameData.saveSlots[this.actor][0] = 12;
+         GameData.saveSlots[this.actor][1] = this.targetIndex;
          if (this.actor == 1) {
-            PlayerData.addPetCounter(-1);
+            GameState.addRating(-1);
          }
 
          GameScreen.showScreen(null);
@@ -259,7 +259,7 @@ public class BattleDialog extends BaseScreen {
       g.drawImage(this.arrowImg, x + 1, y + trackHeight + this.arrowImg.getHeight() / 2 + 1, 36);
       g.setClip(0, 0, Screen.width, Screen.height);
       int knobOffset = 0;
-      if (PlayerData.slots.length != 0) {
+      if (GameState.slots.length != 0) {
          // The knob is placed in proportion to the 0-based skill index, across the track height
          // minus the knob's own height.
          knobOffset = DrawUtil.scaleProportional(this.currentIndex() - 1, this.skillNames.length - 1, trackHeight - this.gaugeImgs[0].getHeight());
@@ -269,7 +269,7 @@ public class BattleDialog extends BaseScreen {
    }
 
    private void drawTargetCursor(Graphics g) {
-      SpriteDraw.drawSprite(g, this.cursorImg, GameState.targetPositions[this.healTarget][0] + this.cursorOffset - this.cursorImg.getWidth() * 3 - 10, GameState.targetPositions[this.healTarget][1] - this.cursorImg.getHeight(), 36, 4);
+      SpriteDraw.drawSprite(g, this.cursorImg, GameData.defaultTable[this.healTarget][0] + this.cursorOffset - this.cursorImg.getWidth() * 3 - 10, GameData.defaultTable[this.healTarget][1] - this.cursorImg.getHeight(), 36, 4);
       // The tick passes 2 on every fourth frame, so cursorOffset steps 0, 1, 2 and back, making
       // the cursor bob sideways.
       if (this.cursorTick > 2) {
@@ -292,7 +292,7 @@ public class BattleDialog extends BaseScreen {
          this.targetIndex = this.nextTarget(this.targetIndex);
       }
 
-      SpriteDraw.drawSprite(g, this.cursorImg, GameState.commandPositions[this.targetIndex][0] + this.cursorOffset + GameState.commandSizes[this.targetIndex][0] / 2, GameState.commandPositions[this.targetIndex][1] - GameState.commandSizes[this.targetIndex][1] / 2, 36, 2);
+      SpriteDraw.drawSprite(g, this.cursorImg, GameData.stageTable[this.targetIndex][0] + this.cursorOffset + GameData.monsterSize[this.targetIndex][0] / 2, GameData.stageTable[this.targetIndex][1] - GameData.monsterSize[this.targetIndex][1] / 2, 36, 2);
       if (this.cursorTick > 2) {
          ++this.cursorOffset;
          if (this.cursorOffset > 2) {
@@ -399,18 +399,18 @@ public class BattleDialog extends BaseScreen {
    private void applySkillCost() {
       switch(this.actor) {
       case 0:
-         PlayerData.addMpA(-this.skillCosts[this.actor][this.currentIndex() - 1]);
+         GameState.addCostLimitB(-this.skillCosts[this.actor][this.currentIndex() - 1]);
          // Power is the base value plus five times a roll. For example, 火球 with a roll of 2 gives
          // 55 + 10 = 65.
-         GameState.power = this.skillPowers[this.actor][this.currentIndex() - 1] + PlayerData.rollA(4) * 5;
+         GameData.counter = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollA(4) * 5;
          break;
       case 1:
-         PlayerData.addMpB(-this.skillCosts[this.actor][this.currentIndex() - 1]);
-         GameState.power = this.skillPowers[this.actor][this.currentIndex() - 1] + PlayerData.rollB(4) * 5;
+         GameState.addCostLimitD(-this.skillCosts[this.actor][this.currentIndex() - 1]);
+         GameData.counter = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollB(4) * 5;
       }
 
       // The flag is set after MP and power are written.
-      GameState.actionDone = true;
+      GameData.victory = true;
    }
 
    public void onKey(int key) {
@@ -418,7 +418,7 @@ public class BattleDialog extends BaseScreen {
          this.handleBattleKey(key);
       } else if (this.selectingTarget) {
          this.handleTargetKey(key);
-      } else if (this.ready && this.rotation == 0 && GameState.actingIndex != 0) {
+      } else if (this.ready && this.rotation == 0 && GameData.saveSlots[this.actor][0] != 0) {
          switch(key) {
          case 4:
          case 13:
@@ -439,23 +439,23 @@ public class BattleDialog extends BaseScreen {
             } else if (this.selected == 1) {
                this.skillMenuOpen = true;
             } else if (this.selected == 2) {
-               GameState.menuOpened = true;
+               GameData.menuOpened = true;
                GameScreen.showScreen(new ItemMenuScreen(Screen.width / 2, Screen.height / 2, 120, this.cursorImg, this.nextTarget(this.targetIndex), this.centerX, this.centerY, this.targetHp));
             } else if (this.selected == 3) {
                if (DrawUtil.randomInRange(0, 100) < 50) {
-                  GameState.escaped = true;
+                  GameData.escaped = true;
                } else {
-                  GameState.escaped = false;
+                  GameData.escaped = false;
                }
 
-               // Config.mode 1 or cheatMode makes escape fail whatever the roll was.
-               if (Config.mode == 1 || GameState.cheatMode) {
-                  GameState.escaped = false;
+               // On map 1 (the training camp) and in boss fights escape fails whatever the roll was.
+               if (GameFlags.currentMap == 1 || GameData.debugMode) {
+                  GameData.escaped = false;
                }
 
                // This always writes slot 0. Only the hero's command list has a fourth entry, so
                // selected can reach 3 only for actor 0.
-               GameState.actionSlots[0][0] = 9;
+               GameData.saveSlots[0][0] = 9;
                GameScreen.showScreen(null);
             }
             break;
@@ -469,9 +469,9 @@ public class BattleDialog extends BaseScreen {
             this.rotation = 2;
             break;
          case 17:
-            if (!GameState.infoShown) {
+            if (!GameData.infoShown) {
                GameScreen.showScreen(new MainMenuScreen(null));
-               GameState.infoShown = true;
+               GameData.infoShown = true;
             }
          }
       }
@@ -480,7 +480,7 @@ public class BattleDialog extends BaseScreen {
 
    public void paint(Graphics g) {
       // Nothing is drawn while the item popup opened from this dialog is showing.
-      if (!GameState.menuOpened) {
+      if (!GameData.menuOpened) {
          if (this.ready && !this.selectingTarget && !this.selectingHealTarget) {
             this.drawSelection(g);
          }
@@ -590,21 +590,21 @@ public class BattleDialog extends BaseScreen {
       case 10:
       case 17:
          if (this.selectingHealTarget) {
-            GameState.actionSlots[this.actor][0] = 13;
-            GameState.actionSlots[this.actor][1] = this.healTarget;
+            GameData.saveSlots[this.actor][0] = 13;
+            GameData.saveSlots[this.actor][1] = this.healTarget;
             // The effect id is read from the same position in skillNames that applySkillCost uses
             // for cost and power.
-            GameState.actingSource[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
+            GameData.flags[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
             if (this.actor == 1) {
-               PlayerData.addPetCounter(-1);
+               GameState.addRating(-1);
             }
 
             this.applySkillCost();
             GameScreen.showScreen(null);
          } else if (this.selectingTarget) {
-            GameState.actionSlots[this.actor][0] = 13;
-            GameState.actionSlots[this.actor][1] = this.targetIndex;
-            GameState.actingSource[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
+            GameData.saveSlots[this.actor][0] = 13;
+            GameData.saveSlots[this.actor][1] = this.targetIndex;
+            GameData.flags[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
             this.applySkillCost();
             GameScreen.showScreen(null);
          } else if (this.skillNames != null && this.skillNames.length != 0 && !this.skillNames[this.currentIndex() - 1].equals("")) {
@@ -613,12 +613,12 @@ public class BattleDialog extends BaseScreen {
             case 0:
                // A skill can be chosen only if MP stays at zero or above after its cost. Otherwise
                // confirming does nothing.
-               if (PlayerData.getMpA() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
+               if (GameState.getCostLimitB() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
                   affordable = true;
                }
                break;
             case 1:
-               if (PlayerData.getMpB() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
+               if (GameState.getCostLimitD() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
                   affordable = true;
                }
             }

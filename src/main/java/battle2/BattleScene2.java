@@ -68,37 +68,37 @@ public class BattleScene2 extends BaseScreen {
 				// monster turns 0.
 				for (int j = 0; (j < this.monsterStates.length) && (this.monsterStates[j] == 0); j++) {
 					if (j == this.monsterStates.length - 1) {
-						GameState.vibrate = true;
+						GameData.vibrate = true;
 						DrawUtil.resetTextState();
 						String result = "";
-						if (GameState.score != 0) result = "$获得金钱" + GameState.score;
-						if (GameState.itemIds != null) {
+						if (GameData.score != 0) result = "$获得金钱" + GameData.score;
+						if (GameData.itemIds != null) {
 							ItemData catalog = new ItemData();
-							for (int i2 = 0; i2 < GameState.itemIds.length; i2++) {
+							for (int i2 = 0; i2 < GameData.itemIds.length; i2++) {
 								// Ids of 1000 and up only advance the first slot holding that id
 								// with flag 1. The count caps at slots[l][4] and the flag becomes
 								// 2. With no such slot nothing is added to the message.
-								if (GameState.itemIds[i2] >= 1000) {
-									for (int l = 0; l < PlayerData.slots.length; l++) {
-										if ((PlayerData.slots[l][2] == GameState.itemIds[i2]) && (PlayerData.slots[l][1] == 1)) {
-											result = result + "$" + catalog.getName(GameState.itemIds[i2]);
-											PlayerData.slots[l][3] += 1;
-											if (PlayerData.slots[l][3] >= PlayerData.slots[l][4]) {
-												PlayerData.slots[l][3] = PlayerData.slots[l][4];
-												PlayerData.slots[l][1] = 2;
+								if (GameData.itemIds[i2] >= 1000) {
+									for (int l = 0; l < GameState.slots.length; l++) {
+										if ((GameState.slots[l][2] == GameData.itemIds[i2]) && (GameState.slots[l][1] == 1)) {
+											result = result + "$" + catalog.getName(GameData.itemIds[i2]);
+											GameState.slots[l][3] += 1;
+											if (GameState.slots[l][3] >= GameState.slots[l][4]) {
+												GameState.slots[l][3] = GameState.slots[l][4];
+												GameState.slots[l][1] = 2;
 											}
 			            
 											break;
 										}
 									}
 								} else {
-									result = result + "$获得" + catalog.getName(GameState.itemIds[i2]);
+									result = result + "$获得" + catalog.getName(GameData.itemIds[i2]);
 									// Ids 100..999 go through addItem, ids below 100 through
 									// addStack with one unit. Either appends a full-bag note when
 									// it returns false.
-									if (GameState.itemIds[i2] >= 100) {
-										if (!PlayerData.addItem(GameState.itemIds[i2])) result = result + "背包已满.";
-									} else if (!PlayerData.addStack(GameState.itemIds[i2], 1)) {
+									if (GameData.itemIds[i2] >= 100) {
+										if (!GameState.addUpgradeSlot(GameData.itemIds[i2])) result = result + "背包已满.";
+									} else if (!GameState.addSlotCount(GameData.itemIds[i2], 1)) {
 										result = result + "背包已满.";
 									}
 								}
@@ -107,17 +107,17 @@ public class BattleScene2 extends BaseScreen {
 		        
 						// Experience is 2 * stage, e.g. stage 3 grants 6. It is granted only when
 						// the level getter is above 0.
-						if ((PlayerData.getPlayerLevel() > 0) && (PlayerData.addPlayerXp(2 * GameState.stage))) result = result + "$人物升级";
-						if ((PlayerData.getPetLevel() > 0) && (PlayerData.addPetXp(2 * GameState.stage))) result = result + "$宠物升级";
+						if ((GameState.getCostLimitA() > 0) && (GameState.addCoins(2 * GameData.stage))) result = result + "$人物升级";
+						if ((GameState.getCostStepA() > 0) && (GameState.addTowerXp(2 * GameData.stage))) result = result + "$宠物升级";
 						String[] skillNames = new String[] { "突刺", "回复", "风刃", "火球", "暗球" };
 						// Skill row 0 unlocks every 5 fire levels, e.g. level 12 gives index 2,
 						// marking entries 1 and 2. Entry 0 is never set here. The length test
 						// keeps the index inside skillLearned[0].
-						if ((PlayerData.getFireLevel() / 5 < PlayerData.skillLearned[0].length) && (PlayerData.skillLearned[0][(PlayerData.getFireLevel() / 5)] == 0)) {
+						if ((GameState.getScaleA() / 5 < GameState.rewardTable[0].length) && (GameState.rewardTable[0][(GameState.getScaleA() / 5)] == 0)) {
 							result = result + "$法雷尔";
-							for (int l = 1; l <= PlayerData.getFireLevel() / 5; l++) {
-								if (PlayerData.skillLearned[0][l] == 0) {
-									PlayerData.skillLearned[0][l] = 1;
+							for (int l = 1; l <= GameState.getScaleA() / 5; l++) {
+								if (GameState.rewardTable[0][l] == 0) {
+									GameState.rewardTable[0][l] = 1;
 									result = result + "$习得技能" + skillNames[l];
 								}
 							}
@@ -126,11 +126,11 @@ public class BattleScene2 extends BaseScreen {
 		        
 						String[] dragonNames = new String[] { "噬咬", "光球", "闪电", "冰锥" };
 						// Same rule with 7 levels per step, e.g. dragon level 15 gives index 2.
-						if ((PlayerData.getDragonLevel() / 7 < PlayerData.skillLearned[1].length) && (PlayerData.skillLearned[1][(PlayerData.getDragonLevel() / 7)] == 0)) {
+						if ((GameState.getTowerLevel() / 7 < GameState.rewardTable[1].length) && (GameState.rewardTable[1][(GameState.getTowerLevel() / 7)] == 0)) {
 							result = result + "$龙布鲁";
-							for (int l = 1; l <= PlayerData.getDragonLevel() / 7; l++) {
-								if (PlayerData.skillLearned[1][l] == 0) {
-									PlayerData.skillLearned[1][l] = 1;
+							for (int l = 1; l <= GameState.getTowerLevel() / 7; l++) {
+								if (GameState.rewardTable[1][l] == 0) {
+									GameState.rewardTable[1][l] = 1;
 									result = result + "$习得技能" + dragonNames[l];
 								}
 							}
@@ -139,8 +139,8 @@ public class BattleScene2 extends BaseScreen {
 		        
 						// Coins are credited after the message is built. Score 0 adds no money
 						// line.
-						PlayerData.addCoins(GameState.score);
-						this.message = ("战斗胜利$获得经验+" + 2 * GameState.stage + result);
+						GameState.addCoinsCapped(GameData.score);
+						this.message = ("战斗胜利$获得经验+" + 2 * GameData.stage + result);
 					}
 				}
 			}
@@ -163,7 +163,7 @@ public class BattleScene2 extends BaseScreen {
 			for (i = 0; i < 2; i++) this.actionIcons[(6 + i)] = DrawUtil.loadImage(new StringBuffer().append("/res/battle/battleicon/esc/").append(i).append(".png").toString());
 		}
 		if (this.hitEffectImages == null) this.hitEffectImages = DrawUtil.loadImageSequence(4, 0, "/res/battle/isatkeffect/", ".png");
-		if (this.background == null) this.background = new BattleMap(Config.currentMap);
+		if (this.background == null) this.background = new BattleMap(GameFlags.currentMap);
 		// Returning here puts the damage image load in its own call. Monsters and fog actors
 		// receive this image, so it must exist before they are built.
 		if (this.damageMathImage == null) {
@@ -177,20 +177,20 @@ public class BattleScene2 extends BaseScreen {
 		if (this.monsters == null) {
 			// Kinds 0 and 4 set debugMode. onKey later routes on monsterKinds[0] being 0 or 4.
 			for (i = 0; i < this.monsterKinds.length; i++) {
-				if ((this.monsterKinds[i] == 4) || (this.monsterKinds[i] == 0)) GameState.debugMode = true;
+				if ((this.monsterKinds[i] == 4) || (this.monsterKinds[i] == 0)) GameData.debugMode = true;
 			}
 			this.monsters = new BattleScene[this.monsterKinds.length];
 			// Monster count, which update checks for > 0 before retargeting.
-			GameState.lastItem = (short) this.monsters.length;
+			GameData.selectedItem = (short) this.monsters.length;
 			this.monsterStates = new int[this.monsters.length];
 			for (i = 0; i < this.monsterStates.length; i++) this.monsterStates[i] = 2;
 			for (i = this.monsters.length - 1; i >= 0; i--) {
 				// spawnTable and stageTable need a row per monster.
-				this.monsters[i] = new BattleScene(GameState.spawnTable[i][0], GameState.spawnTable[i][1], this.monsterKinds[i], (byte)0, true, this.damageMathImage, this.hitEffectImages);
+				this.monsters[i] = new BattleScene(GameData.spawnTable[i][0], GameData.spawnTable[i][1], this.monsterKinds[i], (byte)0, true, this.damageMathImage, this.hitEffectImages);
 				this.monsters[i].selectedIndex = i;
 				this.monsters[i].stateCurrent = 4;
-				GameState.stageTable[i][0] = this.monsters[i].posX;
-				GameState.stageTable[i][1] = this.monsters[i].posY;
+				GameData.stageTable[i][0] = this.monsters[i].posX;
+				GameData.stageTable[i][1] = this.monsters[i].posY;
 			}
 			if (this.monsterImages == null) {
 				// Sprite sets are cached per kind, so kinds must be 0..10. Two monsters of one
@@ -265,14 +265,14 @@ public class BattleScene2 extends BaseScreen {
 			this.fogMonster = new FogMonster(this.fogImages, this.damageMathImage, this.hitEffectImages);
 			Music.play("/res/mid/2.mid", -1);
 		} else {
-			GameState.saveSlots = null;
+			GameData.saveSlots = null;
 			// Row 0 is the hero, row 1 the pet, row 2 + i monster i. Column 0 holds the action
 			// state and column 1 holds the target.
-			GameState.saveSlots = new byte[2 + this.monsters.length][2];
-			for (int j = 0; j < GameState.saveSlots.length; j++) GameState.saveSlots[j][0] = 0;
-			GameState.unlockTable[0][0] = 4;
-			GameState.unlockTable[1][0] = 4;
-			this.turnOrder = new SortEntry[GameState.saveSlots.length];
+			GameData.saveSlots = new byte[2 + this.monsters.length][2];
+			for (int j = 0; j < GameData.saveSlots.length; j++) GameData.saveSlots[j][0] = 0;
+			GameData.unlockTable[0][0] = 4;
+			GameData.unlockTable[1][0] = 4;
+			this.turnOrder = new SortEntry[GameData.saveSlots.length];
 			for (int j = 0; j < this.turnOrder.length; j++) {
 				SortEntry entry = new SortEntry();
 				this.turnOrder[j] = entry;
@@ -292,15 +292,15 @@ public class BattleScene2 extends BaseScreen {
 	private void drawMonsters(Graphics g) {
 		// speed == i draws only monster i; speed 3 draws every monster.
 		for (int i = this.monsters.length - 1; i >= 0; i--)
-			if ((GameState.speed == i) || (GameState.speed == 3)) this.monsters[i].draw(g);
+			if ((GameData.stepCount == i) || (GameData.stepCount == 3)) this.monsters[i].draw(g);
 	}
    
 	private void drawShadows(Graphics g) {
 		g.setClip(0, 0, Screen.width, Screen.height);
 		g.setColor(10066329);
-		if (!GameState.vibrate) {
+		if (!GameData.vibrate) {
 			for (int i = this.monsters.length - 1; i >= 0; i--) {
-				if ((GameState.speed == i) || (GameState.speed == 3)) {
+				if ((GameData.stepCount == i) || (GameData.stepCount == 3)) {
 					if (this.monsters[i].active) g.fillArc(this.monsters[i].posX - this.monsters[i].barWidth / 2, this.monsters[i].posY - 5, this.monsters[i].barWidth, 10, 0, 360);
 				} else {
 					continue;
@@ -376,17 +376,17 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	public void onKey(int key) {
-		if ((GameState.vibrate) && (DrawUtil.pageEnds != null)) {
+		if ((GameData.vibrate) && (DrawUtil.pageEnds != null)) {
 			if ((key == 17) || (key == 10) || (key == 5)) {
 				// Last page fully shown. First press sets endingShown, the next leaves the battle.
-				// Kind 0 leads to game over. Kind 4 first shows a farewell text, then a defeat
-				// screen on the following press.
+				// Kind 0 leads to the ending. Kind 4 first shows a farewell text, then the map
+				// on the following press.
 				if ((DrawUtil.charIndex == DrawUtil.pageEnds[DrawUtil.pageIndex]) && (DrawUtil.pageIndex == DrawUtil.pageCount - 1)) {
 					if (this.endingPending) {
 						this.endingPending = false;
 						GameScreen.setScreen(new CityScene(false));
 					} else if (!this.endingShown) this.endingShown = true; else {
-						GameState.debugMode = false;
+						GameData.debugMode = false;
 						if (this.monsterKinds[0] == 0) GameScreen.setScreen(new GameOverScreen()); else if (this.monsterKinds[0] == 4) {
 							this.endingPending = true;
 							this.message = "非常感谢你,年轻人,如果不是你我可能会继续杀人的.这段时间我自己都觉得自己非常的可怕,可是我自己却没能力阻止自己,真非常感谢你,这些是我仅能在消亡前给你的东西了.去城北废墟那看看吧,那里或许有你想要的答案.";
@@ -416,8 +416,8 @@ public class BattleScene2 extends BaseScreen {
 	private void sortTurnOrder() {
 		for (int i = 0; i < this.turnOrder.length; i++) {
 			if (i < 2) {
-				int speed = PlayerData.getRandomStat(2);
-				if (i == 1) speed = PlayerData.getRandomBonus(2);
+				int speed = GameState.rollA(2);
+				if (i == 1) speed = GameState.rollB(2);
 				this.turnOrder[i].value = speed;
 			} else {
 				this.turnOrder[i].value = this.monsters[(i - 2)].defense;
@@ -453,15 +453,15 @@ public class BattleScene2 extends BaseScreen {
 			drawShadows(g);
 			// The acting side is painted last so it overlaps the other.
 			if (this.playerTurn) {
-				if (!GameState.vibrate) drawMonsters(g);
+				if (!GameData.vibrate) drawMonsters(g);
 				drawFog(g); 
 			} else {
 				drawFog(g);
-				if (!GameState.vibrate) drawMonsters(g);
+				if (!GameData.vibrate) drawMonsters(g);
 			}
 		}
     
-		if ((GameState.vibrate) || (this.endingPending)) drawMessage(g);
+		if ((GameData.vibrate) || (this.endingPending)) drawMessage(g);
 	}
    
 	public void onPointerPressed(int x, int y) {
@@ -472,8 +472,8 @@ public class BattleScene2 extends BaseScreen {
 	public void update() {
 		// Turn logic runs only with a player level above 0. Fog actors update every frame
 		// regardless.
-		if (PlayerData.getPlayerLevel() > 0) {
-			if (!GameState.vibrate) grantRewards();
+		if (GameState.getCostLimitA() > 0) {
+			if (!GameData.vibrate) grantRewards();
 			// Stops at the first living monster. allDefeated is set only when every monster is
 			// dead and is never cleared here.
 			for (int i = 0; (i < this.monsters.length) && (this.monsters[i].dead); i++) {
@@ -483,79 +483,79 @@ public class BattleScene2 extends BaseScreen {
 			if (!this.allDefeated) {
 				// rank walks turnOrder. Past its end a new round starts: rank 0 and every action
 				// state cleared.
-				if (GameState.rank < this.turnOrder.length) {
+				if (GameData.rank < this.turnOrder.length) {
 					// State 1 marks the hero dialog as opened so it is not reopened each frame.
-					if ((this.turnOrder[GameState.rank].index == 0) && (GameState.saveSlots[0][0] == 0)) {
-						GameState.saveSlots[0][0] = 1;
-						GameScreen.showDialog(new BattleDialog(GameState.defaultTable[0][0], GameState.defaultTable[0][1] - 20, this.monsterStates, 0, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
-					} else if ((this.turnOrder[GameState.rank].index == 1) && (GameState.saveSlots[1][0] == 0)) {
-						if (PlayerData.getPetLevel() > 0) {
-							GameState.saveSlots[1][0] = 1;
-							GameScreen.showDialog(new BattleDialog(GameState.defaultTable[1][0], GameState.defaultTable[1][1] - 10, this.monsterStates, 1, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
+					if ((this.turnOrder[GameData.rank].index == 0) && (GameData.saveSlots[0][0] == 0)) {
+						GameData.saveSlots[0][0] = 1;
+						GameScreen.showDialog(new BattleDialog(GameData.defaultTable[0][0], GameData.defaultTable[0][1] - 20, this.monsterStates, 0, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
+					} else if ((this.turnOrder[GameData.rank].index == 1) && (GameData.saveSlots[1][0] == 0)) {
+						if (GameState.getCostStepA() > 0) {
+							GameData.saveSlots[1][0] = 1;
+							GameScreen.showDialog(new BattleDialog(GameData.defaultTable[1][0], GameData.defaultTable[1][1] - 10, this.monsterStates, 1, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
 						} else {
 							// State 10 marks a pet that cannot act.
-							GameState.saveSlots[1][0] = 10;
+							GameData.saveSlots[1][0] = 10;
 						}
-					} else if ((!GameState.newGame) && (this.turnOrder[GameState.rank].index > 1) && (GameState.saveSlots[this.turnOrder[GameState.rank].index][0] == 0)) {
+					} else if ((!GameData.newGame) && (this.turnOrder[GameData.rank].index > 1) && (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 0)) {
 						// Monsters pick state 5 with a target from randomInRange(0, 1), unless
 						// newGame is set.
-						GameState.saveSlots[this.turnOrder[GameState.rank].index][0] = 5;
-						GameState.saveSlots[this.turnOrder[GameState.rank].index][1] = ((byte)DrawUtil.randomInRange(0, 1));
+						GameData.saveSlots[this.turnOrder[GameData.rank].index][0] = 5;
+						GameData.saveSlots[this.turnOrder[GameData.rank].index][1] = ((byte)DrawUtil.randomInRange(0, 1));
 					}
 					// Nothing acts until the row's state is non-zero, e.g. set by the dialog.
-					if (GameState.saveSlots[this.turnOrder[GameState.rank].index][0] != 0) {
-						if (this.turnOrder[GameState.rank].index < 2) {
+					if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] != 0) {
+						if (this.turnOrder[GameData.rank].index < 2) {
 							this.playerTurn = true;
-							if (GameState.saveSlots[this.turnOrder[GameState.rank].index][0] == 8) {
-								GameState.unlockTable[this.turnOrder[GameState.rank].index][0] = 8;
-								GameState.unlockTable[this.turnOrder[GameState.rank].index][1] = GameState.saveSlots[this.turnOrder[GameState.rank].index][1];
-							} else if (GameState.saveSlots[this.turnOrder[GameState.rank].index][0] == 12) {
+							if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 8) {
+								GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 8;
+								GameData.unlockTable[this.turnOrder[GameData.rank].index][1] = GameData.saveSlots[this.turnOrder[GameData.rank].index][1];
+							} else if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 12) {
 								// The 5 marker makes the target fix-up run once per action, not
 								// every frame.
-								if (GameState.unlockTable[this.turnOrder[GameState.rank].index][0] != 5) {
-									GameState.unlockTable[this.turnOrder[GameState.rank].index][0] = 5;
-									if ((GameState.lastItem > 0) && ((this.monsters[GameState.saveSlots[this.turnOrder[GameState.rank].index][1]].dead) || (!this.monsters[GameState.saveSlots[this.turnOrder[GameState.rank].index][1]].active))) {
-										GameState.saveSlots[this.turnOrder[GameState.rank].index][1] = nextAliveIndex(GameState.saveSlots[this.turnOrder[GameState.rank].index][1]);
+								if (GameData.unlockTable[this.turnOrder[GameData.rank].index][0] != 5) {
+									GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 5;
+									if ((GameData.selectedItem > 0) && ((this.monsters[GameData.saveSlots[this.turnOrder[GameData.rank].index][1]].dead) || (!this.monsters[GameData.saveSlots[this.turnOrder[GameData.rank].index][1]].active))) {
+										GameData.saveSlots[this.turnOrder[GameData.rank].index][1] = nextAliveIndex(GameData.saveSlots[this.turnOrder[GameData.rank].index][1]);
 									}
-									GameState.unlockTable[this.turnOrder[GameState.rank].index][1] = GameState.saveSlots[this.turnOrder[GameState.rank].index][1];
-									GameState.mode = this.turnOrder[GameState.rank].index;
+									GameData.unlockTable[this.turnOrder[GameData.rank].index][1] = GameData.saveSlots[this.turnOrder[GameData.rank].index][1];
+									GameData.mode = this.turnOrder[GameData.rank].index;
 								}
-							} else if (GameState.saveSlots[this.turnOrder[GameState.rank].index][0] == 13) {
-								GameState.unlockTable[this.turnOrder[GameState.rank].index][0] = 7;
-								GameState.unlockTable[this.turnOrder[GameState.rank].index][1] = GameState.saveSlots[this.turnOrder[GameState.rank].index][1];
-								GameState.mode = this.turnOrder[GameState.rank].index;
-							} else if (GameState.saveSlots[this.turnOrder[GameState.rank].index][0] == 9) {
-								GameState.unlockTable[0][0] = 9;
-								if (PlayerData.getPetLevel() > 0) GameState.unlockTable[1][0] = 9; 
+							} else if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 13) {
+								GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 7;
+								GameData.unlockTable[this.turnOrder[GameData.rank].index][1] = GameData.saveSlots[this.turnOrder[GameData.rank].index][1];
+								GameData.mode = this.turnOrder[GameData.rank].index;
+							} else if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 9) {
+								GameData.unlockTable[0][0] = 9;
+								if (GameState.getCostStepA() > 0) GameData.unlockTable[1][0] = 9; 
 							}
-							GameState.speed = 3;
+							GameData.stepCount = 3;
 							// A missing pet is marked 10 and skipped by advancing rank.
-							if ((this.turnOrder[GameState.rank].index == 1) && (PlayerData.getPetLevel() <= 0)) {
-								GameState.unlockTable[this.turnOrder[GameState.rank].index][0] = 10;
-								GameState.rank += 1;
+							if ((this.turnOrder[GameData.rank].index == 1) && (GameState.getCostStepA() <= 0)) {
+								GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 10;
+								GameData.rank += 1;
 							}
 						} else {
 							this.playerTurn = false;
-							GameState.speed = 3;
-							GameState.actingMonster = ((byte)(this.turnOrder[GameState.rank].index - 2));
-							if ((this.monsters[GameState.actingMonster].active) && (!this.monsters[GameState.actingMonster].dead)) {
+							GameData.stepCount = 3;
+							GameData.dayCounter = ((byte)(this.turnOrder[GameData.rank].index - 2));
+							if ((this.monsters[GameData.dayCounter].active) && (!this.monsters[GameData.dayCounter].dead)) {
 								// State 5 marks the monster as started, so its target is resolved
 								// only once.
-								if (this.monsters[GameState.actingMonster].stateCurrent != 5) {
-									this.monsters[GameState.actingMonster].stateCurrent = 5;
-									GameState.saveSlots[(GameState.actingMonster + 2)][1] = resolveTarget(GameState.saveSlots[(GameState.actingMonster + 2)][1]);
-									this.monsters[GameState.actingMonster].targetIndex = GameState.saveSlots[(GameState.actingMonster + 2)][1];
+								if (this.monsters[GameData.dayCounter].stateCurrent != 5) {
+									this.monsters[GameData.dayCounter].stateCurrent = 5;
+									GameData.saveSlots[(GameData.dayCounter + 2)][1] = resolveTarget(GameData.saveSlots[(GameData.dayCounter + 2)][1]);
+									this.monsters[GameData.dayCounter].targetIndex = GameData.saveSlots[(GameData.dayCounter + 2)][1];
 								}
 							} else {
 								// Dead or inactive monsters lose their turn.
-								GameState.rank += 1;
+								GameData.rank += 1;
 							}
 						}
 					}
 				} else {
-					GameState.rank = 0;
-					GameState.speed = 3;
-					for (int j = 0; j < GameState.saveSlots.length; j++) GameState.saveSlots[j][0] = 0;
+					GameData.rank = 0;
+					GameData.stepCount = 3;
+					for (int j = 0; j < GameData.saveSlots.length; j++) GameData.saveSlots[j][0] = 0;
 				}
 			}
 	  

@@ -84,7 +84,7 @@ public class CityMenu extends BaseScreen {
 				DrawUtil.drawShadowedString(g, "请稍等...", Screen.width / 2, Screen.height - 50 + 20, (byte)17, 9907216, 16777215);
 				// the actual save runs a few frames after the message is shown
 				if(this.saveTicks == 5) {
-					PlayerData.save();
+					GameState.save();
 				}
 
 				// The save runs on the sixth painted frame (tick 5). The dialog switches to its
@@ -228,8 +228,8 @@ public class CityMenu extends BaseScreen {
 		}
 
 		for(i = 0; i < this.items.length; ++i) {
-			// Nothing moves unless Config.menuState is 1.
-			if(this.items[i].selected && Config.menuState == 1) {
+			// Nothing moves unless GameFlags.menuState is 1.
+			if(this.items[i].selected && GameFlags.menuState == 1) {
 				if(!this.opened) {
 					if(this.items[i].x <= -this.buttonImages[0].getWidth()) {
 						this.items[i].x = -this.buttonImages[0].getWidth();
@@ -258,7 +258,7 @@ public class CityMenu extends BaseScreen {
 
 						for(int j = 0; j < this.items.length && this.items[j].x == 0; ++j) {
 							if(j == this.items.length - 1) {
-								Config.menuState = 2;
+								GameFlags.menuState = 2;
 								this.opened = false;
 								if(this.itemChosen) {
 									this.itemChosen = false;
@@ -293,11 +293,11 @@ public class CityMenu extends BaseScreen {
 										case 9:
 											// The return slot ends the menu the same way as
 											// closing with key 18.
-											Config.menuState = 0;
+											GameFlags.menuState = 0;
 											GameScreen.setSubScreen(null);
 									}
 								} else {
-									Config.menuState = 0;
+									GameFlags.menuState = 0;
 									GameScreen.setSubScreen(null);
 								}
 							}

@@ -73,12 +73,12 @@ public class CityScene extends BaseScreen {
         // Starts the banner just off the right edge.
         bannerX = Screen.width;
         bannerY = Screen.height / 2;
-        Config.inDialog = false;
+        GameFlags.inDialog = false;
         this.restart = _isRestart;
         if (this.restart) {
             introActive = true;
         }
-        this.levelId = Config.mapId;
+        this.levelId = GameFlags.currentMap;
         if (this.levelId == 1) {
             arrowImage = DrawUtil.loadImage("/res/alluse/jiantou.png");
         }
@@ -133,21 +133,21 @@ public class CityScene extends BaseScreen {
             return true;
         } else if (this.map == null) {
             this.mapData = new StageData();
-            this.map = new ScrollMap(this.mapImage, this.mapData.getLayers(this.levelId), Config.spawnX, Config.spawnY);
+            this.map = new ScrollMap(this.mapImage, this.mapData.getLayers(this.levelId), GameFlags.gridCols, GameFlags.gridRows);
             this.portals = this.mapData.getHitBoxes(this.levelId);
             this.portalTargets = this.mapData.getCollisions(this.levelId);
             this.scriptTable = this.mapData.getOffsets(this.levelId);
             this.tileMap = this.mapData.getAttributes(this.levelId);
             // The map owns camera and scroll; the player's world pixel is always screen position
             // plus scroll, so both pairs are copied after every camera move.
-            PlayerData.playerX = this.map.cursorX;
-            PlayerData.playerY = this.map.cursorY;
-            PlayerData.scrollX = this.map.scrollX;
-            PlayerData.scrollY = this.map.scrollY;
+            GameState.cursorX = this.map.cursorX;
+            GameState.cursorY = this.map.cursorY;
+            GameState.scrollX = this.map.scrollX;
+            GameState.scrollY = this.map.scrollY;
             // World pixels of the spawn tile's top-left corner, used until the first key press;
             // e.g. spawn tile (5, 3) gives (80, 48).
-            this.focusX = Config.spawnX * 16;
-            this.focusY = Config.spawnY * 16;
+            this.focusX = GameFlags.gridCols * 16;
+            this.focusY = GameFlags.gridRows * 16;
             this.mapData = null;
             return true;
         } else if (!this.loaded) {
@@ -163,7 +163,7 @@ public class CityScene extends BaseScreen {
 
     private void drawArrows(Graphics g) {
         for (int i = 0; i < signs.length; i++) {
-            g.drawImage(arrowImage, signs[i][0] * 16 - PlayerData.scrollX - swayOffset, signs[i][1] * 16 + swayOffset - PlayerData.scrollY, 20);
+            g.drawImage(arrowImage, signs[i][0] * 16 - GameState.scrollX - swayOffset, signs[i][1] * 16 + swayOffset - GameState.scrollY, 20);
         }
         // Same three-step sway as the tips; the offset is subtracted from x and added to y, so the
         // arrow moves diagonally.
@@ -214,27 +214,27 @@ public class CityScene extends BaseScreen {
                 offset = 4;
             }
             if (npcs[i].locked) {
-                if (npcs[i].pixelX + 8 + offset - PlayerData.scrollX + 10 >= 0) {
-                    if (npcs[i].pixelX + offset + 8 - PlayerData.scrollX - 10 <= Screen.width) {
-                        if (npcs[i].pixelY + 12 - PlayerData.scrollY >= 0) {
-                            if (npcs[i].pixelY + 12 - PlayerData.scrollY <= Screen.height) {
+                if (npcs[i].pixelX + 8 + offset - GameState.scrollX + 10 >= 0) {
+                    if (npcs[i].pixelX + offset + 8 - GameState.scrollX - 10 <= Screen.width) {
+                        if (npcs[i].pixelY + 12 - GameState.scrollY >= 0) {
+                            if (npcs[i].pixelY + 12 - GameState.scrollY <= Screen.height) {
                                 if (!npcs[i].paused) {
                                     g.setColor(0x999999);
-                                    g.fillArc(npcs[i].pixelX + 8 - PlayerData.scrollX - 6, npcs[i].pixelY + 12 - PlayerData.scrollY - 5 - 2, 12, 10, 0, 360);
+                                    g.fillArc(npcs[i].pixelX + 8 - GameState.scrollX - 6, npcs[i].pixelY + 12 - GameState.scrollY - 5 - 2, 12, 10, 0, 360);
                                 }
                                 // Three-image sets hold one frame per direction; the nine-frame
                                 // enemy set holds three frames per direction (mode * 3 + frame).
                                 // Mode 3 reuses the left-facing images mirrored.
                                 if (!npcs[i].flipped) {
                                     if (npcs[i].mode != 3) {
-                                        g.drawImage(npcImages[npcs[i].spareValue][npcs[i].mode], npcs[i].pixelX + offset + 8 - PlayerData.scrollX, npcs[i].pixelY + 12 - PlayerData.scrollY, 33);
+                                        g.drawImage(npcImages[npcs[i].spareValue][npcs[i].mode], npcs[i].pixelX + offset + 8 - GameState.scrollX, npcs[i].pixelY + 12 - GameState.scrollY, 33);
                                     } else {
-                                        SpriteDraw.drawSprite(g, npcImages[npcs[i].spareValue][2], npcs[i].pixelX + offset + 8 - PlayerData.scrollX, npcs[i].pixelY + 12 - PlayerData.scrollY, 33, 1);
+                                        SpriteDraw.drawSprite(g, npcImages[npcs[i].spareValue][2], npcs[i].pixelX + offset + 8 - GameState.scrollX, npcs[i].pixelY + 12 - GameState.scrollY, 33, 1);
                                     }
                                 } else if (npcs[i].mode != 3) {
-                                    g.drawImage(npcImages[npcs[i].spareValue][npcs[i].mode * 3 + npcs[i].frames[npcs[i].frameIndex]], npcs[i].pixelX + offset + 8 - PlayerData.scrollX, npcs[i].pixelY + 12 - PlayerData.scrollY, 33);
+                                    g.drawImage(npcImages[npcs[i].spareValue][npcs[i].mode * 3 + npcs[i].frames[npcs[i].frameIndex]], npcs[i].pixelX + offset + 8 - GameState.scrollX, npcs[i].pixelY + 12 - GameState.scrollY, 33);
                                 } else {
-                                    SpriteDraw.drawSprite(g, npcImages[npcs[i].spareValue][6 + npcs[i].frames[npcs[i].frameIndex]], npcs[i].pixelX + offset + 8 - PlayerData.scrollX, npcs[i].pixelY + 12 - PlayerData.scrollY, 33, 1);
+                                    SpriteDraw.drawSprite(g, npcImages[npcs[i].spareValue][6 + npcs[i].frames[npcs[i].frameIndex]], npcs[i].pixelX + offset + 8 - GameState.scrollX, npcs[i].pixelY + 12 - GameState.scrollY, 33, 1);
                                 }
                                 // Map tiles are repainted right after each sprite, so they cover
                                 // part of it.
@@ -255,14 +255,14 @@ public class CityScene extends BaseScreen {
                 offsetY = 10;
             }
             if (npcs[i].locked) {
-                if (npcs[i].pixelX + 8 + offsetX - PlayerData.scrollX + 10 >= 0) {
-                    if (npcs[i].pixelX + offsetX + 8 - PlayerData.scrollX - 10 <= Screen.width) {
-                        if (npcs[i].pixelY + 12 - PlayerData.scrollY >= 0) {
-                            if (npcs[i].pixelY + 12 - PlayerData.scrollY <= Screen.height) {
+                if (npcs[i].pixelX + 8 + offsetX - GameState.scrollX + 10 >= 0) {
+                    if (npcs[i].pixelX + offsetX + 8 - GameState.scrollX - 10 <= Screen.width) {
+                        if (npcs[i].pixelY + 12 - GameState.scrollY >= 0) {
+                            if (npcs[i].pixelY + 12 - GameState.scrollY <= Screen.height) {
                                 if (levelId == 1 || npcs[i].speed != 0 || npcs[i].moving) {
                                     // The tip sits above the sprite's head; set 10 is drawn 10
                                     // pixels lower.
-                                    g.drawImage(tipImage, npcs[i].pixelX + offsetX + 8 - PlayerData.scrollX, npcs[i].pixelY + offsetY - npcImages[npcs[i].spareValue][0].getHeight() + npcs[i].phase + 12 - PlayerData.scrollY, 33);
+                                    g.drawImage(tipImage, npcs[i].pixelX + offsetX + 8 - GameState.scrollX, npcs[i].pixelY + offsetY - npcImages[npcs[i].spareValue][0].getHeight() + npcs[i].phase + 12 - GameState.scrollY, 33);
                                     // phase steps 0, -1, -2, then wraps, changing once every
                                     // fourth call, so the tip bobs up by at most 2 pixels.
                                     if (npcs[i].ticks > 2) {
@@ -304,10 +304,10 @@ public class CityScene extends BaseScreen {
     private void drawPlayer(Graphics g) {
         g.setClip(0, 0, Screen.width, Screen.height);
         // Facing 3 reuses the left-facing frame set mirrored.
-        if (PlayerData.facing == 3) {
-            SpriteDraw.drawSprite(g, playerFrames[frameSequences[this.frameSetForState()][frameIndex]], PlayerData.playerX + 8, PlayerData.playerY + 12, 33, 1);
+        if (GameState.facing == 3) {
+            SpriteDraw.drawSprite(g, playerFrames[frameSequences[this.frameSetForState()][frameIndex]], GameState.cursorX + 8, GameState.cursorY + 12, 33, 1);
         } else {
-            g.drawImage(playerFrames[frameSequences[this.frameSetForState()][frameIndex]], PlayerData.playerX + 8, PlayerData.playerY + 12, 33);
+            g.drawImage(playerFrames[frameSequences[this.frameSetForState()][frameIndex]], GameState.cursorX + 8, GameState.cursorY + 12, 33);
         }
         // animTimer is raised by handleKey, so frames only advance while movement keys are
         // pressed, once every third press.
@@ -326,8 +326,8 @@ public class CityScene extends BaseScreen {
         int moneyOffset = 0;
         // While the player is in the top half with no menu open, the HUD moves to the bottom-right
         // so it does not cover the player.
-        if (PlayerData.playerY < Screen.height / 2) {
-            if (Config.menuState != 0) {
+        if (GameState.cursorY < Screen.height / 2) {
+            if (GameFlags.menuState != 0) {
             } else {
                 hudX = Screen.width - hudImage.getWidth() - 10;
                 hudY = Screen.height - hudImage.getHeight() - 35;
@@ -339,18 +339,18 @@ public class CityScene extends BaseScreen {
         g.drawImage(menuImage, 10, Screen.height - 5, 36);
         // The number font strip holds 11 equal-width glyphs, so each glyph is width / 11 pixels
         // wide.
-        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 19, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(PlayerData.getHp()).append("/").append(PlayerData.getMaxHp()).toString());
-        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 35, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(PlayerData.getMp()).append("/").append(PlayerData.getMaxMp()).toString());
+        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 19, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(GameState.getCostLimitA()).append("/").append(GameState.computeCostLimitA()).toString());
+        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 35, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(GameState.getCostLimitB()).append("/").append(GameState.computeCostLimitB()).toString());
         int moneyY = hudY + (hudImage.getHeight() + 5);
         g.drawImage(moneyIcon, hudX + moneyOffset, moneyY, 20);
-        DrawUtil.drawImageString(g, numberFont, hudX + moneyOffset + 39, moneyY + 6, numberFont.getWidth() / 11, numberFont.getHeight(), 0, String.valueOf(PlayerData.getGold()));
+        DrawUtil.drawImageString(g, numberFont, hudX + moneyOffset + 39, moneyY + 6, numberFont.getWidth() / 11, numberFont.getHeight(), 0, String.valueOf(GameState.getCoins()));
     }
 
     private void drawCoords(Graphics g) {
         g.drawImage(coordImage, Screen.width / 2 - 20, Screen.height - 5, 33);
         g.setColor(0xffffff);
         // Shows the player's tile: world pixel divided by the 16-pixel tile size.
-        g.drawString(new StringBuffer().append("(").append((PlayerData.playerX + PlayerData.scrollX) / 16).append(",").append((PlayerData.playerY + PlayerData.scrollY) / 16).append(")").toString(), Screen.width / 2 - 20, Screen.height - 5, 33);
+        g.drawString(new StringBuffer().append("(").append((GameState.cursorX + GameState.scrollX) / 16).append(",").append((GameState.cursorY + GameState.scrollY) / 16).append(")").toString(), Screen.width / 2 - 20, Screen.height - 5, 33);
     }
 
     /**
@@ -369,7 +369,7 @@ public class CityScene extends BaseScreen {
         int top = this.npcs[i].pixelY - 8;
         int bottom = this.npcs[i].pixelY + 12;
         // Wanderers stand still while an encounter or dialogue is open.
-        if (!Config.entering) {
+        if (!GameFlags.paused) {
             switch (this.npcs[i].mode) {
                 case 0:
                     if (this.isWalkable(left, bottom + this.npcs[i].scale)) {
@@ -428,18 +428,18 @@ public class CityScene extends BaseScreen {
         if (!this.npcs[i].animating) {
             this.chooseNewDirection(i);
         }
-        if (npcs != null && npcs.length != 0 && !Config.entering && this.npcs[i].locked) {
+        if (npcs != null && npcs.length != 0 && !GameFlags.paused && this.npcs[i].locked) {
             // Within one tile of the player in both axes starts the encounter: the map and tile
             // are stored for the return, and the enemy is marked gone from npcVisited.
             if (Math.abs(this.npcs[i].pixelX / 16 - focusX / 16) <= 1) {
                 if (Math.abs(this.npcs[i].pixelY / 16 - focusY / 16) <= 1) {
-                    Config.mapId = levelId;
-                    Config.spawnX = focusX / 16;
-                    Config.spawnY = focusY / 16;
-                    Config.entering = true;
-                    TaskPrompt info = new TaskPrompt(new Stats().getDialogue(this.npcs[i].layer), this.npcs[i].layer, this.scriptTable);
+                    GameFlags.currentMap = levelId;
+                    GameFlags.gridCols = focusX / 16;
+                    GameFlags.gridRows = focusY / 16;
+                    GameFlags.paused = true;
+                    TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(this.npcs[i].layer), this.npcs[i].layer, this.scriptTable);
                     GameScreen.pushScreen(info);
-                    Config.npcVisited[i] = false;
+                    GameFlags.flags[i] = false;
                 }
             }
         }
@@ -476,30 +476,30 @@ public class CityScene extends BaseScreen {
                                     // Entry to map 3 needs level 20 and map 2 needs level 15; a
                                     // refused player is pushed back one step and a message is
                                     // shown instead of switching maps.
-                                    if (PlayerData.getLevel() < 20) {
+                                    if (GameState.getScaleA() < 20) {
                                         String[] s = {"-1", "等级不足20级,不能进入"};
-                                        Config.inDialog = true;
-                                        map.scroll((byte) 1, PlayerData.stepSize);
-                                        PlayerData.playerY = map.cursorY;
-                                        PlayerData.scrollY = map.scrollY;
+                                        GameFlags.inDialog = true;
+                                        map.scroll((byte) 1, GameState.stepSize);
+                                        GameState.cursorY = map.cursorY;
+                                        GameState.scrollY = map.scrollY;
                                         GameScreen.showMessage(new TaskPrompt(s));
                                         continue;
                                     }
                                 }
                                 if (this.portalTargets[j][1] == 2) {
-                                    if (PlayerData.getLevel() < 15) {
+                                    if (GameState.getScaleA() < 15) {
                                         String[] s = {"-1", "等级不足15级,不能进入"};
-                                        Config.inDialog = true;
-                                        map.scroll((byte) 0, PlayerData.stepSize);
-                                        PlayerData.playerY = map.cursorY;
-                                        PlayerData.scrollY = map.scrollY;
+                                        GameFlags.inDialog = true;
+                                        map.scroll((byte) 0, GameState.stepSize);
+                                        GameState.cursorY = map.cursorY;
+                                        GameState.scrollY = map.scrollY;
                                         GameScreen.showMessage(new TaskPrompt(s));
                                         continue;
                                     }
                                 }
-                                Config.mapId = this.portalTargets[j][1];
-                                Config.spawnX = this.portalTargets[j][2];
-                                Config.spawnY = this.portalTargets[j][3];
+                                GameFlags.currentMap = this.portalTargets[j][1];
+                                GameFlags.gridCols = this.portalTargets[j][2];
+                                GameFlags.gridRows = this.portalTargets[j][3];
                                 // The new scene is built with restart true, so its actors and
                                 // npcVisited are reset.
                                 GameScreen.replaceScreen(new CityScene(true));
@@ -514,7 +514,7 @@ public class CityScene extends BaseScreen {
     }
 
     private int frameSetForState() {
-        switch (PlayerData.facing) {
+        switch (GameState.facing) {
             case 0:
                 return 0;
             case 1:
@@ -568,7 +568,7 @@ public class CityScene extends BaseScreen {
     }
 
     private boolean loadNpcs() {
-        Stats info = new Stats();
+        GameData2 info = new GameData2();
         int[] indices = info.findEventRows(levelId);
         int spawnCount = countNpcTiles();
         if (spawnCount == 0 && (indices == null || indices.length == 0)) {
@@ -606,12 +606,12 @@ public class CityScene extends BaseScreen {
                         }
                     }
                 } else {
-                    this.npcs[i] = new MapActor(info.getField(indices[i], info.COL_X), info.getField(indices[i], info.COL_Y), info.getField(indices[i], info.COL_ID));
+                    this.npcs[i] = new MapActor(info.getEventField(indices[i], info.kindThree), info.getEventField(indices[i], info.kindFour), info.getEventField(indices[i], info.kindSeven));
                     // Sprite column values 1 to 11 map to image sets 0 to 10, loaded from folders
                     // npc1 to npc11.
-                    this.npcs[i].spareValue = info.getField(indices[i], info.COL_SPRITE) - 1;
-                    this.npcs[i].speed = info.getField(indices[i], info.COL_REWARD);
-                    if (info.getField(indices[i], info.COL_ID) == 1001 || info.getField(indices[i], info.COL_ID) == 1002) {
+                    this.npcs[i].spareValue = info.getEventField(indices[i], info.kindOne) - 1;
+                    this.npcs[i].speed = info.getEventField(indices[i], info.kindEight);
+                    if (info.getEventField(indices[i], info.kindSeven) == 1001 || info.getEventField(indices[i], info.kindSeven) == 1002) {
                         npcs[i].moving = true;
                     }
                     if (this.npcs[i].speed != 0 || levelId == 1 || npcs[i].moving) {
@@ -619,17 +619,17 @@ public class CityScene extends BaseScreen {
                             this.tipImage = DrawUtil.loadImage("/res/alluse/tip.png");
                         }
                     }
-                    if (info.getField(indices[i], info.COL_FIXED) == 1) {
+                    if (info.getEventField(indices[i], info.kindSix) == 1) {
                         this.npcs[i].animating = true;
                     }
-                    if (info.getField(indices[i], info.COL_VISIBLE) == 1) {
+                    if (info.getEventField(indices[i], info.kindTwo) == 1) {
                         this.npcs[i].locked = true;
                         if (levelId == 1) {
                             // On level 1 an actor already recorded in npcDefeated at its own index
                             // stays hidden.
-                            for (int j = 0; j < PlayerData.npcDefeated.length; j++) {
+                            for (int j = 0; j < GameState.extraFlags.length; j++) {
                                 if (i == j) {
-                                    if (PlayerData.npcDefeated[j] == 1) {
+                                    if (GameState.extraFlags[j] == 1) {
                                         this.npcs[i].locked = false;
                                         break;
                                     }
@@ -637,7 +637,7 @@ public class CityScene extends BaseScreen {
                             }
                         }
                     }
-                    this.npcs[i].mode = (byte) info.getField(indices[i], info.COL_DIR);
+                    this.npcs[i].mode = (byte) info.getEventField(indices[i], info.kindFive);
                 }
                 switch (this.npcs[i].spareValue) {
                     case 0:
@@ -667,19 +667,19 @@ public class CityScene extends BaseScreen {
                 // for a frame.
                 if (levelId == 1) {
                     if (this.npcs[i].frozen) {
-                        if (!Config.entering) {
+                        if (!GameFlags.paused) {
                             npcs[i].locked = false;
-                            PlayerData.npcDefeated[i] = 1;
+                            GameState.extraFlags[i] = 1;
                         }
                     }
                 } else if (levelId == 2) {
-                    if (PlayerData.storyFlags[0] != 1) {
+                    if (GameState.extraBytes[0] != 1) {
                         if (!this.npcs[i].paused) {
                             npcs[i].locked = false;
                         }
                     }
                 } else if (levelId == 3) {
-                    if (PlayerData.storyFlags[1] != 1) {
+                    if (GameState.extraBytes[1] != 1) {
                         if (!this.npcs[i].paused) {
                             npcs[i].locked = false;
                         }
@@ -691,16 +691,16 @@ public class CityScene extends BaseScreen {
         // the player is set false in interactWithNpc and stays hidden when the scene is rebuilt
         // without restart.
         if (this.restart) {
-            Config.npcVisited = new boolean[npcs.length];
-            for (int i = 0; i < Config.npcVisited.length; i++) {
-                Config.npcVisited[i] = true;
+            GameFlags.flags = new boolean[npcs.length];
+            for (int i = 0; i < GameFlags.flags.length; i++) {
+                GameFlags.flags[i] = true;
             }
         }
         if (npcs != null) {
             for (int i = 0; i < npcs.length; i++) {
                 if (npcs[i].locked) {
-                    if (Config.npcVisited != null) {
-                        if (!Config.npcVisited[i]) {
+                    if (GameFlags.flags != null) {
+                        if (!GameFlags.flags[i]) {
                             npcs[i].locked = false;
                         }
                     }
@@ -759,33 +759,33 @@ public class CityScene extends BaseScreen {
     }
 
     public void onKey(int key) {
-        if (Config.showThanks) {
+        if (GameFlags.inTask) {
             if (darkTimer > 5) {
                 darkTimer = 0;
-                Config.showThanks = false;
+                GameFlags.inTask = false;
                 String[] s = {"-1", "谢谢你的惠顾~"};
                 GameScreen.pushScreen(new TaskPrompt(s));
             }
-        } else if (!Config.entering && !introActive) {
+        } else if (!GameFlags.paused && !introActive) {
             // Player box in world pixels is x+2..x+14 by y+1..y+8; e.g. world (32, 48) gives left
             // 34, right 46, top 49, bottom 56. Both corners of the leading edge must be free
             // before the camera moves one step.
             int sideOffset = 6;
             int headOffset = 5;
-            int leftEdge = PlayerData.playerX + PlayerData.scrollX + 8 - sideOffset;
-            int rightEdge = PlayerData.playerX + PlayerData.scrollX + 8 + sideOffset;
-            int topEdge = PlayerData.playerY + PlayerData.scrollY + 6 - headOffset;
-            int bottomEdge = PlayerData.playerY + PlayerData.scrollY + 8;
+            int leftEdge = GameState.cursorX + GameState.scrollX + 8 - sideOffset;
+            int rightEdge = GameState.cursorX + GameState.scrollX + 8 + sideOffset;
+            int topEdge = GameState.cursorY + GameState.scrollY + 6 - headOffset;
+            int bottomEdge = GameState.cursorY + GameState.scrollY + 8;
             switch (key) {
                 case 2:
                 case 11:
                     Screen.setKeyState(key);
-                    PlayerData.facing = 0;
-                    if (isWalkable(leftEdge, topEdge - PlayerData.stepSize)) {
-                        if (isWalkable(rightEdge, topEdge - PlayerData.stepSize)) {
-                            map.scroll((byte) 0, PlayerData.stepSize);
-                            PlayerData.playerY = map.cursorY;
-                            PlayerData.scrollY = map.scrollY;
+                    GameState.facing = 0;
+                    if (isWalkable(leftEdge, topEdge - GameState.stepSize)) {
+                        if (isWalkable(rightEdge, topEdge - GameState.stepSize)) {
+                            map.scroll((byte) 0, GameState.stepSize);
+                            GameState.cursorY = map.cursorY;
+                            GameState.scrollY = map.scrollY;
                         }
                     }
                     animTimer++;
@@ -794,12 +794,12 @@ public class CityScene extends BaseScreen {
                 case 4:
                 case 13:
                     Screen.setKeyState(key);
-                    PlayerData.facing = 2;
-                    if (isWalkable(leftEdge - PlayerData.stepSize, bottomEdge)) {
-                        if (isWalkable(leftEdge - PlayerData.stepSize, topEdge)) {
-                            map.scroll((byte) 2, PlayerData.stepSize);
-                            PlayerData.playerX = map.cursorX;
-                            PlayerData.scrollX = map.scrollX;
+                    GameState.facing = 2;
+                    if (isWalkable(leftEdge - GameState.stepSize, bottomEdge)) {
+                        if (isWalkable(leftEdge - GameState.stepSize, topEdge)) {
+                            map.scroll((byte) 2, GameState.stepSize);
+                            GameState.cursorX = map.cursorX;
+                            GameState.scrollX = map.scrollX;
                         }
                     }
                     movingLeft = true;
@@ -807,7 +807,7 @@ public class CityScene extends BaseScreen {
                     break;
                 case 5:
                 case 10:
-                    if (!Config.entering) {
+                    if (!GameFlags.paused) {
                         if (npcs != null) {
                             if (npcs.length != 0) {
                                 for (int i = 0; i < npcs.length; i++) {
@@ -817,11 +817,11 @@ public class CityScene extends BaseScreen {
                                                 if (Math.abs(npcs[i].tileX - focusX / 16) <= 1) {
                                                     if (Math.abs(npcs[i].tileY - focusY / 16) <= 1) {
                                                         // Saving the current tile lets a rebuilt scene,
-                                                        // which loads at Config.spawnX/spawnY, put the
+                                                        // which loads at GameFlags.gridCols/spawnY, put the
                                                         // player back here.
-                                                        Config.spawnX = (PlayerData.playerX + PlayerData.scrollX) / 16;
-                                                        Config.spawnY = (PlayerData.playerY + PlayerData.scrollY) / 16;
-                                                        Config.entering = true;
+                                                        GameFlags.gridCols = (GameState.cursorX + GameState.scrollX) / 16;
+                                                        GameFlags.gridRows = (GameState.cursorY + GameState.scrollY) / 16;
+                                                        GameFlags.paused = true;
                                                         // frozen prevents talking to the same actor again
                                                         // until updateNpcs clears it after the dialogue
                                                         // ends.
@@ -830,18 +830,18 @@ public class CityScene extends BaseScreen {
                                                         // dialogue; others show a quest text chosen by the
                                                         // reward state 0, 1 or 2.
                                                         if (npcs[i].speed == 0) {
-                                                            TaskPrompt info = new TaskPrompt(new Stats().getDialogue(npcs[i].layer), npcs[i].layer, scriptTable);
+                                                            TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(npcs[i].layer), npcs[i].layer, scriptTable);
                                                             GameScreen.pushScreen(info);
                                                         } else {
-                                                            short questState = PlayerData.getRewardKind(npcs[i].speed);
+                                                            short questState = GameState.getSlotLevel(npcs[i].speed);
                                                             if (questState == 0) {
-                                                                TaskPrompt info = new TaskPrompt(new Stats().getQuestDialogs(npcs[i].speed), npcs[i].speed);
+                                                                TaskPrompt info = new TaskPrompt(new GameData2().getQuestDialogs(npcs[i].speed), npcs[i].speed);
                                                                 GameScreen.pushScreen(info);
                                                             } else if (questState == 1) {
-                                                                TaskPrompt info = new TaskPrompt(new Stats().getQuestObjective(npcs[i].speed), npcs[i].speed);
+                                                                TaskPrompt info = new TaskPrompt(new GameData2().getQuestObjective(npcs[i].speed), npcs[i].speed);
                                                                 GameScreen.pushScreen(info);
                                                             } else if (questState == 2) {
-                                                                TaskPrompt info = new TaskPrompt(new Stats().getRewardText(npcs[i].speed), npcs[i].speed);
+                                                                TaskPrompt info = new TaskPrompt(new GameData2().getRewardText(npcs[i].speed), npcs[i].speed);
                                                                 GameScreen.pushScreen(info);
                                                             }
                                                         }
@@ -858,12 +858,12 @@ public class CityScene extends BaseScreen {
                 case 6:
                 case 14:
                     Screen.setKeyState(key);
-                    PlayerData.facing = 3;
-                    if (isWalkable(rightEdge + PlayerData.stepSize, bottomEdge)) {
-                        if (isWalkable(rightEdge + PlayerData.stepSize, topEdge)) {
-                            map.scroll((byte) 3, PlayerData.stepSize);
-                            PlayerData.playerX = map.cursorX;
-                            PlayerData.scrollX = map.scrollX;
+                    GameState.facing = 3;
+                    if (isWalkable(rightEdge + GameState.stepSize, bottomEdge)) {
+                        if (isWalkable(rightEdge + GameState.stepSize, topEdge)) {
+                            map.scroll((byte) 3, GameState.stepSize);
+                            GameState.cursorX = map.cursorX;
+                            GameState.scrollX = map.scrollX;
                         }
                     }
                     movingRight = true;
@@ -872,12 +872,12 @@ public class CityScene extends BaseScreen {
                 case 8:
                 case 12:
                     Screen.setKeyState(key);
-                    PlayerData.facing = 1;
-                    if (isWalkable(leftEdge, bottomEdge + PlayerData.stepSize)) {
-                        if (isWalkable(rightEdge, bottomEdge + PlayerData.stepSize)) {
-                            map.scroll((byte) 1, PlayerData.stepSize);
-                            PlayerData.playerY = map.cursorY;
-                            PlayerData.scrollY = map.scrollY;
+                    GameState.facing = 1;
+                    if (isWalkable(leftEdge, bottomEdge + GameState.stepSize)) {
+                        if (isWalkable(rightEdge, bottomEdge + GameState.stepSize)) {
+                            map.scroll((byte) 1, GameState.stepSize);
+                            GameState.cursorY = map.cursorY;
+                            GameState.scrollY = map.scrollY;
                         }
                     }
                     movingUp = true;
@@ -886,18 +886,18 @@ public class CityScene extends BaseScreen {
                 case 17:
                     // Opening the menu also stores the player's tile so the map can be rebuilt at
                     // the same spot.
-                    if (Config.menuState == 0) {
+                    if (GameFlags.menuState == 0) {
                         GameScreen.pushScreen(new CityMenu());
-                        Config.spawnX = (PlayerData.playerX + PlayerData.scrollX) / 16;
-                        Config.spawnY = (PlayerData.playerY + PlayerData.scrollY) / 16;
-                        Config.menuState = 1;
+                        GameFlags.gridCols = (GameState.cursorX + GameState.scrollX) / 16;
+                        GameFlags.gridRows = (GameState.cursorY + GameState.scrollY) / 16;
+                        GameFlags.menuState = 1;
                     }
                     break;
             }
             // Focus is the player's world pixel; the portal check and the draw order both use it,
             // so they run after the move.
-            this.focusX = PlayerData.playerX + PlayerData.scrollX;
-            this.focusY = PlayerData.playerY + PlayerData.scrollY;
+            this.focusX = GameState.cursorX + GameState.scrollX;
+            this.focusY = GameState.cursorY + GameState.scrollY;
             if (this.tileMap[this.focusY / 16][this.focusX / 16] == 2) {
                 checkPortal(this.focusX / 16, this.focusY / 16);
             }
@@ -968,13 +968,13 @@ public class CityScene extends BaseScreen {
                 }
             }
         }
-        if (!Config.entering) {
+        if (!GameFlags.paused) {
             drawHud(g);
         }
         if (introActive) {
             drawBanner(g);
         }
-        if (Config.showThanks) {
+        if (GameFlags.inTask) {
             drawDarkness(g);
         }
     }
@@ -998,24 +998,24 @@ public class CityScene extends BaseScreen {
     public void update() {
         if (npcs != null) {
             if (!introActive) {
-                if (Config.menuState == 0) {
+                if (GameFlags.menuState == 0) {
                     for (int i = 0; i < npcs.length; i++) {
                         if (npcs.length != 0) {
                             if (levelId == 1) {
                                 if (this.npcs[i].frozen) {
-                                    if (!Config.entering) {
+                                    if (!GameFlags.paused) {
                                         npcs[i].locked = false;
-                                        PlayerData.npcDefeated[i] = 1;
+                                        GameState.extraFlags[i] = 1;
                                     }
                                 }
                             } else if (levelId == 2) {
-                                if (PlayerData.storyFlags[0] != 1) {
+                                if (GameState.extraBytes[0] != 1) {
                                     if (!this.npcs[i].paused) {
                                         npcs[i].locked = false;
                                     }
                                 }
                             } else if (levelId == 3) {
-                                if (PlayerData.storyFlags[1] != 1) {
+                                if (GameState.extraBytes[1] != 1) {
                                     if (!this.npcs[i].paused) {
                                         npcs[i].locked = false;
                                     }
@@ -1024,7 +1024,7 @@ public class CityScene extends BaseScreen {
                             // Clearing frozen once no dialogue is open allows the same actor to be
                             // talked to again.
                             if (this.npcs[i].frozen) {
-                                if (!Config.entering) {
+                                if (!GameFlags.paused) {
                                     npcs[i].frozen = false;
                                 }
                             }
@@ -1033,10 +1033,10 @@ public class CityScene extends BaseScreen {
                                 offset = 4;
                             }
                             if (npcs[i].locked) {
-                                if (npcs[i].pixelX + 8 + offset - PlayerData.scrollX + 10 >= 0) {
-                                    if (this.npcs[i].pixelX + offset + 8 - PlayerData.scrollX - 10 <= Screen.width) {
-                                        if (this.npcs[i].pixelY + 12 - PlayerData.scrollY >= 0) {
-                                            if (this.npcs[i].pixelY + 12 - PlayerData.scrollY <= Screen.height) {
+                                if (npcs[i].pixelX + 8 + offset - GameState.scrollX + 10 >= 0) {
+                                    if (this.npcs[i].pixelX + offset + 8 - GameState.scrollX - 10 <= Screen.width) {
+                                        if (this.npcs[i].pixelY + 12 - GameState.scrollY >= 0) {
+                                            if (this.npcs[i].pixelY + 12 - GameState.scrollY <= Screen.height) {
                                                 this.npcs[i].update();
                                                 if (this.npcs[i].paused) {
                                                     interactWithNpc(i);

@@ -125,11 +125,11 @@ public class FogPlayer extends BaseScreen{
 	 * resetCount bumped once per finished action.
 	 */
 	private void resetState() {
-		BattleState.targets[1][0] = 0;
-		BattleState.states[1][0] = 4;
-		BattleState.states[1][1] = 0;
-		BattleState.powerOn = false;
-		BattleState.resetCount ++;
+		GameData.saveSlots[1][0] = 0;
+		GameData.unlockTable[1][0] = 4;
+		GameData.unlockTable[1][1] = 0;
+		GameData.victory = false;
+		GameData.rank ++;
 		this.escapeStarted = false;
 		this.escapeTimer = 0;
 	}
@@ -162,23 +162,23 @@ public class FogPlayer extends BaseScreen{
 		// onStateChanged runs before the switch, so the switch below sees the state as it was on
 		// entry. A change made later in this call, such as the KO assignment, is handled on the
 		// next update.
-		if(lastState != BattleState.states[1][0])
+		if(lastState != GameData.unlockTable[1][0])
 			onStateChanged();
 		
 		
 		// A start request (action 1) is latched here and answered with action 3; drawBolts carries
 		// it out on the next render.
-		if (!startPending && BattleState.action == 1) {
+		if (!startPending && GameData.ticks == 1) {
 			startPending = true;
-			BattleState.action = 3;
+			GameData.ticks = 3;
 		}
 
-		if (PlayerData.getHunger() <= 0) PlayerData.addHunger(-PlayerData.getMaxHunger());
-		if (PlayerData.getHealth() <= 0) BattleState.states[1][0] = 10; //STATE_KO;
+		if (GameState.getRating() <= 0) GameState.addCostLimitC(-GameState.computeCostLimitC());
+		if (GameState.getCostStepA() <= 0) GameData.unlockTable[1][0] = 10; //STATE_KO;
 		switch (lastState) {
 		case 4: //stateIdle
-			posX = BattleState.playerPos[1][0];
-			posY = BattleState.playerPos[1][1];
+			posX = GameData.defaultTable[1][0];
+			posY = GameData.defaultTable[1][1];
 			// idleFrame toggles every 7 updates because frameTick counts 0..6.
 			if (this.frameTick > 5) {
 				this.idleFrame++;
@@ -200,13 +200,13 @@ public class FogPlayer extends BaseScreen{
 			if (this.hopTick > 5) {
 				this.bodyOffset = 0;
 				this.hopTick = 0;
-				if (PlayerData.getHealth() > 0) {
-					BattleState.states[1][0] = 4; //Back to idle
+				if (GameState.getCostStepA() > 0) {
+					GameData.unlockTable[1][0] = 4; //Back to idle
 				}
 			}
 			break;
 		case 7: //General skill state — dispatch by attack mode
-			switch (BattleState.playerMode[1]) {
+			switch (GameData.flags[1]) {
 			case 0: //Charge skill
 				updateStrike();
 				break;
@@ -249,13 +249,13 @@ public class FogPlayer extends BaseScreen{
 			// After 21 updates the escape result is applied. On success the pet walks right by
 			// moveStep per update; otherwise it returns to idle and fog stops.
 			if (escapeTimer > 20) {
-				if (BattleState.escaped) {
+				if (GameData.escaped) {
 					posX += moveStep;
 					if (posX > Screen.width + 20) {
 					}
 				}else {
 					this.spawnPending = false;
-					BattleState.states[1][0] = 4;
+					GameData.unlockTable[1][0] = 4;
 				}
 			}else {
 				this.escapeTimer++;
@@ -268,9 +268,9 @@ public class FogPlayer extends BaseScreen{
 		// blocked is set during the hit phase and cleared on the return trip; in other states it
 		// keeps its last value.
 		if (hitReached && !returning) {
-			BattleState.blocked = true; // Player is blocked when attacking.
+			GameData.blocked = true; // Player is blocked when attacking.
 		} else if (returning) {
-			BattleState.blocked = false; // Player is unblocked when returning
+			GameData.blocked = false; // Player is unblocked when returning
 		}
 	}
 	//Slash skill
@@ -333,10 +333,10 @@ public class FogPlayer extends BaseScreen{
 							// Phase two moves only the first still-active slash, so slashes fly
 							// one after another. Each one that reaches the target deactivates and
 							// sets action to 2.
-							if (hitTest(BattleState.monsterPos[BattleState.targets[1][1]][0], slashes[i].posX, BattleState.monsterPos[BattleState.targets[1][1]][1], slashes[i].posY,
+							if (hitTest(GameData.stageTable[GameData.saveSlots[1][1]][0], slashes[i].posX, GameData.stageTable[GameData.saveSlots[1][1]][1], slashes[i].posY,
 								slashImages[0].getWidth() / 2, slashImages[0].getHeight()/ 2)) {
 								slashes[i].active = false;
-								BattleState.action = 2;
+								GameData.ticks = 2;
 							}
 						}
 					}
@@ -360,11 +360,11 @@ public class FogPlayer extends BaseScreen{
 					spikes[i].alpha += spikes[i].verticalSpeed;
 					spikes[i].verticalSpeed++;
 
-					if (hitTest(BattleState.monsterPos[BattleState.targets[1][1]][0] - spikeImages[0].getWidth(), spikes[i].posX,
-							BattleState.monsterPos[BattleState.targets[1][1]][1], spikes[i].posY, spikeImages[0].getWidth(),
+					if (hitTest(GameData.stageTable[GameData.saveSlots[1][1]][0] - spikeImages[0].getWidth(), spikes[i].posX,
+							GameData.stageTable[GameData.saveSlots[1][1]][1], spikes[i].posY, spikeImages[0].getWidth(),
 							spikeImages[0].getHeight())) {
 						spikes[i].active = false;
-						BattleState.action = 2;
+						GameData.ticks = 2;
 					}
 				}
 			if (skillsDone)
@@ -384,7 +384,7 @@ public class FogPlayer extends BaseScreen{
 						// Damage is signalled on the last image. One step later the slot wraps to
 						// frame 0 and deactivates.
 						if (kind2Effects[i].frameIndex == kind2Images.length - 1) {
-							BattleState.action = 2;
+							GameData.ticks = 2;
 						}
 						if (kind2Effects[i].frameIndex > kind2Images.length - 1) {
 							kind2Effects[i].frameIndex = 0;
@@ -415,8 +415,8 @@ public class FogPlayer extends BaseScreen{
 						// Compares with the array length, so status and action are signalled when
 						// frameIndex reaches 2.
 						if (kind4Effects[i].frameIndex == kind4Effects.length - 1) {
-							BattleState.statusInflicted = true;
-							BattleState.action = 2;
+							GameData.statusInflicted = true;
+							GameData.ticks = 2;
 						}
 						if (kind4Effects[i].frameIndex > kind4Images.length - 1) {
 							kind4Effects[i].frameIndex = 0;
@@ -444,7 +444,7 @@ public class FogPlayer extends BaseScreen{
 						// per pass and the projectile plays two passes (bounceCount > 1), so
 						// action is set to 2 twice.
 						if (fired) kind5Effects[i].frameIndex++;
-						if (kind5Effects[i].frameIndex == 1) BattleState.action = 2;
+						if (kind5Effects[i].frameIndex == 1) GameData.ticks = 2;
 						
 						if (kind5Effects[i].frameIndex > kind5Images.length - 1) {
 							kind5Effects[i].frameIndex = 0;
@@ -470,9 +470,9 @@ public class FogPlayer extends BaseScreen{
 					if (i == 0) {
 						if(!fired) kind5Effects[i].alpha += kind5Effects[i].verticalSpeed;
 						kind5Effects[i].verticalSpeed += 2;
-						if (!fired && hitTest(BattleState.monsterPos[BattleState.targets[1][1]][0]  - kind5Images[2].getWidth(), 
+						if (!fired && hitTest(GameData.stageTable[GameData.saveSlots[1][1]][0]  - kind5Images[2].getWidth(), 
 								kind5Effects[i].posX, 
-								BattleState.monsterPos[BattleState.targets[1][1]][1], 
+								GameData.stageTable[GameData.saveSlots[1][1]][1], 
 								kind5Effects[i].posY,
 								kind5Images[2].getWidth(),
 								kind5Images[2].getHeight())) {
@@ -558,7 +558,7 @@ public class FogPlayer extends BaseScreen{
 					}
 					if (kind3Effects[i].frameTick > 0) {
 						kind3Effects[i].frameIndex++;
-						if (kind3Effects[i].frameIndex == kind3Images.length - 1) BattleState.action = 2;						
+						if (kind3Effects[i].frameIndex == kind3Images.length - 1) GameData.ticks = 2;						
 						if (kind3Effects[i].frameIndex > kind3Images.length - 1) {
 							kind3Effects[i].frameIndex = 0;
 							kind3Effects[i].active = false;
@@ -587,20 +587,20 @@ public class FogPlayer extends BaseScreen{
 	}
 	/*Draw fainted*/
 	private void drawPlayerBase(Graphics g) {
-		g.drawImage(petFrames[4], BattleState.playerPos[1][0] - petFrames[idleFrame].getWidth() / 2, BattleState.playerPos[1][1], 36);
+		g.drawImage(petFrames[4], GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1], 36);
 	}
 	private void drawEscapeText(Graphics g) {
 		String textMast = "逃跑中...";
 		// The result text replaces the running text once escapeTimer passes 15. flickFrame bobs
 		// the text 0..2 px, changing every 4 renders.
 		if (escapeTimer > 15) {
-			if (BattleState.escaped) {
+			if (GameData.escaped) {
 				textMast = "逃跑成功!";
 			}else {
 				textMast = "逃跑失败!";
 			}
 		}
-		DrawUtil.drawShadowedString(g, textMast, BattleState.playerPos[1][0], BattleState.playerPos[1][1] - flickFrame - petFrames[walkFrame].getHeight(), (byte)33, 0xffffff, 0x972c10);
+		DrawUtil.drawShadowedString(g, textMast, GameData.defaultTable[1][0], GameData.defaultTable[1][1] - flickFrame - petFrames[walkFrame].getHeight(), (byte)33, 0xffffff, 0x972c10);
 
 		if (flickCount > 2) {
 			flickFrame++;
@@ -665,8 +665,8 @@ public class FogPlayer extends BaseScreen{
 			if (slashes[i].active) {
 				if (!skillsDone) {
 
-					slashes[i].posX = BattleState.playerPos[1][0] + TrigUtil.offsetX(slashes[i].sortOrder, slashes[i].alpha);
-					slashes[i].posY = BattleState.playerPos[1][1] - 30 + TrigUtil.offsetY(slashes[i].sortOrder, slashes[i].alpha);
+					slashes[i].posX = GameData.defaultTable[1][0] + TrigUtil.offsetX(slashes[i].sortOrder, slashes[i].alpha);
+					slashes[i].posY = GameData.defaultTable[1][1] - 30 + TrigUtil.offsetY(slashes[i].sortOrder, slashes[i].alpha);
 
 
 				} else {
@@ -691,8 +691,8 @@ public class FogPlayer extends BaseScreen{
 						skillsDone = true;
 						for (int j = 0; j < slashes.length; j++) {
 							slashes[j].sortOrder = TrigUtil.angleBetween(slashes[j].posX, slashes[j].posY,
-									BattleState.monsterPos[BattleState.targets[1][1]][0],
-									BattleState.monsterPos[BattleState.targets[1][1]][1]);
+									GameData.stageTable[GameData.saveSlots[1][1]][0],
+									GameData.stageTable[GameData.saveSlots[1][1]][1]);
 							slashes[j].duration = slashes[j].posX;
 							slashes[j].priority = slashes[j].posY;
 							slashes[j].alpha = 0;
@@ -754,14 +754,14 @@ public class FogPlayer extends BaseScreen{
 			if (kind5Effects[i].active) {
 
 				if(!fired){
-					kind5Effects[i].sortOrder = TrigUtil.angleBetween(BattleState.playerPos[1][0], BattleState.playerPos[1][1],
-							BattleState.monsterPos[BattleState.targets[1][1]][0] - kind5Images[2].getWidth(),
-							BattleState.monsterPos[BattleState.targets[1][1]][1]);
+					kind5Effects[i].sortOrder = TrigUtil.angleBetween(GameData.defaultTable[1][0], GameData.defaultTable[1][1],
+							GameData.stageTable[GameData.saveSlots[1][1]][0] - kind5Images[2].getWidth(),
+							GameData.stageTable[GameData.saveSlots[1][1]][1]);
 
 					if (i > 0) kind5Effects[i].alpha = kind5Effects[i - 1].alpha - (kind5Images[kind5Effects[i].frameIndex].getWidth() / 2);
 
-					kind5Effects[i].posX = BattleState.playerPos[1][0] + TrigUtil.offsetX(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
-					kind5Effects[i].posY = BattleState.playerPos[1][1] - 30 + TrigUtil.offsetY(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
+					kind5Effects[i].posX = GameData.defaultTable[1][0] + TrigUtil.offsetX(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
+					kind5Effects[i].posY = GameData.defaultTable[1][1] - 30 + TrigUtil.offsetY(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
 				} 
 
 				g.drawImage(kind5Images[kind5Effects[i].frameIndex], kind5Effects[i].posX, kind5Effects[i].posY, 3);
@@ -782,9 +782,9 @@ public class FogPlayer extends BaseScreen{
 	private void drawMagicCircle(Graphics g) {
 		if (magicImages == null) magicImages = DrawUtil.loadImageSequence(3, 0, "/res/battle/player/magiccircle/", ".png");
 		
-		g.drawImage(magicImages[magicSequence[magicFrame]], BattleState.playerPos[1][0], BattleState.playerPos[1][1], 3);	
+		g.drawImage(magicImages[magicSequence[magicFrame]], GameData.defaultTable[1][0], GameData.defaultTable[1][1], 3);	
 
-		g.drawImage(petFrames[idleFrame], BattleState.playerPos[1][0] - petFrames[idleFrame].getWidth() / 2, BattleState.playerPos[1][1], 36);
+		g.drawImage(petFrames[idleFrame], GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1], 36);
 	}
 	private void drawKind3(Graphics g) {
 		spawnKind3();
@@ -804,14 +804,14 @@ public class FogPlayer extends BaseScreen{
 		}
 	}
 	private void drawBolts(Graphics g) {
-		// Launches one bolt and one ring, takes BattleState.gold from hunger, and moves to state
+		// Launches one bolt and one ring, takes GameData.gold from hunger, and moves to state
 		// 6. startPending is cleared so this happens once per request.
 		if (this.startPending) {
 			for (int i = 0; i < bolts.length; i++) {
 				if (!bolts[i].active) {
 					bolts[i].active = true;
-					PlayerData.addHunger(-BattleState.gold);
-					bolts[i].launch(posX, posY, BattleState.gold, 1);
+					GameState.addCostLimitC(-GameData.gold);
+					bolts[i].launch(posX, posY, GameData.gold, 1);
 					break;
 				}
 			}
@@ -827,7 +827,7 @@ public class FogPlayer extends BaseScreen{
 			ringActive = true;
 			effectActive = true;
 			this.hopTick = 0;
-			BattleState.states[1][0] = 6;
+			GameData.unlockTable[1][0] = 6;
 			startPending = false;
 		}
 		//Draw projectile effect
@@ -876,7 +876,7 @@ public class FogPlayer extends BaseScreen{
 		/*
 		 * Player modes
 		 */
-		switch (BattleState.playerMode[1]) {
+		switch (GameData.flags[1]) {
 		case 0: //Attack
 			if (hitReached && !returning) {
 				drawPetFront(g);
@@ -940,12 +940,12 @@ public class FogPlayer extends BaseScreen{
 
 	/*Idle: pet with a remark that depends on hunger*/
 	private void drawHungerSpeech(Graphics g) {
-		g.drawImage(petFrames[idleFrame], BattleState.playerPos[1][0] - petFrames[idleFrame].getWidth() / 2, BattleState.playerPos[1][1], 36);
+		g.drawImage(petFrames[idleFrame], GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1], 36);
 
 		String textMast = "";
 		// Hunger is bucketed by tens into 0..10. Values from 110 up, or -10 and below, leave the
 		// text empty.
-		switch (PlayerData.getHunger() / 10) {
+		switch (GameState.getRating() / 10) {
 		case 0:
 			textMast = "眼前发黑了~";
 			break;
@@ -985,7 +985,7 @@ public class FogPlayer extends BaseScreen{
 		// restarts, giving an 81-render cycle.
 		talkTick ++;
 		if (talkTick < 40) 
-			DrawUtil.drawShadowedString(g, textMast, BattleState.playerPos[1][0] - petFrames[idleFrame].getWidth() / 2, BattleState.playerPos[1][1] - petFrames[0].getHeight(), (byte)33, 0xffffff, 0x000);
+			DrawUtil.drawShadowedString(g, textMast, GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1] - petFrames[0].getHeight(), (byte)33, 0xffffff, 0x000);
 
 		if (talkTick > 80) {
 			talkTick = 0;
@@ -1037,8 +1037,8 @@ public class FogPlayer extends BaseScreen{
 					spikes[skillIndex].priority = -spikeImages[0].getHeight(); //Start Y（y + offset）
 					spikes[skillIndex].sortOrder = TrigUtil.angleBetween(Screen.width - 20,  
 							-spikeImages[0].getHeight(), 
-							BattleState.monsterPos[BattleState.targets[1][1]][0] - spikeImages[0].getWidth(), 
-							BattleState.monsterPos[BattleState.targets[1][1]][1]);
+							GameData.stageTable[GameData.saveSlots[1][1]][0] - spikeImages[0].getWidth(), 
+							GameData.stageTable[GameData.saveSlots[1][1]][1]);
 					skillIndex++;
 					if(skillIndex > spikes.length - 1) skillsDone = true;
 				}
@@ -1061,11 +1061,11 @@ public class FogPlayer extends BaseScreen{
 						kind2Effects[i].frameIndex = 0;
 						kind2Effects[i].active = true;
 						if (i%2 == 0) {
-							kind2Effects[i].posX = BattleState.monsterPos[BattleState.targets[1][1]][0] + 80;
+							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] + 80;
 						}else {
-							kind2Effects[i].posX = BattleState.monsterPos[BattleState.targets[1][1]][0] - 70;
+							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] - 70;
 						}
-						kind2Effects[i].posY = BattleState.monsterPos[BattleState.targets[1][1]][1] - 110;
+						kind2Effects[i].posY = GameData.stageTable[GameData.saveSlots[1][1]][1] - 110;
 					}
 				}
 			}
@@ -1091,8 +1091,8 @@ public class FogPlayer extends BaseScreen{
 						// Angles are 390, 510 and 630 degrees, 120 apart, at distance 20 around a
 						// point 110 px above the target.
 						kind4Effects[i].sortOrder = 270 + ( 360 / kind4Effects.length) * (i + 1);
-						kind4Effects[i].posX = BattleState.monsterPos[BattleState.targets[1][1]][0] + TrigUtil.offsetX(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
-						kind4Effects[i].posY = BattleState.monsterPos[BattleState.targets[1][1]][1] - 110 + TrigUtil.offsetY(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
+						kind4Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] + TrigUtil.offsetX(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
+						kind4Effects[i].posY = GameData.stageTable[GameData.saveSlots[1][1]][1] - 110 + TrigUtil.offsetY(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
 					}
 				}
 			}
@@ -1140,15 +1140,15 @@ public class FogPlayer extends BaseScreen{
 				
 
 					if (skillIndex == 0) {
-						scoreBursts[skillIndex].duration = BattleState.playerPos[BattleState.targets[1][1]][0];
-						scoreBursts[skillIndex].priority = BattleState.playerPos[BattleState.targets[1][1]][1];
+						scoreBursts[skillIndex].duration = GameData.defaultTable[GameData.saveSlots[1][1]][0];
+						scoreBursts[skillIndex].priority = GameData.defaultTable[GameData.saveSlots[1][1]][1];
 					}
 					
 					scoreBursts[skillIndex].frameIndex = (byte)DrawUtil.randomInRange(5, 2);
 					scoreBursts[skillIndex].verticalSpeed = (byte)DrawUtil.randomInRange(1, 2);
 					scoreBursts[skillIndex].active = true;
-					scoreBursts[skillIndex].posX = (DrawUtil.randomInRange(BattleState.playerPos[BattleState.targets[1][1]][0] - 20, 40));
-					scoreBursts[skillIndex].posY = BattleState.playerPos[BattleState.targets[1][1]][1];
+					scoreBursts[skillIndex].posX = (DrawUtil.randomInRange(GameData.defaultTable[GameData.saveSlots[1][1]][0] - 20, 40));
+					scoreBursts[skillIndex].posY = GameData.defaultTable[GameData.saveSlots[1][1]][1];
 					scoreBursts[skillIndex].frameTick = 0;
 					scoreBursts[skillIndex].loops = 5;
 					skillIndex++;
@@ -1178,12 +1178,12 @@ public class FogPlayer extends BaseScreen{
 	 * one spawns.
 	 */
 	private void onStateChanged() {
-		switch(BattleState.states[1][0]) {
+		switch(GameData.unlockTable[1][0]) {
 		case 7:
 			resetSkillCounters();
 			break;
 		}
-		lastState = BattleState.states[1][0];
+		lastState = GameData.unlockTable[1][0];
 	}
 	private void spawnKind3() {
 		if (kind3Effects == null) {
@@ -1198,11 +1198,11 @@ public class FogPlayer extends BaseScreen{
 					if (i == 0 || (i > 0 && kind3Effects[i - 1].frameIndex > 1)) {
 						kind3Effects[i].frameIndex = 0;
 						kind3Effects[i].active = true;
-						if (i%2 == 0) kind3Effects[i].posX = BattleState.monsterPos[BattleState.targets[1][1]][0] + 60;
-						else kind3Effects[i].posX = BattleState.monsterPos[BattleState.targets[1][1]][0] - 50;
+						if (i%2 == 0) kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] + 60;
+						else kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] - 50;
 						// Slots 0-2 sit 60 px and slots 3-4 sit 80 px above the target,
 						// alternating 60 px right and 50 px left.
-						kind3Effects[i].posY = BattleState.monsterPos[BattleState.targets[1][1]][1] - 40 - 20 * (i/3 + 1);
+						kind3Effects[i].posY = GameData.stageTable[GameData.saveSlots[1][1]][1] - 40 - 20 * (i/3 + 1);
 					}
 				}
 			}
@@ -1220,7 +1220,7 @@ public class FogPlayer extends BaseScreen{
 
 	
 		/*Render player animation*/
-		switch (BattleState.states[1][0]) {
+		switch (GameData.unlockTable[1][0]) {
 		// retreating changes only in states 4 and 5, so fog emission from it stops once idle is
 		// drawn.
 		case 4: //IDLE
@@ -1259,17 +1259,17 @@ public class FogPlayer extends BaseScreen{
 	 */
 	private void updateCharge() {
 		if (!hitReached || returning) {
-			int angle = TrigUtil.angleBetween(BattleState.playerPos[1][0], BattleState.playerPos[1][1], 
-					BattleState.monsterPos[BattleState.states[1][1]][0] + BattleState.monsterSize[BattleState.states[1][1]][0] / 2, 
-					BattleState.monsterPos[BattleState.states[1][1]][1]);
+			int angle = TrigUtil.angleBetween(GameData.defaultTable[1][0], GameData.defaultTable[1][1], 
+					GameData.stageTable[GameData.unlockTable[1][1]][0] + GameData.monsterSize[GameData.unlockTable[1][1]][0] / 2, 
+					GameData.stageTable[GameData.unlockTable[1][1]][1]);
 		
-			posX = BattleState.playerPos[1][0] + TrigUtil.offsetX(angle, dashDistance);
-			posY = BattleState.playerPos[1][1] + TrigUtil.offsetY(angle, dashDistance);
+			posX = GameData.defaultTable[1][0] + TrigUtil.offsetX(angle, dashDistance);
+			posY = GameData.defaultTable[1][1] + TrigUtil.offsetY(angle, dashDistance);
 
 			if (!returning) {
 				dashDistance += moveStep;
-				if (Math.abs(posX - BattleState.monsterPos[BattleState.states[1][1]][0]) <= (BattleState.monsterSize[BattleState.states[1][1]][0] / 2)  
-						&& Math.abs(posY - BattleState.monsterPos[BattleState.states[1][1]][1]) <= (BattleState.monsterSize[BattleState.states[1][1]][1] / 2)) {
+				if (Math.abs(posX - GameData.stageTable[GameData.unlockTable[1][1]][0]) <= (GameData.monsterSize[GameData.unlockTable[1][1]][0] / 2)  
+						&& Math.abs(posY - GameData.stageTable[GameData.unlockTable[1][1]][1]) <= (GameData.monsterSize[GameData.unlockTable[1][1]][1] / 2)) {
 					hitReached = true;
 					waitTick = 0;
 				}
@@ -1305,8 +1305,8 @@ public class FogPlayer extends BaseScreen{
 					if(hopIndex == 2 && !chargeFlag) chargeFlag = true;
 					for (int i = 0; i < stopIndexes.length; i++) 
 						if ((hopIndex == stopIndexes[i]) && !chargeReturning) {
-							if (BattleState.powerOn) PlayerData.setMood(5);
-							BattleState.action = 2;
+							if (GameData.victory) GameState.addRating(5);
+							GameData.ticks = 2;
 							break;
 						}
 				}else {

@@ -14,6 +14,7 @@ public class GameData
 	static int[][] defaultTable= {{180,220},{190,165}};
 	static int[][] spawnTable=new int[][] {{64,243},{88,145}};
 	static int[][] stageTable=new int[][] {{0,0},{0,0},{0,0}};	
+	static int[][] monsterSize=new int[][] {{0,0},{0,0},{0,0}};
 	static byte[] flags=new byte[] {0,0};
 	public static byte[][] unlockTable=new byte[][] {{0,0},{0,0}};
 	public static short bonusTotal=0;
@@ -57,6 +58,18 @@ public class GameData
 	static boolean paused=false;
 	static byte stepCount=3;
 	public static byte ticks=3;
+	static int stage;
+	static int counter;
+	static int actor;
+	static boolean debugMode;
+	static boolean playing;
+	static boolean escaped;
+	static boolean menuOpened;
+	static boolean infoShown;
+	static boolean amountPending;
+	static boolean statusInflicted;
+	static boolean scrolling;
+	static boolean blocked;
 	/**
 	 * Adds the itemId to itemIds
 	 * @param itemId The item ID

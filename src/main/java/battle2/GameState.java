@@ -1,5 +1,6 @@
 package battle2;
 
+import app.gfx.DrawUtil;
 import storage.SaveData;
 
 /**
@@ -61,7 +62,7 @@ public class GameState {
     private static int  nextCoinCost, nextXpCost;
 
     // === Item slots ===
-    // [slotId][0] item id  [slotId][1] level  [slotId][2], [4] values from Stats  [slotId][3] starts at 0
+    // [slotId][0] item id  [slotId][1] level  [slotId][2], [4] values from GameData2  [slotId][3] starts at 0
     public static short[][] slots = new short[10][5];
 
     // Reward table
@@ -86,19 +87,25 @@ public class GameState {
     public static byte[] extraBytes = new byte[2];
     public static byte version;
 
+    // === Map walk ===
+    public static int cursorX, cursorY;
+    static int scrollX, scrollY;
+    static byte facing;
+    static int stepSize = 4;
+
     // =====================================================================
     // SLOT MANAGEMENT
     // =====================================================================
 
     public static boolean addSlot(short itemId) {
-        Stats lookup = new Stats();
+        GameData2 lookup = new GameData2();
         for (int i = 0; i < slots.length; i++) {
             if (slots[i][0] == 0) {
                 slots[i][0] = itemId;
                 slots[i][1] = 1;
-                slots[i][2] = (short) lookup.getBaseStat(itemId);
+                slots[i][2] = (short) lookup.getQuestTargetId(itemId);
                 slots[i][3] = 0;
-                slots[i][4] = (short) lookup.getExtraStat(itemId);
+                slots[i][4] = (short) lookup.getQuestCount(itemId);
                 return true;
             }
         }
@@ -293,6 +300,14 @@ public class GameState {
 
     public static int getUpgradeValue(int idx) {
         return upgradeValues[idx];
+    }
+
+    public static int rollA(int idx) {
+        return DrawUtil.randomInRange(0, upgradeCosts[idx] + upgradeValues[idx]);
+    }
+
+    public static int rollB(int idx) {
+        return DrawUtil.randomInRange(0, towerStats[idx]);
     }
 
     // =====================================================================

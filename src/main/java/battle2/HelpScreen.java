@@ -44,8 +44,8 @@ public class HelpScreen extends BaseScreen {
             // Status 0 is kept; any other status becomes 1. Text state is reset so the next screen
             // starts with no pages.
             case 18:
-                if (GameState.status != 0) {
-                    GameState.status = 1;
+                if (GameFlags.menuState != 0) {
+                    GameFlags.menuState = 1;
                 }
                 app.gfx.DrawUtil.resetTextState();
                 GameScreen.setScreen(null);

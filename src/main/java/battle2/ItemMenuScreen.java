@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Battle item picker with two steps. The first step chooses an item from the list, the second
- * chooses one of two targets, then an action is written into BattleState.
+ * chooses one of two targets, then an action is written into GameData.
  */
 public class ItemMenuScreen extends ui.BaseScreen {
     BlackBar itemView;                   // item info view area
@@ -59,7 +59,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
 
     public boolean loadResources() {
         // Cleared again only on confirm.
-        BattleState.itemMenuOpen = true;
+        GameData.menuOpened = true;
         catalog = new ItemData();
 
         coinImage = DrawUtil.loadImage("/res/alluse/yumao.png");
@@ -77,7 +77,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
 
         // Must come before loadItemNames. That method counts non-zero ids but reads the first
         // count entries, so the ids have to be packed at the front.
-        PlayerData.compactItems();
+        GameState.sortSlotCounts();
         loadItemNames();
         refreshDescription();
         return false;
@@ -97,7 +97,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
                 DrawUtil.drawShadowedString(g, itemNames[idx], startX + 2, startY + i % visibleRows * rowHeight + rowHeight - 5, (byte) 20, color, 16777215);
                 // The count goes right after the name. Its offset assumes every character is
                 // wideCharWidth wide.
-                DrawUtil.drawShadowedString(g, "x" + PlayerData.items[idx][1], startX + 4 + itemNames[idx].length() * DrawUtil.wideCharWidth, startY + i % visibleRows * rowHeight + rowHeight - 5, (byte) 20, color, 16777215);
+                DrawUtil.drawShadowedString(g, "x" + GameState.slotCounts[idx][1], startX + 4 + itemNames[idx].length() * DrawUtil.wideCharWidth, startY + i % visibleRows * rowHeight + rowHeight - 5, (byte) 20, color, 16777215);
             }
         }
         if (!selecting) {
@@ -119,7 +119,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
         // No indicator offset with an empty inventory. Otherwise it comes from the 0-based
         // selection, the last index and the bar travel, which is 115 minus the frame height minus
         // 4.
-        if (PlayerData.items.length != 0) {
+        if (GameState.slotCounts.length != 0) {
             indicatorOffset = DrawUtil.scaleProportional(getSelectedIndex() - 1, itemNames.length - 1, barHeight - progressImages[0].getHeight() - 4);
         }
         g.drawImage(progressImages[0], barX + 2, barY + 1 + indicatorOffset, 20);
@@ -134,9 +134,9 @@ public class ItemMenuScreen extends ui.BaseScreen {
     // Draw animated arrow pointing at the selected target
     private void drawCursorArrow(Graphics g) {
         if (choiceIndex == 0) {
-            SpriteDraw.drawSprite(g, cursorImage, BattleState.positions[0][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, BattleState.positions[0][1] - 20, 20, 4);
+            SpriteDraw.drawSprite(g, cursorImage, GameData.defaultTable[0][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, GameData.defaultTable[0][1] - 20, 20, 4);
         } else {
-            SpriteDraw.drawSprite(g, cursorImage, BattleState.positions[1][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, BattleState.positions[1][1] - 20, 20, 4);
+            SpriteDraw.drawSprite(g, cursorImage, GameData.defaultTable[1][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, GameData.defaultTable[1][1] - 20, 20, 4);
         }
         // arrowFrame cycles 0,1,2 and shifts the sprite left by that many pixels each frame.
         arrowFrame++;
@@ -170,7 +170,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
     // Translate cursor index to actual item slot
     private int getSelectedIndex() {
         // Returns a 1-based slot, and a value past the end wraps. Callers subtract 1 to index
-        // PlayerData.items.
+        // GameState.slotCounts.
         int sel = topIndex + cursorRow + 1;
         if (sel > itemNames.length) sel -= itemNames.length;
         return sel;
@@ -181,20 +181,20 @@ public class ItemMenuScreen extends ui.BaseScreen {
         int count = 0;
         itemNames = null;
         int i;
-        for (i = 0; i < PlayerData.items.length; i++) {
-            if (PlayerData.items[i][0] != 0) count++;
+        for (i = 0; i < GameState.slotCounts.length; i++) {
+            if (GameState.slotCounts[i][0] != 0) count++;
         }
         itemNames = new String[count];
         for (i = 0; i < itemNames.length; i++) {
-            itemNames[i] = catalog.getName(PlayerData.items[i][0]);
+            itemNames[i] = catalog.getName(GameState.slotCounts[i][0]);
         }
     }
 
     // Load current item description
     private void refreshDescription() {
-        // Reads the selected slot directly from PlayerData.items, whose layout matches itemNames
+        // Reads the selected slot directly from GameState.slotCounts, whose layout matches itemNames
         // after compaction.
-        itemDescription = catalog.getDescription(PlayerData.items[getSelectedIndex() - 1][0]);
+        itemDescription = catalog.getDescription(GameState.slotCounts[getSelectedIndex() - 1][0]);
     }
 
     // Key handler: UP/DOWN move cursor or target, select confirms, RIGHT cancels or goes back
@@ -207,21 +207,21 @@ public class ItemMenuScreen extends ui.BaseScreen {
                 // Nothing happens on an empty list.
                 if (!selecting && itemNames.length != 0) {
                     selecting = true;
-                    BattleState.actionArgs[BattleState.actor][0] = 0;
-                    BattleState.actionArgs[BattleState.actor][1] = 1;
+                    GameData.statPairs[GameData.actor][0] = 0;
+                    GameData.statPairs[GameData.actor][1] = 1;
                 } else if (selecting) {
                     // The second press stores action 8, the chosen target, the item slot, and the
                     // item's amount and type.
-                    BattleState.actions[BattleState.actor][0] = 8;
-                    BattleState.actions[BattleState.actor][1] = choiceIndex;
-                    BattleState.actionArgs[BattleState.actor][0] = (short) (getSelectedIndex() - 1);
-                    BattleState.itemAmount = (short) catalog.getAmount(PlayerData.items[getSelectedIndex() - 1][0]);
-                    BattleState.itemType = (short) catalog.getType(PlayerData.items[getSelectedIndex() - 1][0]);
+                    GameData.saveSlots[GameData.actor][0] = 8;
+                    GameData.saveSlots[GameData.actor][1] = choiceIndex;
+                    GameData.statPairs[GameData.actor][0] = (short) (getSelectedIndex() - 1);
+                    GameData.bonusTotal = (short) catalog.getAmount(GameState.slotCounts[getSelectedIndex() - 1][0]);
+                    GameData.bonusCount = (short) catalog.getType(GameState.slotCounts[getSelectedIndex() - 1][0]);
                     // amountPending is raised only for a positive amount.
-                    if (BattleState.itemAmount > 0) {
-                        BattleState.amountPending = true;
+                    if (GameData.bonusTotal > 0) {
+                        GameData.amountPending = true;
                     }
-                    BattleState.itemMenuOpen = false;
+                    GameData.menuOpened = false;
                     // Popped twice, closing this screen and the one beneath it.
                     main.GameScreen.popScreen(null);
                     main.GameScreen.popScreen(null);
@@ -233,7 +233,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
                 if (selecting) {
                     selecting = false;
                 } else {
-                    BattleState.subMenuOpen = false;
+                    GameData.menuOpened = false;
                     main.GameScreen.popScreen(null);
                 }
                 break;

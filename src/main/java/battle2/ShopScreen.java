@@ -114,12 +114,12 @@ public class ShopScreen extends BaseScreen {
             //普通商店
             itemIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
         }
-        // stock holds the same array object as the PlayerData bag, so writes made by reduceStock
+        // stock holds the same array object as the GameState bag, so writes made by reduceStock
         // change the player's bag directly.
         if (this.coinShop) {
-            stock = PlayerData.coinBag;
+            stock = GameState.upgradeSlots;
         } else {
-            stock = PlayerData.itemBag;
+            stock = GameState.slotCounts;
         }
     }
 
@@ -159,9 +159,9 @@ public class ShopScreen extends BaseScreen {
         visibleRows = (Screen.height - 60 - 35) / rowHeight - 2;
         //刷新背包物品
         if (!coinShop) {
-            PlayerData.refreshItemBag();
+            GameState.sortSlotCounts();
         } else {
-            PlayerData.refreshCoinBag();
+            GameState.sortUpgradeSlots();
         }
         rebuildList();
         //刷新显示Hint内容
@@ -179,9 +179,9 @@ public class ShopScreen extends BaseScreen {
             stock[currentIndex() - 1][0] = 0;
             stock[currentIndex() - 1][1] = 0;
             if (coinShop) {
-                PlayerData.refreshCoinBag();
+                GameState.sortUpgradeSlots();
             } else {
-                PlayerData.refreshItemBag();
+                GameState.sortSlotCounts();
             }
             rebuildList();
             refreshHint();
@@ -256,7 +256,7 @@ public class ShopScreen extends BaseScreen {
 
         g.drawImage(progressImages[1], x, y, Graphics.TOP | Graphics.LEFT);
         int offset = 0;
-        if (PlayerData.coinBag.length != 0) {
+        if (GameState.upgradeSlots.length != 0) {
             offset = DrawUtil.scaleProportional(currentIndex() - 1, itemNames.length - 1, progressImages[1].getHeight() - progressImages[0].getHeight() - 4);
         }
         g.drawImage(progressImages[0], x + 2, y + 1 + offset, Graphics.TOP | Graphics.LEFT);
@@ -288,8 +288,8 @@ public class ShopScreen extends BaseScreen {
         g.drawImage(confirmImage, 5, Screen.height - 5, Graphics.BOTTOM | Graphics.LEFT);
         // The digit image is treated as ten equal glyphs. With 1234 coins and an 80 px strip, the
         // number takes 4 * 8 = 32 px, and the coin icon sits just left of it.
-        g.drawImage(coinIcon, Screen.width - coinIcon.getHeight() - 5 - String.valueOf(PlayerData.getCoins()).length() * digitImages.getWidth() / 10, 5, Graphics.TOP | Graphics.LEFT);
-        DrawUtil.drawImageString(g, digitImages, Screen.width - 5 - String.valueOf(PlayerData.getCoins()).length() * digitImages.getWidth() / 10, 6, digitImages.getWidth() / 10, digitImages.getHeight(), 0, String.valueOf(PlayerData.getCoins()));
+        g.drawImage(coinIcon, Screen.width - coinIcon.getHeight() - 5 - String.valueOf(GameState.getCoins()).length() * digitImages.getWidth() / 10, 5, Graphics.TOP | Graphics.LEFT);
+        DrawUtil.drawImageString(g, digitImages, Screen.width - 5 - String.valueOf(GameState.getCoins()).length() * digitImages.getWidth() / 10, 6, digitImages.getWidth() / 10, digitImages.getHeight(), 0, String.valueOf(GameState.getCoins()));
     }
 
     private void drawResultMessage(Graphics g) {
@@ -425,11 +425,11 @@ public class ShopScreen extends BaseScreen {
                             if (coinShop) {
                                 // Coins are deducted only after the item is actually added, so a
                                 // full bag costs nothing.
-                                if (PlayerData.getCoins() >= prices[currentIndex() - 1]) {
-                                    if (PlayerData.addCoinItem(itemIds[currentIndex() - 1])) {
+                                if (GameState.getCoins() >= prices[currentIndex() - 1]) {
+                                    if (GameState.addUpgradeSlot(itemIds[currentIndex() - 1])) {
                                         resultType = 0;
                                         resultText = itemNames[currentIndex() - 1];
-                                        PlayerData.addCoins(-prices[currentIndex() - 1]);
+                                        GameState.addCoinsCapped(-prices[currentIndex() - 1]);
                                     } else {
                                         resultType = 2;
                                     }
@@ -446,11 +446,11 @@ public class ShopScreen extends BaseScreen {
                                     quantityMode = true;
                                 } else {
                                     quantityMode = false;
-                                    if (PlayerData.getCoins() >= prices[currentIndex() - 1] * quantity) {
-                                        if (PlayerData.addItem(itemIds[currentIndex() - 1], quantity)) {
+                                    if (GameState.getCoins() >= prices[currentIndex() - 1] * quantity) {
+                                        if (GameState.addSlotCount(itemIds[currentIndex() - 1], quantity)) {
                                             resultType = 0;
                                             resultText = itemNames[currentIndex() - 1] + quantity + "个";
-                                            PlayerData.addCoins(-prices[currentIndex() - 1] * quantity);
+                                            GameState.addCoinsCapped(-prices[currentIndex() - 1] * quantity);
                                         } else {
                                             resultType = 2;
                                         }
@@ -471,7 +471,7 @@ public class ShopScreen extends BaseScreen {
                                     DrawUtil.resetTextState();
                                     resultType = 3;
                                     resultText = itemNames[currentIndex() - 1] + "获得金钱" + prices[currentIndex() - 1];
-                                    PlayerData.addCoins(prices[currentIndex() - 1]);
+                                    GameState.addCoinsCapped(prices[currentIndex() - 1]);
                                     reduceStock(1);
                                     resultShowing = true;
                                     return;
@@ -487,7 +487,7 @@ public class ShopScreen extends BaseScreen {
                                 resultType = 3;
                                 DrawUtil.resetTextState();
                                 resultText = itemNames[currentIndex() - 1] + quantity + "个" + "获得金钱" + prices[currentIndex() - 1] * quantity;
-                                PlayerData.addCoins(prices[currentIndex() - 1] * quantity);
+                                GameState.addCoinsCapped(prices[currentIndex() - 1] * quantity);
                                 reduceStock(quantity);
                                 quantity = 0;
                                 resultShowing = true;
@@ -519,7 +519,7 @@ public class ShopScreen extends BaseScreen {
                             // The highest quantity is what the coins can buy, capped at 99. With
                             // 250 coins and a price of 30 the cap is 8, and going past it wraps to
                             // 1.
-                            int stock = PlayerData.getCoins() / prices[currentIndex() - 1];
+                            int stock = GameState.getCoins() / prices[currentIndex() - 1];
                             if (stock > 99) {
                                 stock = 99;
                             }
@@ -557,7 +557,7 @@ public class ShopScreen extends BaseScreen {
                     } else {
                         quantity--;
                         if (quantityMode) {
-                            int stock = PlayerData.getCoins() / prices[currentIndex() - 1];
+                            int stock = GameState.getCoins() / prices[currentIndex() - 1];
                             if (stock > 99) {
                                 stock = 99;
                             }

@@ -92,12 +92,12 @@ public class SkillScreen extends BaseScreen {
     private void the_rest_of_preparation(){
         // This must run before visibleRows and the cursor are used, because every later index
         // refers to the filtered array.
-        skillNames=selectNames(skillNames,SaveState.skillUnlocked[0]);//解锁技能
+        skillNames=selectNames(skillNames,GameState.rewardTable[0]);//解锁技能
         // This is the space above the description band (height - 60) less a 35 px top, minus two
         // rows. For example, height 320 with rowHeight 14 gives 225 / 14 - 2 = 14 rows.
         visibleRows=(Screen.height - 60 - 35) / rowHeight - 2;
         hero=new SlotPanel((byte) 1,0,0);
-        SaveState.commit();//更新
+        GameState.sortSlotCounts();//更新
         resetSelection();//重置选择
         refreshDetail();
     }
@@ -109,10 +109,10 @@ public class SkillScreen extends BaseScreen {
     private void reduceUses(int num){
         // Column 1 of the current skill's slot holds its remaining count. When it would drop to 0
         // or below, both columns are zeroed and saved.
-        if (SaveState.skillSlots[currentIndex() - 1][1] - num <= 0) {
-            SaveState.skillSlots[currentIndex() - 1][0] = 0;
-            SaveState.skillSlots[currentIndex() - 1][1] = 0;
-            SaveState.commit();
+        if (GameState.slotCounts[currentIndex() - 1][1] - num <= 0) {
+            GameState.slotCounts[currentIndex() - 1][0] = 0;
+            GameState.slotCounts[currentIndex() - 1][1] = 0;
+            GameState.sortSlotCounts();
             resetSelection();
             refreshDetail();
             // After a slot is emptied, the view scrolls back one row. The cursor is kept in [0,
@@ -128,7 +128,7 @@ public class SkillScreen extends BaseScreen {
                 cursor = 0;
             }
         } else {
-            SaveState.skillSlots[currentIndex() - 1][1] = SaveState.skillSlots[currentIndex() - 1][1] - num;
+            GameState.slotCounts[currentIndex() - 1][1] = GameState.slotCounts[currentIndex() - 1][1] - num;
         }
     }
 
@@ -326,8 +326,8 @@ public class SkillScreen extends BaseScreen {
                 if (infoOpen) {
                     level++;
                     // If the remaining count is 0, the amount is clamped to 0.
-                    if (level > SaveState.skillSlots[currentIndex() - 1][1]) {
-                        level = SaveState.skillSlots[currentIndex() - 1][1];
+                    if (level > GameState.slotCounts[currentIndex() - 1][1]) {
+                        level = GameState.slotCounts[currentIndex() - 1][1];
                     }
                 }
                 break;
@@ -341,8 +341,8 @@ public class SkillScreen extends BaseScreen {
                 }
                 else {
                     // Leaving the screen sets menuState to 1 unless screenState is 1.
-                    if (Config.screenState != 1) {
-                        Config.menuState = 1;
+                    if (GameFlags.defaultFlag != 1) {
+                        GameFlags.menuState = 1;
                     }
                     GameScreen.setScreen(null);
                 }

@@ -230,8 +230,8 @@ public class TaskPrompt extends BaseScreen {
 
 					// Accepting option 3 moves eventFlags[0] from 0 to 1 only, so a later stage is
 					// never overwritten.
-					if ((option == 3) && (GameState.eventFlags[0] == 0))
-						GameState.eventFlags[0] = 1;
+					if ((option == 3) && (GameState.extraBytes[0] == 0))
+						GameState.extraBytes[0] = 1;
 				} else {
 					taskAccepted = false;
 				}
@@ -304,12 +304,12 @@ public class TaskPrompt extends BaseScreen {
 								int[] typeset = null;
 								if (option == 1000) {
 									if (GameFlags.currentMap == 1) {
-										GameState.unlockFlags[0] = 1;
+										GameState.extraFlags[0] = 1;
 									}
 									typeset = new int[1];
 								} else if (option == 1001) {
-									GameState.eventFlags[0] = 2;
-									GameState.eventFlags[1] = 1;
+									GameState.extraBytes[0] = 2;
+									GameState.extraBytes[1] = 1;
 									typeset = new int[1];
 
 									// Options 1001 and 1002 replace choices with a one-entry list
@@ -318,7 +318,7 @@ public class TaskPrompt extends BaseScreen {
 
 									this.choices[0] = 4;
 								} else if (option == 1002) {
-									GameState.eventFlags[1] = 2;
+									GameState.extraBytes[1] = 2;
 									typeset = new int[1];
 
 									this.choices = new int[1];

@@ -155,25 +155,26 @@ public abstract class BaseCanvas {
     }
 
     /**
-     * One frame: a loading top screen takes one loader step, a loaded one its update.
+     * One frame: the lowest screen still loading takes one loader step; once all are loaded, the
+     * top screen takes its update.
      */
     public static void frame() {
-        BaseScreen top = top();
-        if (top == null) {
-            return;
-        }
-        if (!top.isLoaded()) {
-            if (top.loadStep(loadingScreen)) {
+        for (int i = 0; i < screens.size(); i++) {
+            BaseScreen screen = (BaseScreen) screens.elementAt(i);
+            if (screen.loadStep(loadingScreen)) {
                 loadingShown = true;
                 return;
             }
-            if (loadingShown) {
-                loadingShown = false;
-                loadingScreen.release();
-            }
         }
-        top.update();
-        applyPending();
+        if (loadingShown) {
+            loadingShown = false;
+            loadingScreen.release();
+        }
+        BaseScreen top = top();
+        if (top != null) {
+            top.update();
+            applyPending();
+        }
     }
 
     public static void paint(Graphics g) {

@@ -1,6 +1,7 @@
 package main;
 
 import battle2.LoadingScreen;
+import battle2.MusicPromptScreen;
 
 import ui.Screen;
 
@@ -30,7 +31,8 @@ public class MainMIDlet extends MIDlet {
 
     /**
      * startApp also runs again on resume after pauseApp. The flag makes the first call only record
-     * the midlet, and later calls restore the canvas through showNotify.
+     * the midlet, and later calls restore the canvas through showNotify and ask about the music
+     * over the game as it was.
      */
     public void startApp() {
         if (started) {
@@ -38,6 +40,7 @@ public class MainMIDlet extends MIDlet {
             midlet = this;
         } else {
             canvas.showNotify();
+            GameScreen.pushScreen(new MusicPromptScreen());
         }
     }
 }
