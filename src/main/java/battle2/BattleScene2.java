@@ -112,7 +112,7 @@ public class BattleScene2 extends BaseScreen {
 						String[] skillNames = new String[] { "突刺", "回复", "风刃", "火球", "暗球" };
 						// Skill row 0 unlocks every 5 fire levels, e.g. level 12 gives index 2,
 						// marking entries 1 and 2. Entry 0 is never set here. The length test
-						// keeps the index inside skillLearned[0].
+						// keeps the index inside rewardTable[0].
 						if ((GameState.getScaleA() / 5 < GameState.rewardTable[0].length) && (GameState.rewardTable[0][(GameState.getScaleA() / 5)] == 0)) {
 							result = result + "$法雷尔";
 							for (int l = 1; l <= GameState.getScaleA() / 5; l++) {
@@ -470,7 +470,7 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	public void update() {
-		// Turn logic runs only with a player level above 0. Fog actors update every frame
+		// Turn logic runs only while the hero has HP left. Fog actors update every frame
 		// regardless.
 		if (GameState.getCostLimitA() > 0) {
 			if (!GameData.vibrate) grantRewards();

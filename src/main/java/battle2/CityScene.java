@@ -430,7 +430,7 @@ public class CityScene extends BaseScreen {
         }
         if (npcs != null && npcs.length != 0 && !GameFlags.paused && this.npcs[i].locked) {
             // Within one tile of the player in both axes starts the encounter: the map and tile
-            // are stored for the return, and the enemy is marked gone from npcVisited.
+            // are stored for the return, and the enemy is marked gone from GameFlags.flags.
             if (Math.abs(this.npcs[i].pixelX / 16 - focusX / 16) <= 1) {
                 if (Math.abs(this.npcs[i].pixelY / 16 - focusY / 16) <= 1) {
                     GameFlags.currentMap = levelId;
@@ -501,7 +501,7 @@ public class CityScene extends BaseScreen {
                                 GameFlags.gridCols = this.portalTargets[j][2];
                                 GameFlags.gridRows = this.portalTargets[j][3];
                                 // The new scene is built with restart true, so its actors and
-                                // npcVisited are reset.
+                                // GameFlags.flags are reset.
                                 GameScreen.replaceScreen(new CityScene(true));
                                 return;
                             }
@@ -625,7 +625,7 @@ public class CityScene extends BaseScreen {
                     if (info.getEventField(indices[i], info.kindTwo) == 1) {
                         this.npcs[i].locked = true;
                         if (levelId == 1) {
-                            // On level 1 an actor already recorded in npcDefeated at its own index
+                            // On level 1 an actor already recorded in extraFlags at its own index
                             // stays hidden.
                             for (int j = 0; j < GameState.extraFlags.length; j++) {
                                 if (i == j) {
@@ -817,7 +817,7 @@ public class CityScene extends BaseScreen {
                                                 if (Math.abs(npcs[i].tileX - focusX / 16) <= 1) {
                                                     if (Math.abs(npcs[i].tileY - focusY / 16) <= 1) {
                                                         // Saving the current tile lets a rebuilt scene,
-                                                        // which loads at GameFlags.gridCols/spawnY, put the
+                                                        // which loads at GameFlags.gridCols/gridRows, put the
                                                         // player back here.
                                                         GameFlags.gridCols = (GameState.cursorX + GameState.scrollX) / 16;
                                                         GameFlags.gridRows = (GameState.cursorY + GameState.scrollY) / 16;

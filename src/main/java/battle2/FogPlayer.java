@@ -804,7 +804,7 @@ public class FogPlayer extends BaseScreen{
 		}
 	}
 	private void drawBolts(Graphics g) {
-		// Launches one bolt and one ring, takes GameData.gold from hunger, and moves to state
+		// Launches one bolt and one ring, takes GameData.gold from the pet's HP, and moves to state
 		// 6. startPending is cleared so this happens once per request.
 		if (this.startPending) {
 			for (int i = 0; i < bolts.length; i++) {

@@ -41,7 +41,7 @@ public class HelpScreen extends BaseScreen {
 
     public void onKey(int key) {
         switch (key) {
-            // Status 0 is kept; any other status becomes 1. Text state is reset so the next screen
+            // menuState 0 is kept; any other value becomes 1. Text state is reset so the next screen
             // starts with no pages.
             case 18:
                 if (GameFlags.menuState != 0) {

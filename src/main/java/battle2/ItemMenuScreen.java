@@ -229,7 +229,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
                 break;
             case 18: // RIGHT pointer - cancel selection or back
                 // RIGHT backs out of target choice first. Only outside it does it close the menu
-                // and clear subMenuOpen.
+                // and clear menuOpened.
                 if (selecting) {
                     selecting = false;
                 } else {

@@ -159,6 +159,7 @@ public class TaskPrompt extends BaseScreen {
 		GameData.counter = 0;
 		GameData.score = 0;
 		GameData.vibrate = false;
+		GameData.infoShown = false;
 
 		GameData.rank = 0;
 		GameData.unlockTable[0][0] = 4;
@@ -228,7 +229,7 @@ public class TaskPrompt extends BaseScreen {
 				if (GameState.addSlot((short) option)) {
 					taskAccepted = true;
 
-					// Accepting option 3 moves eventFlags[0] from 0 to 1 only, so a later stage is
+					// Accepting option 3 moves extraBytes[0] from 0 to 1 only, so a later stage is
 					// never overwritten.
 					if ((option == 3) && (GameState.extraBytes[0] == 0))
 						GameState.extraBytes[0] = 1;
