@@ -191,6 +191,8 @@ public class BattleScene2 extends BaseScreen {
 				this.monsters[i].stateCurrent = 4;
 				GameData.stageTable[i][0] = this.monsters[i].posX;
 				GameData.stageTable[i][1] = this.monsters[i].posY;
+				GameData.monsterSize[i][0] = this.monsters[i].hitBoxWidth;
+				GameData.monsterSize[i][1] = this.monsters[i].maxRage;
 			}
 			if (this.monsterImages == null) {
 				// Sprite sets are cached per kind, so kinds must be 0..10. Two monsters of one
@@ -286,7 +288,7 @@ public class BattleScene2 extends BaseScreen {
    
 	private void drawFog(Graphics g) {
 		this.fogPlayer.render(g);
-		this.fogMonster.draw(g);
+		this.fogMonster.render(g);
 	}
    
 	private void drawMonsters(Graphics g) {
@@ -308,7 +310,7 @@ public class BattleScene2 extends BaseScreen {
 			}
 	  
 		}
-		g.fillArc(this.fogMonster.centerX - 10, this.fogMonster.centerY - 5, 20, 10, 0, 360);
+		g.fillArc(this.fogMonster.posX - 10, this.fogMonster.posY - 5, 20, 10, 0, 360);
 		g.fillArc(this.fogPlayer.posX - 10, this.fogPlayer.posY - 5, 20, 10, 0, 360);
 	}
    

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import ui.BaseScreen;
 import ui.Screen;
+import main.GameScreen;
 
 public class FogPlayer extends BaseScreen{
 
@@ -67,6 +68,10 @@ public class FogPlayer extends BaseScreen{
 	private int waitTick;
 	int posX;
 	int posY;
+	/**
+	 * The party row this actor plays: 0 the hero (FogMonster), 1 the pet.
+	 */
+	int row;
 	
 	private Image[] fogFrames;
 	Image[] ringImages;
@@ -93,6 +98,11 @@ public class FogPlayer extends BaseScreen{
 	DamageEffect[] kind3Effects;
 	
 	public FogPlayer(Image[] fogAnimation, Image boltImage, Image[] ringImages) {
+		this(fogAnimation, boltImage, ringImages, 1);
+	}
+
+	FogPlayer(Image[] fogAnimation, Image boltImage, Image[] ringImages, int row) {
+		this.row = row;
 		this.posX = 0;
 		this.posY = 0;
 		this.moveStep = 8;
@@ -121,13 +131,13 @@ public class FogPlayer extends BaseScreen{
 	}
 
 	/**
-	 * Returns control to idle: state 4, states[1][1] and targets[1][0] cleared, powerOn off, and
-	 * resetCount bumped once per finished action.
+	 * Returns control to idle: state 4, the row's unlockTable target and saveSlots action cleared,
+	 * the skill flag off, and rank bumped once per finished action.
 	 */
 	private void resetState() {
-		GameData.saveSlots[1][0] = 0;
-		GameData.unlockTable[1][0] = 4;
-		GameData.unlockTable[1][1] = 0;
+		GameData.saveSlots[row][0] = 0;
+		GameData.unlockTable[row][0] = 4;
+		GameData.unlockTable[row][1] = 0;
 		GameData.victory = false;
 		GameData.rank ++;
 		this.escapeStarted = false;
@@ -154,6 +164,8 @@ public class FogPlayer extends BaseScreen{
 			}
 		}
 
+		// The hero is drawn with the fog frames it is built with; only the pet loads its own.
+		if (row == 0) petFrames = fogFrames;
 		if (petFrames == null) petFrames = DrawUtil.loadImageSequence(5, 0, "/res/battle/pet/", ".png");
 
 		return false;
@@ -162,23 +174,23 @@ public class FogPlayer extends BaseScreen{
 		// onStateChanged runs before the switch, so the switch below sees the state as it was on
 		// entry. A change made later in this call, such as the KO assignment, is handled on the
 		// next update.
-		if(lastState != GameData.unlockTable[1][0])
+		if(lastState != GameData.unlockTable[row][0])
 			onStateChanged();
 		
 		
-		// A start request (action 1) is latched here and answered with action 3; drawBolts carries
-		// it out on the next render.
-		if (!startPending && GameData.ticks == 1) {
+		// A monster hit on this row (ticks 0 the hero, 1 the pet) is latched here and answered with
+		// ticks 3; drawBolts carries it out on the next render.
+		if (!startPending && GameData.ticks == row) {
 			startPending = true;
 			GameData.ticks = 3;
 		}
 
-		if (GameState.getRating() <= 0) GameState.addCostLimitC(-GameState.computeCostLimitC());
-		if (GameState.getCostStepA() <= 0) GameData.unlockTable[1][0] = 10; //STATE_KO;
+		if (row == 1 && GameState.getRating() <= 0) GameState.addCostLimitC(-GameState.computeCostLimitC());
+		if (hp() <= 0) GameData.unlockTable[row][0] = 10; //STATE_KO;
 		switch (lastState) {
 		case 4: //stateIdle
-			posX = GameData.defaultTable[1][0];
-			posY = GameData.defaultTable[1][1];
+			posX = GameData.defaultTable[row][0];
+			posY = GameData.defaultTable[row][1];
 			// idleFrame toggles every 7 updates because frameTick counts 0..6.
 			if (this.frameTick > 5) {
 				this.idleFrame++;
@@ -200,13 +212,13 @@ public class FogPlayer extends BaseScreen{
 			if (this.hopTick > 5) {
 				this.bodyOffset = 0;
 				this.hopTick = 0;
-				if (GameState.getCostStepA() > 0) {
-					GameData.unlockTable[1][0] = 4; //Back to idle
+				if (hp() > 0) {
+					GameData.unlockTable[row][0] = 4; //Back to idle
 				}
 			}
 			break;
 		case 7: //General skill state — dispatch by attack mode
-			switch (GameData.flags[1]) {
+			switch (GameData.flags[row]) {
 			case 0: //Charge skill
 				updateStrike();
 				break;
@@ -233,6 +245,11 @@ public class FogPlayer extends BaseScreen{
 				break;
 			}
 			break;
+		case 8: //Item: it acts on its target (0 hero, 1 pet), leaves the bag, and the turn passes on
+			restore(GameData.unlockTable[row][1], GameData.bonusCount, GameData.bonusTotal);
+			GameState.removeSlotCount(GameData.statPairs[row][0], 1);
+			resetState();
+			break;
 		case 9: //stateRun
 			if (frameTick > 5) {
 				this.walkFrame++;
@@ -246,23 +263,31 @@ public class FogPlayer extends BaseScreen{
 				this.escapeStarted = true;
 			}
 
-			// After 21 updates the escape result is applied. On success the pet walks right by
-			// moveStep per update; otherwise it returns to idle and fog stops.
+			// After 21 updates the escape result is applied. On success the actor walks right by
+			// moveStep per update, and the hero leaving the screen ends the battle on the map;
+			// otherwise fog stops, the pet returns to idle and the hero hands the turn on.
 			if (escapeTimer > 20) {
 				if (GameData.escaped) {
 					posX += moveStep;
 					if (posX > Screen.width + 20) {
+						if (row == 0) GameScreen.setScreen(new CityScene(false));
 					}
 				}else {
 					this.spawnPending = false;
-					GameData.unlockTable[1][0] = 4;
+					if (row == 0) resetState();
+					else GameData.unlockTable[1][0] = 4;
 				}
 			}else {
 				this.escapeTimer++;
 			}
 			break;
-		case 10: //stateKO
-			this.finished = true;
+		case 10: //stateKO: the hero's opens the death screen; a pet revived by an item stands up
+			this.finished = hp() <= 0;
+			if (!this.finished) {
+				GameData.unlockTable[row][0] = 4;
+			} else if (row == 0) {
+				GameScreen.setScreen(new GameOverScreen(true));
+			}
 			break;
 		}
 		// blocked is set during the hit phase and cleared on the return trip; in other states it
@@ -333,7 +358,7 @@ public class FogPlayer extends BaseScreen{
 							// Phase two moves only the first still-active slash, so slashes fly
 							// one after another. Each one that reaches the target deactivates and
 							// sets action to 2.
-							if (hitTest(GameData.stageTable[GameData.saveSlots[1][1]][0], slashes[i].posX, GameData.stageTable[GameData.saveSlots[1][1]][1], slashes[i].posY,
+							if (hitTest(GameData.stageTable[GameData.saveSlots[row][1]][0], slashes[i].posX, GameData.stageTable[GameData.saveSlots[row][1]][1], slashes[i].posY,
 								slashImages[0].getWidth() / 2, slashImages[0].getHeight()/ 2)) {
 								slashes[i].active = false;
 								GameData.ticks = 2;
@@ -360,8 +385,8 @@ public class FogPlayer extends BaseScreen{
 					spikes[i].alpha += spikes[i].verticalSpeed;
 					spikes[i].verticalSpeed++;
 
-					if (hitTest(GameData.stageTable[GameData.saveSlots[1][1]][0] - spikeImages[0].getWidth(), spikes[i].posX,
-							GameData.stageTable[GameData.saveSlots[1][1]][1], spikes[i].posY, spikeImages[0].getWidth(),
+					if (hitTest(GameData.stageTable[GameData.saveSlots[row][1]][0] - spikeImages[0].getWidth(), spikes[i].posX,
+							GameData.stageTable[GameData.saveSlots[row][1]][1], spikes[i].posY, spikeImages[0].getWidth(),
 							spikeImages[0].getHeight())) {
 						spikes[i].active = false;
 						GameData.ticks = 2;
@@ -470,9 +495,9 @@ public class FogPlayer extends BaseScreen{
 					if (i == 0) {
 						if(!fired) kind5Effects[i].alpha += kind5Effects[i].verticalSpeed;
 						kind5Effects[i].verticalSpeed += 2;
-						if (!fired && hitTest(GameData.stageTable[GameData.saveSlots[1][1]][0]  - kind5Images[2].getWidth(), 
+						if (!fired && hitTest(GameData.stageTable[GameData.saveSlots[row][1]][0]  - kind5Images[2].getWidth(), 
 								kind5Effects[i].posX, 
-								GameData.stageTable[GameData.saveSlots[1][1]][1], 
+								GameData.stageTable[GameData.saveSlots[row][1]][1], 
 								kind5Effects[i].posY,
 								kind5Images[2].getWidth(),
 								kind5Images[2].getHeight())) {
@@ -530,12 +555,13 @@ public class FogPlayer extends BaseScreen{
 						scoreBursts[i].frameTick++;
 					}				
 				}
-			// Resets only when every slot is inactive: the loop breaks on the first active one and
-			// calls resetState only on reaching the last index.
+			// Heals and resets only when every slot is inactive: the loop breaks on the first active
+			// one and reaches the heal only on the last index. The heal restores the skill power.
 			if (skillsDone) {
 				for (int i = 0; i < scoreBursts.length; i++) 				
 					if (!scoreBursts[i].active) {
 						if (i == scoreBursts.length - 1) {
+							restore(GameData.saveSlots[row][1], 0, GameData.counter);
 							resetState();
 						}
 					}else {
@@ -587,7 +613,7 @@ public class FogPlayer extends BaseScreen{
 	}
 	/*Draw fainted*/
 	private void drawPlayerBase(Graphics g) {
-		g.drawImage(petFrames[4], GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1], 36);
+		g.drawImage(petFrames[4], GameData.defaultTable[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[row][1], 36);
 	}
 	private void drawEscapeText(Graphics g) {
 		String textMast = "逃跑中...";
@@ -600,7 +626,7 @@ public class FogPlayer extends BaseScreen{
 				textMast = "逃跑失败!";
 			}
 		}
-		DrawUtil.drawShadowedString(g, textMast, GameData.defaultTable[1][0], GameData.defaultTable[1][1] - flickFrame - petFrames[walkFrame].getHeight(), (byte)33, 0xffffff, 0x972c10);
+		DrawUtil.drawShadowedString(g, textMast, GameData.defaultTable[row][0], GameData.defaultTable[row][1] - flickFrame - petFrames[walkFrame].getHeight(), (byte)33, 0xffffff, 0x972c10);
 
 		if (flickCount > 2) {
 			flickFrame++;
@@ -665,8 +691,8 @@ public class FogPlayer extends BaseScreen{
 			if (slashes[i].active) {
 				if (!skillsDone) {
 
-					slashes[i].posX = GameData.defaultTable[1][0] + TrigUtil.offsetX(slashes[i].sortOrder, slashes[i].alpha);
-					slashes[i].posY = GameData.defaultTable[1][1] - 30 + TrigUtil.offsetY(slashes[i].sortOrder, slashes[i].alpha);
+					slashes[i].posX = GameData.defaultTable[row][0] + TrigUtil.offsetX(slashes[i].sortOrder, slashes[i].alpha);
+					slashes[i].posY = GameData.defaultTable[row][1] - 30 + TrigUtil.offsetY(slashes[i].sortOrder, slashes[i].alpha);
 
 
 				} else {
@@ -691,8 +717,8 @@ public class FogPlayer extends BaseScreen{
 						skillsDone = true;
 						for (int j = 0; j < slashes.length; j++) {
 							slashes[j].sortOrder = TrigUtil.angleBetween(slashes[j].posX, slashes[j].posY,
-									GameData.stageTable[GameData.saveSlots[1][1]][0],
-									GameData.stageTable[GameData.saveSlots[1][1]][1]);
+									GameData.stageTable[GameData.saveSlots[row][1]][0],
+									GameData.stageTable[GameData.saveSlots[row][1]][1]);
 							slashes[j].duration = slashes[j].posX;
 							slashes[j].priority = slashes[j].posY;
 							slashes[j].alpha = 0;
@@ -754,14 +780,14 @@ public class FogPlayer extends BaseScreen{
 			if (kind5Effects[i].active) {
 
 				if(!fired){
-					kind5Effects[i].sortOrder = TrigUtil.angleBetween(GameData.defaultTable[1][0], GameData.defaultTable[1][1],
-							GameData.stageTable[GameData.saveSlots[1][1]][0] - kind5Images[2].getWidth(),
-							GameData.stageTable[GameData.saveSlots[1][1]][1]);
+					kind5Effects[i].sortOrder = TrigUtil.angleBetween(GameData.defaultTable[row][0], GameData.defaultTable[row][1],
+							GameData.stageTable[GameData.saveSlots[row][1]][0] - kind5Images[2].getWidth(),
+							GameData.stageTable[GameData.saveSlots[row][1]][1]);
 
 					if (i > 0) kind5Effects[i].alpha = kind5Effects[i - 1].alpha - (kind5Images[kind5Effects[i].frameIndex].getWidth() / 2);
 
-					kind5Effects[i].posX = GameData.defaultTable[1][0] + TrigUtil.offsetX(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
-					kind5Effects[i].posY = GameData.defaultTable[1][1] - 30 + TrigUtil.offsetY(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
+					kind5Effects[i].posX = GameData.defaultTable[row][0] + TrigUtil.offsetX(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
+					kind5Effects[i].posY = GameData.defaultTable[row][1] - 30 + TrigUtil.offsetY(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
 				} 
 
 				g.drawImage(kind5Images[kind5Effects[i].frameIndex], kind5Effects[i].posX, kind5Effects[i].posY, 3);
@@ -777,14 +803,14 @@ public class FogPlayer extends BaseScreen{
 				g.fillArc(scoreBursts[i].posX - scoreBursts[i].frameIndex / 2, scoreBursts[i].posY -scoreBursts[i].frameIndex / 2 - scoreBursts[i].verticalSpeed, 
 						scoreBursts[i].frameIndex, scoreBursts[i].frameIndex, 0, 360);		
 			}
-		DrawUtil.drawShadowedString(g, "+100", scoreBursts[0].duration, scoreBursts[0].priority - 20 - scoreBursts[0].verticalSpeed, (byte)17, 0xffffff, 0x96c409);
+		DrawUtil.drawShadowedString(g, "+" + GameData.counter, scoreBursts[0].duration, scoreBursts[0].priority - 20 - scoreBursts[0].verticalSpeed, (byte)17, 0xffffff, 0x96c409);
 	}
 	private void drawMagicCircle(Graphics g) {
 		if (magicImages == null) magicImages = DrawUtil.loadImageSequence(3, 0, "/res/battle/player/magiccircle/", ".png");
 		
-		g.drawImage(magicImages[magicSequence[magicFrame]], GameData.defaultTable[1][0], GameData.defaultTable[1][1], 3);	
+		g.drawImage(magicImages[magicSequence[magicFrame]], GameData.defaultTable[row][0], GameData.defaultTable[row][1], 3);	
 
-		g.drawImage(petFrames[idleFrame], GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1], 36);
+		g.drawImage(petFrames[idleFrame], GameData.defaultTable[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[row][1], 36);
 	}
 	private void drawKind3(Graphics g) {
 		spawnKind3();
@@ -804,13 +830,14 @@ public class FogPlayer extends BaseScreen{
 		}
 	}
 	private void drawBolts(Graphics g) {
-		// Launches one bolt and one ring, takes GameData.gold from the pet's HP, and moves to state
+		// Launches one bolt and one ring, takes GameData.gold from the row's HP, and moves to state
 		// 6. startPending is cleared so this happens once per request.
 		if (this.startPending) {
 			for (int i = 0; i < bolts.length; i++) {
 				if (!bolts[i].active) {
 					bolts[i].active = true;
-					GameState.addCostLimitC(-GameData.gold);
+					if (row == 0) GameState.addCostLimitA(-GameData.gold);
+					else GameState.addCostLimitC(-GameData.gold);
 					bolts[i].launch(posX, posY, GameData.gold, 1);
 					break;
 				}
@@ -827,7 +854,7 @@ public class FogPlayer extends BaseScreen{
 			ringActive = true;
 			effectActive = true;
 			this.hopTick = 0;
-			GameData.unlockTable[1][0] = 6;
+			GameData.unlockTable[row][0] = 6;
 			startPending = false;
 		}
 		//Draw projectile effect
@@ -876,7 +903,7 @@ public class FogPlayer extends BaseScreen{
 		/*
 		 * Player modes
 		 */
-		switch (GameData.flags[1]) {
+		switch (GameData.flags[row]) {
 		case 0: //Attack
 			if (hitReached && !returning) {
 				drawPetFront(g);
@@ -938,9 +965,10 @@ public class FogPlayer extends BaseScreen{
 		}
 	}
 
-	/*Idle: pet with a remark that depends on hunger*/
+	/*Idle: the actor, and for the pet a remark that depends on hunger*/
 	private void drawHungerSpeech(Graphics g) {
-		g.drawImage(petFrames[idleFrame], GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1], 36);
+		g.drawImage(petFrames[idleFrame], GameData.defaultTable[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[row][1], 36);
+		if (row == 0) return;
 
 		String textMast = "";
 		// Hunger is bucketed by tens into 0..10. Values from 110 up, or -10 and below, leave the
@@ -1037,8 +1065,8 @@ public class FogPlayer extends BaseScreen{
 					spikes[skillIndex].priority = -spikeImages[0].getHeight(); //Start Y（y + offset）
 					spikes[skillIndex].sortOrder = TrigUtil.angleBetween(Screen.width - 20,  
 							-spikeImages[0].getHeight(), 
-							GameData.stageTable[GameData.saveSlots[1][1]][0] - spikeImages[0].getWidth(), 
-							GameData.stageTable[GameData.saveSlots[1][1]][1]);
+							GameData.stageTable[GameData.saveSlots[row][1]][0] - spikeImages[0].getWidth(), 
+							GameData.stageTable[GameData.saveSlots[row][1]][1]);
 					skillIndex++;
 					if(skillIndex > spikes.length - 1) skillsDone = true;
 				}
@@ -1061,11 +1089,11 @@ public class FogPlayer extends BaseScreen{
 						kind2Effects[i].frameIndex = 0;
 						kind2Effects[i].active = true;
 						if (i%2 == 0) {
-							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] + 80;
+							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] + 80;
 						}else {
-							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] - 70;
+							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] - 70;
 						}
-						kind2Effects[i].posY = GameData.stageTable[GameData.saveSlots[1][1]][1] - 110;
+						kind2Effects[i].posY = GameData.stageTable[GameData.saveSlots[row][1]][1] - 110;
 					}
 				}
 			}
@@ -1091,8 +1119,8 @@ public class FogPlayer extends BaseScreen{
 						// Angles are 390, 510 and 630 degrees, 120 apart, at distance 20 around a
 						// point 110 px above the target.
 						kind4Effects[i].sortOrder = 270 + ( 360 / kind4Effects.length) * (i + 1);
-						kind4Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] + TrigUtil.offsetX(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
-						kind4Effects[i].posY = GameData.stageTable[GameData.saveSlots[1][1]][1] - 110 + TrigUtil.offsetY(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
+						kind4Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] + TrigUtil.offsetX(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
+						kind4Effects[i].posY = GameData.stageTable[GameData.saveSlots[row][1]][1] - 110 + TrigUtil.offsetY(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
 					}
 				}
 			}
@@ -1140,15 +1168,15 @@ public class FogPlayer extends BaseScreen{
 				
 
 					if (skillIndex == 0) {
-						scoreBursts[skillIndex].duration = GameData.defaultTable[GameData.saveSlots[1][1]][0];
-						scoreBursts[skillIndex].priority = GameData.defaultTable[GameData.saveSlots[1][1]][1];
+						scoreBursts[skillIndex].duration = GameData.defaultTable[GameData.saveSlots[row][1]][0];
+						scoreBursts[skillIndex].priority = GameData.defaultTable[GameData.saveSlots[row][1]][1];
 					}
 					
 					scoreBursts[skillIndex].frameIndex = (byte)DrawUtil.randomInRange(5, 2);
 					scoreBursts[skillIndex].verticalSpeed = (byte)DrawUtil.randomInRange(1, 2);
 					scoreBursts[skillIndex].active = true;
-					scoreBursts[skillIndex].posX = (DrawUtil.randomInRange(GameData.defaultTable[GameData.saveSlots[1][1]][0] - 20, 40));
-					scoreBursts[skillIndex].posY = GameData.defaultTable[GameData.saveSlots[1][1]][1];
+					scoreBursts[skillIndex].posX = (DrawUtil.randomInRange(GameData.defaultTable[GameData.saveSlots[row][1]][0] - 20, 40));
+					scoreBursts[skillIndex].posY = GameData.defaultTable[GameData.saveSlots[row][1]][1];
 					scoreBursts[skillIndex].frameTick = 0;
 					scoreBursts[skillIndex].loops = 5;
 					skillIndex++;
@@ -1178,12 +1206,12 @@ public class FogPlayer extends BaseScreen{
 	 * one spawns.
 	 */
 	private void onStateChanged() {
-		switch(GameData.unlockTable[1][0]) {
+		switch(GameData.unlockTable[row][0]) {
 		case 7:
 			resetSkillCounters();
 			break;
 		}
-		lastState = GameData.unlockTable[1][0];
+		lastState = GameData.unlockTable[row][0];
 	}
 	private void spawnKind3() {
 		if (kind3Effects == null) {
@@ -1198,11 +1226,11 @@ public class FogPlayer extends BaseScreen{
 					if (i == 0 || (i > 0 && kind3Effects[i - 1].frameIndex > 1)) {
 						kind3Effects[i].frameIndex = 0;
 						kind3Effects[i].active = true;
-						if (i%2 == 0) kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] + 60;
-						else kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[1][1]][0] - 50;
+						if (i%2 == 0) kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] + 60;
+						else kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] - 50;
 						// Slots 0-2 sit 60 px and slots 3-4 sit 80 px above the target,
 						// alternating 60 px right and 50 px left.
-						kind3Effects[i].posY = GameData.stageTable[GameData.saveSlots[1][1]][1] - 40 - 20 * (i/3 + 1);
+						kind3Effects[i].posY = GameData.stageTable[GameData.saveSlots[row][1]][1] - 40 - 20 * (i/3 + 1);
 					}
 				}
 			}
@@ -1220,7 +1248,7 @@ public class FogPlayer extends BaseScreen{
 
 	
 		/*Render player animation*/
-		switch (GameData.unlockTable[1][0]) {
+		switch (GameData.unlockTable[row][0]) {
 		// retreating changes only in states 4 and 5, so fog emission from it stops once idle is
 		// drawn.
 		case 4: //IDLE
@@ -1253,23 +1281,23 @@ public class FogPlayer extends BaseScreen{
 		
 	}
 	/**
-	 * Dash towards the monster indexed by states[1][1] (not targets[1][1]), aiming at its x plus
+	 * Dash towards the monster indexed by unlockTable[row][1] (not saveSlots[row][1]), aiming at its x plus
 	 * half its width. dashDistance grows by moveStep (8) per update until posX/posY lies within
 	 * half the monster's size on both axes.
 	 */
 	private void updateCharge() {
 		if (!hitReached || returning) {
-			int angle = TrigUtil.angleBetween(GameData.defaultTable[1][0], GameData.defaultTable[1][1], 
-					GameData.stageTable[GameData.unlockTable[1][1]][0] + GameData.monsterSize[GameData.unlockTable[1][1]][0] / 2, 
-					GameData.stageTable[GameData.unlockTable[1][1]][1]);
+			int angle = TrigUtil.angleBetween(GameData.defaultTable[row][0], GameData.defaultTable[row][1], 
+					GameData.stageTable[GameData.unlockTable[row][1]][0] + GameData.monsterSize[GameData.unlockTable[row][1]][0] / 2, 
+					GameData.stageTable[GameData.unlockTable[row][1]][1]);
 		
-			posX = GameData.defaultTable[1][0] + TrigUtil.offsetX(angle, dashDistance);
-			posY = GameData.defaultTable[1][1] + TrigUtil.offsetY(angle, dashDistance);
+			posX = GameData.defaultTable[row][0] + TrigUtil.offsetX(angle, dashDistance);
+			posY = GameData.defaultTable[row][1] + TrigUtil.offsetY(angle, dashDistance);
 
 			if (!returning) {
 				dashDistance += moveStep;
-				if (Math.abs(posX - GameData.stageTable[GameData.unlockTable[1][1]][0]) <= (GameData.monsterSize[GameData.unlockTable[1][1]][0] / 2)  
-						&& Math.abs(posY - GameData.stageTable[GameData.unlockTable[1][1]][1]) <= (GameData.monsterSize[GameData.unlockTable[1][1]][1] / 2)) {
+				if (Math.abs(posX - GameData.stageTable[GameData.unlockTable[row][1]][0]) <= (GameData.monsterSize[GameData.unlockTable[row][1]][0] / 2)  
+						&& Math.abs(posY - GameData.stageTable[GameData.unlockTable[row][1]][1]) <= (GameData.monsterSize[GameData.unlockTable[row][1]][1] / 2)) {
 					hitReached = true;
 					waitTick = 0;
 				}
@@ -1305,7 +1333,7 @@ public class FogPlayer extends BaseScreen{
 					if(hopIndex == 2 && !chargeFlag) chargeFlag = true;
 					for (int i = 0; i < stopIndexes.length; i++) 
 						if ((hopIndex == stopIndexes[i]) && !chargeReturning) {
-							if (GameData.victory) GameState.addRating(5);
+							if (row == 1 && GameData.victory) GameState.addRating(5);
 							GameData.ticks = 2;
 							break;
 						}
@@ -1336,6 +1364,27 @@ public class FogPlayer extends BaseScreen{
 						}
 					}
 			}
+		}
+	}
+	/**
+	 * The actor's own HP: the hero's for row 0, the pet's for row 1.
+	 */
+	private int hp() {
+		return row == 0 ? GameState.getCostLimitA() : GameState.getCostStepA();
+	}
+	/**
+	 * Restores amount HP (type 0) or MP (type 1) to party member target, 0 the hero or 1 the pet.
+	 * A KO'd pet takes only an amount of 9999 or more, which revives it and fills its hunger, as
+	 * ItemScreen does on the map.
+	 */
+	private void restore(int target, int type, int amount) {
+		if (target == 0) {
+			if (type == 0) GameState.addCostLimitA(amount);
+			else GameState.addCostLimitB(amount);
+		} else if (GameState.getCostStepA() > 0 || amount >= 9999) {
+			if (type == 0) GameState.addCostLimitC(amount);
+			else GameState.addCostLimitD(amount);
+			if (amount >= 9999) GameState.addRating(100);
 		}
 	}
 	/**

@@ -1,0 +1,137 @@
+package battle2;
+
+import static org.junit.Assert.fail;
+
+import java.io.PrintStream;
+
+import javax.sound.midi.MidiUnavailableException;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import engine.BaseCanvas;
+import main.MainMIDlet;
+import ui.BaseScreen;
+
+/**
+ * Runs the real MIDlet in MicroEmulator, in this JVM and with no display, and drives it by the
+ * phone's key codes. Each test class runs in a JVM of its own.
+ */
+public class GameHarness {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static boolean started;
+
+    /** The first exception that a game callback threw; MicroEmulator only prints those. */
+    private static volatile Throwable failure;
+
+    /** Starts the MIDlet, once. */
+    static void launch() {
+        if (!started) {
+            started = true;
+            System.setErr(new PrintStream(System.err, true) {
+                public void println(Object x) {
+                    // the machine has no sound device, which only silences the music
+                    if (x instanceof Throwable && !(x instanceof MidiUnavailableException) && failure == null) {
+                        failure = (Throwable) x;
+                    }
+                    super.println(x);
+                }
+            });
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure = e);
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "--quiet", "main.MainMIDlet"});
+        }
+    }
+
+    /** Starts the game if need be and opens the title menu. */
+    static void startGame() {
+        launch();
+        if (!(top() instanceof MenuScreen)) {
+            BaseCanvas.changeScreen(new MenuScreen());
+        }
+        await(MenuScreen.class);
+    }
+
+    static BaseScreen top() {
+        return BaseCanvas.top();
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** Lets the game run for the given frames; fails if the game threw meanwhile. */
+    static void frames(int count) {
+        try {
+            Thread.sleep(count * (long) MainMIDlet.canvas.speed);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        if (failure != null) {
+            throw new AssertionError("the game threw", failure);
+        }
+    }
+
+    /** Presses and releases each key in turn, with a few frames after each. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            display().keyPressed(key);
+            display().keyReleased(key);
+            frames(3);
+        }
+    }
+
+    static void pressTimes(int key, int times) {
+        for (int i = 0; i < times; i++) {
+            press(key);
+        }
+    }
+
+    /** Holds a key down for the given frames. */
+    static void hold(int key, int count) {
+        display().keyPressed(key);
+        frames(count);
+        display().keyReleased(key);
+        frames(2);
+    }
+
+    /** Waits until a loaded screen of the type is on top, and returns it. */
+    static <T> T await(Class<T> type) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            BaseScreen top = top();
+            if (type.isInstance(top) && top.isLoaded()) {
+                frames(2);
+                return type.cast(top);
+            }
+            frames(1);
+        }
+        fail("no " + type.getSimpleName() + " on top, but " + top());
+        return null;
+    }
+
+    /** Pauses and resumes the MIDlet as the phone does. */
+    static void pauseAndResume() {
+        MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+        midlet.pauseApp();
+        frames(5);
+        try {
+            midlet.startApp();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** From the title: a new game with the story skipped, on the camp map. */
+    static CityScene newGame() {
+        startGame();
+        press(FIRE);
+        await(IntroScreen.class);
+        press(SOFT_LEFT);
+        return await(CityScene.class);
+    }
+}

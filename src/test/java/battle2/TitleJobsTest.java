@@ -1,0 +1,85 @@
+package battle2;
+
+import static battle2.GameHarness.*;
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import main.MainMIDlet;
+import ui.Screen;
+
+/** The start, the title menu's entries, a new game. Exit ends the game, so it runs last. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TitleJobsTest {
+
+    @Test
+    public void a_startShowsTheLogosThenTheTitle() {
+        launch();
+        SplashScreen splash = (SplashScreen) top();
+        assertNotNull(splash);
+        assertEquals(240, Screen.width);
+        press(SOFT_LEFT);
+        assertSame("a key moves to the next logo", splash, top());
+        MenuScreen title = await(MenuScreen.class);
+        assertSame(MainMIDlet.canvas, display().getCurrent());
+        assertNotNull(title);
+    }
+
+    @Test
+    public void b_titleEntriesOpenTheirScreens() {
+        startGame();
+        MenuScreen title = (MenuScreen) top();
+        press(RIGHT, FIRE);
+        assertSame("no save: continue stays", title, top());
+        press(RIGHT, FIRE);
+        await(OptionScreen.class);
+        press(SOFT_RIGHT);
+        assertSame(title, await(MenuScreen.class));
+        press(RIGHT, FIRE);
+        HelpScreen help = await(HelpScreen.class);
+        press(SOFT_RIGHT);
+        await(MenuScreen.class);
+        press(RIGHT, FIRE);
+        assertNotSame(help, await(HelpScreen.class));
+        press(SOFT_RIGHT);
+        await(MenuScreen.class);
+        // right wraps round from the last entry to a new game
+        press(RIGHT, RIGHT, FIRE);
+        await(IntroScreen.class);
+    }
+
+    @Test
+    public void c_newGameTellsTheStoryThenOpensTheCamp() {
+        startGame();
+        GameState.addCoinsCapped(-GameState.getCoins());
+        press(FIRE);
+        await(IntroScreen.class);
+        // the story pages on by itself to the camp
+        long end = System.currentTimeMillis() + 120000;
+        while (!(top() instanceof CityScene) && System.currentTimeMillis() < end) {
+            frames(10);
+        }
+        CityScene camp = await(CityScene.class);
+        assertEquals(1, GameFlags.currentMap);
+        assertEquals(15, GameFlags.gridCols);
+        assertEquals(6, GameFlags.gridRows);
+        assertTrue("new game starts with gold", GameState.getCoins() > 0);
+        assertNotNull(camp);
+        // skipped, the story opens the camp at once
+        startGame();
+        press(FIRE);
+        await(IntroScreen.class);
+        press(SOFT_LEFT);
+        await(CityScene.class);
+    }
+
+    @Test
+    public void z_exitEndsTheGame() {
+        startGame();
+        press(LEFT, FIRE);
+        frames(10);
+        assertNotSame(MainMIDlet.canvas, display().getCurrent());
+    }
+}
