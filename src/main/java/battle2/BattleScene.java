@@ -379,7 +379,7 @@ public class BattleScene extends BaseScreen {
                                 int ticks1;
                                 if (GameData.saveSlots[GameData.dayCounter + 2][1] == 0) {
                                     // The hero is defended by his own 体质. Example: kind 1
-                                    // (baseDamage 4) against 体质 5 gives 20 + randomInRange(0, 10) - 10.
+                                    // (baseDamage 4) against 体质 2 gives 20 + randomInRange(0, 10) - 4.
                                     ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getUpgradeCostB() * 2;
                                 } else {
                                     ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getStatA() * 2;

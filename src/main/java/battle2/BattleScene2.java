@@ -191,6 +191,7 @@ public class BattleScene2 extends BaseScreen {
 				this.monsters[i].stateCurrent = 4;
 				GameData.stageTable[i][0] = this.monsters[i].posX;
 				GameData.stageTable[i][1] = this.monsters[i].posY;
+				// maxRage, set per kind beside hitBoxWidth and read nowhere else, is the body height.
 				GameData.monsterSize[i][0] = this.monsters[i].hitBoxWidth;
 				GameData.monsterSize[i][1] = this.monsters[i].maxRage;
 			}

@@ -1,0 +1,210 @@
+package battle2;
+
+import static battle2.GameHarness.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+import ui.Screen;
+
+/**
+ * The battle's rules, driven frame by frame on a battle built here (the running game only lends
+ * its device and takes the screen a battle's end opens). Nobody acts unless a test makes them.
+ */
+public class BattleRulesTest {
+
+    private static Graphics g;
+
+    /** A loaded battle against the monster kinds, after a new game's reset and TaskPrompt's. */
+    private static BattleScene2 battle(int... kinds) {
+        startGame();
+        g = Image.createImage(240, 320).getGraphics();
+        GameState.reset();
+        GameData.rank = 0;
+        GameData.ticks = 3;
+        GameData.stage = 0;
+        GameData.score = 0;
+        GameData.itemIds = null;
+        GameData.vibrate = false;
+        GameData.victory = false;
+        BattleScene2 battle = new BattleScene2(kinds);
+        while (battle.loadResources()) {
+        }
+        GameData.newGame = true;
+        act(battle, 0, 1, 0);
+        return battle;
+    }
+
+    /**
+     * Gives row the turn with the action and target; the other party row waits as with its
+     * dialog open, the monsters choose nothing. Returns the turn's rank.
+     */
+    private static int act(BattleScene2 battle, int row, int action, int target) {
+        for (int j = 0; j < GameData.saveSlots.length; j++) {
+            GameData.saveSlots[j][0] = (byte) (j < 2 ? 1 : 0);
+        }
+        GameData.saveSlots[row][0] = (byte) action;
+        GameData.saveSlots[row][1] = (byte) target;
+        for (int i = 0; i < battle.turnOrder.length; i++) {
+            if (battle.turnOrder[i].index == row) {
+                GameData.rank = (byte) i;
+            }
+        }
+        return GameData.rank;
+    }
+
+    /** Plays the turn's action to its end: until the turn passes on. */
+    private static void playTurn(BattleScene2 battle) {
+        int rank = GameData.rank;
+        for (int i = 0; i < 500 && GameData.rank == rank; i++) {
+            step(battle);
+        }
+        assertTrue("the turn passes on", GameData.rank > rank);
+    }
+
+    private static void step(BattleScene2 battle) {
+        battle.update();
+        battle.paint(g);
+    }
+
+    private static void assertWithin(int low, int high, int value) {
+        assertTrue(value + " within " + low + ".." + high, value >= low && value <= high);
+    }
+
+    @Test
+    public void hitsTakeTheirComputedDamageAndZeroHpKnocksOut() {
+        BattleScene2 battle = battle(1);
+        BattleScene wolf = battle.monsters[0];
+        // the wolf's bite (base damage 4) on the hero: 4 * 5 + 0..10 - 2 * the hero's 体质
+        int hp = GameState.getCostLimitA();
+        act(battle, 2, 5, 0);
+        playTurn(battle);
+        assertEquals(hp - GameData.gold, GameState.getCostLimitA());
+        assertWithin(20 - 2 * GameState.getUpgradeCostB(), 30 - 2 * GameState.getUpgradeCostB(), GameData.gold);
+
+        // the hero's attack on the wolf (armor 1), each hit 力量 * 5 + 0..20 - 2
+        hp = wolf.hp;
+        int rank = act(battle, 0, 12, 0);
+        for (int i = 0; i < 500 && GameData.rank == rank; i++) {
+            step(battle);
+            if (wolf.hp != hp) {
+                assertWithin(GameState.getUpgradeCostA() * 5 - 2, GameState.getUpgradeCostA() * 5 + 18, hp - wolf.hp);
+                hp = wolf.hp;
+            }
+        }
+        assertTrue(wolf.hp < 200);
+        assertEquals(rank + 1, GameData.rank);
+
+        // a bite on the pet at 1 HP leaves it at 0, knocked out; monsters then aim at the hero
+        GameState.addCostLimitC(1 - GameState.getCostStepA());
+        act(battle, 2, 5, 1);
+        playTurn(battle);
+        assertEquals(0, GameState.getCostStepA());
+        assertEquals(10, GameData.unlockTable[1][0]);
+        assertTrue(battle.fogPlayer.finished);
+    }
+
+    @Test
+    public void turnsGoBySpeedAndARoundRestartsAfterTheLastRow() {
+        BattleScene2 battle = battle(1, 2);
+        boolean[] seen = new boolean[4];
+        for (int i = 0; i < battle.turnOrder.length; i++) {
+            int row = battle.turnOrder[i].index;
+            seen[row] = true;
+            if (row >= 2) {
+                assertEquals("a monster's speed is its defense", battle.monsters[row - 2].defense, battle.turnOrder[i].value);
+            }
+            if (i > 0) {
+                assertTrue("fastest first", battle.turnOrder[i - 1].value >= battle.turnOrder[i].value);
+            }
+        }
+        assertArrayEquals(new boolean[] {true, true, true, true}, seen);
+
+        // a knocked-out monster's turn passes at once
+        battle.monsters[0].dead = true;
+        int rank = act(battle, 2, 5, 0);
+        battle.update();
+        assertEquals(rank + 1, GameData.rank);
+
+        // past the last row the round starts again with every action cleared
+        act(battle, 0, 12, 0);
+        GameData.rank = (byte) battle.turnOrder.length;
+        battle.update();
+        assertEquals(0, GameData.rank);
+        for (int j = 0; j < GameData.saveSlots.length; j++) {
+            assertEquals(0, GameData.saveSlots[j][0]);
+        }
+    }
+
+    @Test
+    public void anItemRestoresItsTargetLeavesTheBagAndPassesTheTurn() {
+        BattleScene2 battle = battle(1);
+        // the bag holds 10 of item 1, 50 HP, as ItemMenuScreen leaves it chosen for the hero
+        GameState.addCostLimitA(-80);
+        GameData.statPairs[0][0] = 0;
+        GameData.bonusTotal = 50;
+        GameData.bonusCount = 0;
+        act(battle, 0, 8, 0);
+        playTurn(battle);
+        assertEquals(70, GameState.getCostLimitA());
+        assertEquals(9, GameState.slotCounts[0][1]);
+
+        // 天地叶 (9999) on the knocked-out pet revives it; the last one leaves the bag
+        GameState.addCostLimitC(-GameState.getCostStepA());
+        step(battle);
+        GameState.addSlotCount(9, 1);
+        GameData.statPairs[0][0] = 1;
+        GameData.bonusTotal = 9999;
+        act(battle, 0, 8, 1);
+        playTurn(battle);
+        step(battle);
+        assertEquals(GameState.computeCostLimitC(), GameState.getCostStepA());
+        assertEquals(0, GameState.slotCounts[1][0]);
+        assertEquals(4, GameData.unlockTable[1][0]);
+        assertFalse(battle.fogPlayer.finished);
+    }
+
+    @Test
+    public void aBattleEndsInRewardsOnceInDeathOrInEscape() {
+        // the last monster down: its gold (the wolf's 40) is paid once
+        BattleScene2 battle = battle(1);
+        battle.monsters[0].hp = 1;
+        int coins = GameState.getCoins();
+        GameData.mode = 0;
+        GameData.saveSlots[0][1] = 0;
+        GameData.ticks = 2;
+        for (int i = 0; i < 500 && !GameData.vibrate; i++) {
+            step(battle);
+        }
+        for (int i = 0; i < 10; i++) {
+            step(battle);
+        }
+        assertEquals(coins + 40, GameState.getCoins());
+
+        // a hit that takes the hero's last HP opens the death screen; a key goes to the title
+        battle = battle(1);
+        GameState.addCostLimitA(1 - GameState.getCostLimitA());
+        GameData.gold = 5;
+        GameData.ticks = 0;
+        for (int i = 0; i < 10 && GameData.unlockTable[0][0] != 10; i++) {
+            step(battle);
+        }
+        step(battle);
+        assertEquals(0, GameState.getCostLimitA());
+        await(GameOverScreen.class);
+        press(FIRE);
+        await(MenuScreen.class);
+
+        // a successful escape walks the hero off the screen, back to the map
+        battle = battle(1);
+        GameData.escaped = true;
+        act(battle, 0, 9, 0);
+        for (int i = 0; i < 500 && battle.fogMonster.posX <= Screen.width + 20; i++) {
+            step(battle);
+        }
+        await(CityScene.class);
+    }
+}
