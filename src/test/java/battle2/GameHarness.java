@@ -25,7 +25,10 @@ public class GameHarness {
 
     private static boolean started;
 
-    /** The first exception that a game callback threw; MicroEmulator only prints those. */
+    /**
+     * The first exception that a game callback threw (MicroEmulator only prints those), or the
+     * first resource the game could not find.
+     */
     private static volatile Throwable failure;
 
     /** Starts the MIDlet, once. */
@@ -37,6 +40,14 @@ public class GameHarness {
                     // the machine has no sound device, which only silences the music
                     if (x instanceof Throwable && !(x instanceof MidiUnavailableException) && failure == null) {
                         failure = (Throwable) x;
+                    }
+                    super.println(x);
+                }
+            });
+            System.setOut(new PrintStream(System.out, true) {
+                public void println(String x) {
+                    if (x != null && x.endsWith(" is not found") && failure == null) {
+                        failure = new AssertionError(x);
                     }
                     super.println(x);
                 }

@@ -5,34 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import org.microemu.RecordStoreManager;
-import org.microemu.util.MemoryRecordStoreManager;
 
 public class GameStateTest {
 
-	private static MicroEmulator previous;
-
-	// An emulator that answers every call with an in-memory record store manager, as in
-	// storage.SaveDataTest.
+	// Saving needs a record store: the in-memory one of storage.SaveDataTest.
 	@BeforeClass
 	public static void useMemoryStores() {
-		previous = MIDletBridge.getMicroEmulator();
-		final RecordStoreManager stores = new MemoryRecordStoreManager();
-		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
-				MicroEmulator.class.getClassLoader(), new Class[] {MicroEmulator.class},
-				(proxy, method, args) -> stores));
-	}
-
-	@AfterClass
-	public static void restoreEmulator() {
-		MIDletBridge.setMicroEmulator(previous);
+		storage.SaveDataTest.useMemoryStores();
 	}
 
 	// Level 1 needs 40 XP and level 2 needs 90: 130 XP gives level 3 with nothing over, each level

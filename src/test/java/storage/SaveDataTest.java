@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -18,24 +17,16 @@ import org.microemu.util.MemoryRecordStoreManager;
 
 public class SaveDataTest {
 
-    private static MicroEmulator previous;
-
     /**
      * RecordStore asks MIDletBridge's emulator for its record store manager and nothing else, so
      * an emulator that answers with an in-memory manager is enough outside a running MIDlet.
      */
     @BeforeClass
     public static void useMemoryStores() {
-        previous = MIDletBridge.getMicroEmulator();
         final RecordStoreManager stores = new MemoryRecordStoreManager();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
                 MicroEmulator.class.getClassLoader(), new Class[] {MicroEmulator.class},
                 (proxy, method, args) -> stores));
-    }
-
-    @AfterClass
-    public static void restoreEmulator() {
-        MIDletBridge.setMicroEmulator(previous);
     }
 
     @Test
