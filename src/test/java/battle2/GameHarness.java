@@ -62,6 +62,8 @@ public class GameHarness {
     static void startGame() {
         launch();
         if (!(top() instanceof MenuScreen)) {
+            // as the exit menu leaves a game for the title
+            GameFlags.menuState = 0;
             BaseCanvas.changeScreen(new MenuScreen());
         }
         await(MenuScreen.class);
