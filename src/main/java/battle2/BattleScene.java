@@ -227,7 +227,7 @@ public class BattleScene extends BaseScreen {
         frameDelays = new byte[]{2, 5, 2, 2, 2};
         hitFrames = new byte[]{7}; attackFrames = new byte[]{0, 1, 2, 3};
         walkFrames = new byte[]{4, 5, 6}; spriteOrder = new byte[]{6, 7, 8, 9, 10};
-        imageIds = new byte[]{12}; dropTable = new short[]{1, 50, 1002, 100};
+        imageIds = new byte[]{12}; dropTable = new short[]{1, 50};
     }
 
     private void setupKind3() {

@@ -56,5 +56,5 @@ public class Stage2Data {
     };
     int[][] hitBoxes = {{7, 0, 1}, {8, 0, 1}};
     int[][] collisions = {{1, 4, 7, 18}};
-    int[] offsets = {3, 5};
+    int[] offsets = {3, 5, 6, 7};
 }

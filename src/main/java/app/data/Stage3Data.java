@@ -52,5 +52,5 @@ public class Stage3Data {
     };
     int[][] hitBoxes = {{7, 19, 1}, {8, 19, 1}};
     int[][] collisions = {{1, 0, 15, 1}};
-    int[] offsets = {6, 7};
+    int[] offsets = {9, 10};
 }
