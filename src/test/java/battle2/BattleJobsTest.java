@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.function.BiConsumer;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,43 +19,6 @@ import ui.BaseScreen;
  * wanderers', a quest's, the bosses' and the ending; the in-battle menu, pause and resume.
  */
 public class BattleJobsTest {
-
-    /** A private field of the object. */
-    private static Object read(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            frames(1);
-        }
-        assertTrue("in time", done.getAsBoolean());
-    }
-
-    private static void walk(int key, int tiles) {
-        for (int i = 0; i < tiles * 16 / GameState.stepSize; i++) {
-            display().keyPressed(key);
-            display().keyReleased(key);
-        }
-        frames(3);
-    }
-
-    private static String tile() {
-        return GameFlags.currentMap + ":" + (GameState.cursorX + GameState.scrollX) / 16 + "," + (GameState.cursorY + GameState.scrollY) / 16;
-    }
-
-    /** Waits for the map and for its name banner, which holds the keys back, to pass. */
-    private static CityScene arrive(CityScene map) {
-        until(() -> top() == map && map.isLoaded() && !(Boolean) read(map, "introActive"));
-        return map;
-    }
 
     /** Set up: the hero stands on the map's tile, as a portal leaves him. */
     private static CityScene goTo(int map, int col, int row) {
@@ -101,7 +63,6 @@ public class BattleJobsTest {
 
     /** From the camp: the hero walks up to its trainer and takes on his fight. */
     private static BattleScene2 trainerBattle() {
-        arrive(await(CityScene.class));
         walk(DOWN, 11);
         walk(LEFT, 14);
         assertEquals("1:2,17", tile());

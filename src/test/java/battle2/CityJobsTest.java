@@ -3,7 +3,6 @@ package battle2;
 import static battle2.GameHarness.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -13,38 +12,9 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CityJobsTest {
 
-    /** Presses a direction key once for each step of the tiles, then lets the game take them. */
-    private static void walk(int key, int tiles) {
-        for (int i = 0; i < tiles * 16 / GameState.stepSize; i++) {
-            display().keyPressed(key);
-            display().keyReleased(key);
-        }
-        frames(3);
-    }
-
-    private static String tile() {
-        return GameFlags.currentMap + ":" + (GameState.cursorX + GameState.scrollX) / 16 + "," + (GameState.cursorY + GameState.scrollY) / 16;
-    }
-
-    /** Waits for a map and for its name banner to pass, which holds the keys back. */
-    private static CityScene arrive() {
-        CityScene map = await(CityScene.class);
-        try {
-            Field banner = CityScene.class.getDeclaredField("introActive");
-            banner.setAccessible(true);
-            for (int i = 0; i < 500 && banner.getBoolean(map); i++) {
-                frames(1);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return map;
-    }
-
     /** A new game, walked out of the camp by its exit at (0, 18). */
     private static CityScene village() {
         newGame();
-        arrive();
         walk(DOWN, 12);
         walk(LEFT, 15);
         return arrive();
@@ -63,7 +33,6 @@ public class CityJobsTest {
     @Test
     public void a_heroWalksUntilAWallOrAnNpcStopsHim() {
         newGame();
-        arrive();
         assertEquals("1:15,6", tile());
         walk(RIGHT, 1);
         assertEquals("the map's edge stops him", "1:15,6", tile());
@@ -78,7 +47,6 @@ public class CityJobsTest {
     @Test
     public void b_fireBesideAnNpcOpensItsDialogueAndKeysPageThroughIt() {
         CityScene camp = newGame();
-        arrive();
         walk(DOWN, 2);
         walk(LEFT, 2);
         press(FIRE);
@@ -97,7 +65,6 @@ public class CityJobsTest {
     @Test
     public void c_portalLoadsItsMapAtTheArrivalTile() {
         CityScene camp = newGame();
-        arrive();
         walk(DOWN, 12);
         walk(LEFT, 15);
         assertNotSame(camp, arrive());

@@ -3,8 +3,6 @@ package battle2;
 import static battle2.GameHarness.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import sound.Music;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FieldMenuJobsTest {
 
-    /** The harness opens the title directly, not through the exit menu that clears this. */
     /** From the map: opens the field menu, waits for its buttons, picks the entry and returns its screen. */
     private static <T> T openEntry(int slot, Class<T> type) {
         for (int i = 0; i < 100 && !(top() instanceof CityMenu); i++) {
@@ -35,33 +32,13 @@ public class FieldMenuJobsTest {
 
     private static void awaitOpened() {
         CityMenu menu = await(CityMenu.class);
-        assertTrue("the field menu slides in", waitUntil(() -> (Boolean) read(menu, "opened")));
-    }
-
-    /** Lets the game run until the condition holds, for some seconds at most. */
-    private static boolean waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            frames(1);
-        }
-        return condition.getAsBoolean();
+        until(() -> (Boolean) read(menu, "opened"));
     }
 
     /** Leaves the entry's screen: the field menu slides back in. */
     private static void backToMenu() {
         press(SOFT_RIGHT);
         awaitOpened();
-    }
-
-    /** A private field of the owner, or a static one of the owner class. */
-    private static Object read(Object owner, String name) {
-        try {
-            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner instanceof Class ? null : owner);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
@@ -75,7 +52,7 @@ public class FieldMenuJobsTest {
         GameState.addCostLimitC(-60);
         GameState.addCostLimitD(-60);
         ItemScreen items = openEntry(0, ItemScreen.class);
-        waitUntil(() -> items.menu.finished);
+        until(() -> items.menu.finished);
         // use item 1 on the hero, then on the pet; item 5 on the pet, then on the hero
         press(FIRE, FIRE, FIRE);
         press(FIRE, FIRE, DOWN, FIRE);
@@ -106,7 +83,7 @@ public class FieldMenuJobsTest {
         int strength = shown[0];
         // the weapon slot: the iron sword is refused at level 1, the wooden sword is worn
         press(DOWN, DOWN, FIRE);
-        waitUntil(() -> equip.statPanel != null && equip.statPanel.finished);
+        until(() -> equip.statPanel != null && equip.statPanel.finished);
         press(DOWN, FIRE);
         assertEquals(0, GameState.prices[2]);
         press(SOFT_RIGHT, UP, FIRE);
@@ -171,11 +148,10 @@ public class FieldMenuJobsTest {
 
     @Test
     public void h_savedGameContinuesFromTheTitle() {
-        CityScene camp = newGame();
+        newGame();
         // set up: gold and a second kind of item, as after shopping
         GameState.addCoinsCapped(55);
         GameState.addSlotCount(5, 2);
-        waitUntil(() -> !(Boolean) read(camp, "introActive"));
         hold(LEFT, 10);
         int col = (GameState.cursorX + GameState.scrollX) / 16;
         int row = (GameState.cursorY + GameState.scrollY) / 16;

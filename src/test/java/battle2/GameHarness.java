@@ -1,8 +1,11 @@
 package battle2;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import javax.sound.midi.MidiUnavailableException;
 
@@ -127,6 +130,51 @@ public class GameHarness {
         return null;
     }
 
+    /** Lets the game run until the condition holds, for some seconds at most. */
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            frames(1);
+        }
+        assertTrue("in time", done.getAsBoolean());
+    }
+
+    /** A private field of the owner, or a static one of the owner class. */
+    static Object read(Object owner, String name) {
+        try {
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Presses a direction key once for each step of the tiles, then lets the game take them. */
+    static void walk(int key, int tiles) {
+        for (int i = 0; i < tiles * 16 / GameState.stepSize; i++) {
+            display().keyPressed(key);
+            display().keyReleased(key);
+        }
+        frames(3);
+    }
+
+    /** The hero's tile as "map:column,row". */
+    static String tile() {
+        return GameFlags.currentMap + ":" + (GameState.cursorX + GameState.scrollX) / 16 + "," + (GameState.cursorY + GameState.scrollY) / 16;
+    }
+
+    /** Waits for the map to be on top and for its name banner, which holds the keys back, to pass. */
+    static CityScene arrive(CityScene map) {
+        until(() -> top() == map && map.isLoaded() && !(Boolean) read(map, "introActive"));
+        return map;
+    }
+
+    static CityScene arrive() {
+        return arrive(await(CityScene.class));
+    }
+
     /** Pauses and resumes the MIDlet as the phone does. */
     static void pauseAndResume() {
         MIDletAccess midlet = MIDletBridge.getMIDletAccess();
@@ -145,6 +193,6 @@ public class GameHarness {
         press(FIRE);
         await(IntroScreen.class);
         press(SOFT_LEFT);
-        return await(CityScene.class);
+        return arrive();
     }
 }
