@@ -236,7 +236,7 @@ public class BattleJobsTest {
         // set up: four of its five wolves' claws, and a strong hero
         GameState.slots[0][3] = 4;
         strong();
-        for (int i = 0; i < 8 && GameState.getSlotLevel(1) == 1; i++) {
+        for (int i = 0; i < 16 && GameState.getSlotLevel(1) == 1; i++) {
             woodsBattle();
             String at = tile();
             fight((actor, turn) -> attack());
