@@ -1,6 +1,6 @@
 package anim;
 
-import java.io.IOException;
+import app.gfx.DrawUtil;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -15,12 +15,7 @@ public class SpriteAnim {
 
     /** Reads base + ".png"; null when it cannot be read. */
     public static Image load(String base) {
-        try {
-            return Image.createImage(base + ".png");
-        } catch (IOException e) {
-            System.out.println(base + ".png is not found");
-            return null;
-        }
+        return DrawUtil.loadImage(base + ".png");
     }
 
     public SpriteAnim(Image image, int loops, int flag) {
