@@ -58,7 +58,7 @@ public class BattleScene2 extends BaseScreen {
 		for (int i = this.monsters.length - 1; i >= 0; i--) {
 			if (this.monsters[i].active) this.monsters[i].update();
 			// Monster states only move 2 -> 1 (dead) -> 0 (no longer active). All start at 2 in
-			// loadAssets.
+			// loadResources.
 			if ((this.monsterStates[i] == 2) && (this.monsters[i].dead)) {
 				this.monsterStates[i] = 1;
 			} else if ((this.monsterStates[i] == 1) && (!this.monsters[i].active)) {
@@ -337,7 +337,7 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	/**
-	 * monsterKinds is also dropped, so loadAssets cannot run again after this.
+	 * monsterKinds is also dropped, so loadResources cannot run again after this.
 	 */
 	public void release() {
 		this.fogImages = null;

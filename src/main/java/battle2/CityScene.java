@@ -284,7 +284,7 @@ public class CityScene extends BaseScreen {
     }
 
     /**
-     * darkTimer counts frames up to 10; handleKey dismisses the screen only after more than 5, so
+     * darkTimer counts frames up to 10; onKey dismisses the screen only after more than 5, so
      * an early key press is ignored.
      */
     private void drawDarkness(Graphics g) {
@@ -309,7 +309,7 @@ public class CityScene extends BaseScreen {
         } else {
             g.drawImage(playerFrames[frameSequences[this.frameSetForState()][frameIndex]], GameState.cursorX + 8, GameState.cursorY + 12, 33);
         }
-        // animTimer is raised by handleKey, so frames only advance while movement keys are
+        // animTimer is raised by onKey, so frames only advance while movement keys are
         // pressed, once every third press.
         if (animTimer > 2) {
             frameIndex++;
@@ -663,7 +663,7 @@ public class CityScene extends BaseScreen {
                         this.npcs[i].flipped = true;
                         break;
                 }
-                // Same gating as updateNpcs, applied once at load so hidden actors never appear
+                // Same gating as update, applied once at load so hidden actors never appear
                 // for a frame.
                 if (levelId == 1) {
                     if (this.npcs[i].frozen) {
@@ -823,7 +823,7 @@ public class CityScene extends BaseScreen {
                                                         GameFlags.gridRows = (GameState.cursorY + GameState.scrollY) / 16;
                                                         GameFlags.paused = true;
                                                         // frozen prevents talking to the same actor again
-                                                        // until updateNpcs clears it after the dialogue
+                                                        // until update clears it after the dialogue
                                                         // ends.
                                                         npcs[i].frozen = true;
                                                         // Actors with a zero quest number show their plain

@@ -46,10 +46,10 @@ public class ExitMenu extends BaseScreen {
             case 10:
             case 17:
                 if (selection == 0) {
-                    // Replaces the whole screen and clears the playing flag and the menu state
+                    // Replaces the whole screen and clears the game menu's open flag and the menu state
                     // before leaving.
                     GameScreen.setScreen(new MenuScreen());
-                    GameData.playing = false;
+                    GameData.infoShown = false;
                     GameFlags.menuState = 0;
                 } else if (selection == 1) {
                     // Ends the MIDlet.

@@ -1181,7 +1181,7 @@ public class FogPlayer extends BaseScreen{
 					scoreBursts[skillIndex].loops = 5;
 					skillIndex++;
 					// skillsDone is set once skillIndex reaches 7, so slots 0 to 6 are spawned,
-					// one per render. Slot 0's duration/priority anchor the "+100" text.
+					// one per render. Slot 0's duration/priority anchor the heal amount's text.
 					if (skillIndex == scoreBursts.length - 1) skillsDone = true;
 
 			}

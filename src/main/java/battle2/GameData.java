@@ -62,7 +62,6 @@ public class GameData
 	static int counter;
 	static int actor;
 	static boolean debugMode;
-	static boolean playing;
 	static boolean escaped;
 	static boolean menuOpened;
 	static boolean infoShown;

@@ -35,6 +35,7 @@ public class GameOverScreen extends BaseScreen {
         return false;
     }
     //按任意键切换界面
+    @Override
     public void onKey(int keyCode) {
         if (!dead) {
             // Input is ignored until the fade has finished, so the ending cannot be skipped.
@@ -70,7 +71,7 @@ public class GameOverScreen extends BaseScreen {
         if (frameTick > 10) frameTick = 0;
     }
 
-    private void drawStory(Graphics g) {
+    public void drawStory(Graphics g) {
         int viewTopY = 5;
         g.setColor(0);
         g.setClip(0, 0, Screen.width, Screen.height);
@@ -116,6 +117,7 @@ public class GameOverScreen extends BaseScreen {
 
     }
 
+    @Override
     public void onPointerPressed(int x, int y) {
         // Either half of the screen counts as a key press.
         if (x < (Screen.width >> 1)) {

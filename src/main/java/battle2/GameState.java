@@ -86,8 +86,6 @@ public class GameState {
     public static byte[] extraFlags = new byte[3];
     public static byte[] extraBytes = new byte[2];
     public static byte version;
-    // In-game pause menu open; MainMenuScreen clears it when it closes.
-    static boolean running;
 
     // === Map walk ===
     public static int cursorX, cursorY;

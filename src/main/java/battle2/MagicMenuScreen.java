@@ -61,7 +61,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
 
     // Draw vertical progress bar for skill scroll position
     private void drawProgressBar(Graphics g, int barX, int barY, int barHeight) {
-        // The offsets line the bar up beside the list panel. drawScreen passes the same origin to
+        // The offsets line the bar up beside the list panel. paint passes the same origin to
         // both.
         barY += 33;
         barX -= 5;
@@ -220,7 +220,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
     }
 
     public void onPointerPressed(int x, int y) {
-        // handleKey has no case for 17 here, so only a tap on the right half does anything.
+        // onKey has no case for 17 here, so only a tap on the right half does anything.
         if (x < ui.Screen.width >> 1) {
             onKey(17); // L
         } else {

@@ -35,7 +35,7 @@ public class MainMenuScreen extends BaseScreen {
 	}
 
 	public boolean loadResources() {
-		// Images load only once, even if load is called again.
+		// Images load only once, even if loadResources is called again.
 		if (this.menuBgImage == null) {
 			this.menuBgImage = DrawUtil.loadImage("/res/menu/menu.png");//加载菜单背景
 		}
@@ -112,7 +112,7 @@ public class MainMenuScreen extends BaseScreen {
 				this.exitSteps++;
 				if (this.exitSteps > 2) {
 					GameScreen.setScreen(null);
-					GameState.running = false;
+					GameData.infoShown = false;
 				}
 			}
 		}
@@ -150,7 +150,7 @@ public class MainMenuScreen extends BaseScreen {
 						switch (this.selectedItem) {
 							case 0:
 								GameScreen.setScreen(null);
-								GameState.running = false;
+								GameData.infoShown = false;
 								break;
 							case 1:
 								GameScreen.pushScreen(new HelpScreen(true));

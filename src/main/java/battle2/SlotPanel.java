@@ -83,7 +83,7 @@ public class SlotPanel extends BaseScreen {
             w = app.gfx.DrawUtil.scaleProportional(100 - GameState.getRating(),
                     100, petSlotImages[3].getWidth());
             // The image is right-anchored and the clip starts w pixels into it. The visible strip
-            // is the right-hand width - w pixels, which grows as the missing percent rises.
+            // is the right-hand width - w pixels, which grows as the pet's fullness rises.
             g.setClip((Screen.width - 1) - petSlotImages[0].getWidth() - petSlotImages[3].getWidth() + petSlotInsets[1][0] + x + w, petSlotInsets[1][1] + 4 + y, petSlotImages[3].getWidth() - w,
                     petSlotImages[3].getHeight());
             g.drawImage(petSlotImages[3], (Screen.width - 1) - petSlotImages[0].getWidth() + petSlotInsets[1][0] + x, petSlotInsets[1][1] + 4 + y, Graphics.TOP | Graphics.RIGHT);

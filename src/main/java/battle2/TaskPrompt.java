@@ -159,7 +159,6 @@ public class TaskPrompt extends BaseScreen {
 		GameData.counter = 0;
 		GameData.score = 0;
 		GameData.vibrate = false;
-		GameData.infoShown = false;
 
 		GameData.rank = 0;
 		GameData.unlockTable[0][0] = 4;

@@ -90,7 +90,8 @@ public class SaveData {
 
     /**
      * Record ids are handed out in order, so a first save that writes ids 1, 2, 3... in turn adds
-     * each record under its own id; later saves overwrite them.
+     * each record under its own id; later saves overwrite them. A write that fails leaves the
+     * record as it was, and the writers keep quiet about it as the readers do.
      */
     private static void write(String name, ByteArrayOutputStream bytes, int recordId) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, true);
@@ -112,7 +113,6 @@ public class SaveData {
             new DataOutputStream(bytes).writeShort(value);
             write(name, bytes, recordId);
         } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -122,7 +122,6 @@ public class SaveData {
             new DataOutputStream(bytes).writeInt(value);
             write(name, bytes, recordId);
         } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -136,7 +135,6 @@ public class SaveData {
             }
             write(name, bytes, recordId);
         } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -150,7 +148,6 @@ public class SaveData {
             }
             write(name, bytes, recordId);
         } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -162,7 +159,6 @@ public class SaveData {
             out.write(value);
             write(name, bytes, recordId);
         } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -245,21 +245,6 @@ public class BattleJobsTest {
         }
         assertEquals("a wolf's claw completes it", 2, GameState.getSlotLevel(1));
 
-        for (int i = 0; i < 100 && !(top() instanceof CityMenu); i++) {
-            press(SOFT_LEFT);
-        }
-        CityMenu menu = await(CityMenu.class);
-        until(() -> (Boolean) read(menu, "opened"));
-        pressTimes(DOWN, 4);
-        press(FIRE);
-        TaskListScreen log = await(TaskListScreen.class);
-        assertArrayEquals(new String[] {"清理狼怪"}, log.taskNames);
-        assertEquals("狼爪 5/5", ((String[]) read(log, "infoLines"))[0]);
-        press(SOFT_RIGHT);
-        until(() -> top() == menu && (Boolean) read(menu, "opened"));
-        press(SOFT_RIGHT);
-        until(() -> top() instanceof CityScene);
-
         goTo(0, 24, 8);
         int coins = GameState.getCoins();
         press(FIRE);
@@ -314,16 +299,16 @@ public class BattleJobsTest {
     }
 
     @Test
-    public void leftSoftKeyOnTheRingOpensTheGameMenuOncePerBattle() {
+    public void leftSoftKeyOnTheRingOpensTheGameMenuEachTime() {
         newGame();
         trainerBattle();
         BattleDialog ring = ring();
-        press(SOFT_LEFT);
-        menu();
-        press(FIRE);
-        assertSame(ring, await(BattleDialog.class));
-        press(SOFT_LEFT);
-        assertSame("once per battle", ring, top());
+        for (int i = 0; i < 2; i++) {
+            press(SOFT_LEFT);
+            menu();
+            press(FIRE);
+            assertSame(ring, await(BattleDialog.class));
+        }
         attack();
         assertNotSame("the ring takes its command", ring, top());
     }

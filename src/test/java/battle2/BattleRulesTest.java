@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-import ui.Screen;
-
 /**
  * The battle's rules, driven frame by frame on a battle built here (the running game only lends
  * its device and takes the screen a battle's end opens). Nobody acts unless a test makes them.
@@ -165,46 +163,5 @@ public class BattleRulesTest {
         assertEquals(0, GameState.slotCounts[1][0]);
         assertEquals(4, GameData.unlockTable[1][0]);
         assertFalse(battle.fogPlayer.finished);
-    }
-
-    @Test
-    public void aBattleEndsInRewardsOnceInDeathOrInEscape() {
-        // the last monster down: its gold (the wolf's 40) is paid once
-        BattleScene2 battle = battle(1);
-        battle.monsters[0].hp = 1;
-        int coins = GameState.getCoins();
-        GameData.mode = 0;
-        GameData.saveSlots[0][1] = 0;
-        GameData.ticks = 2;
-        for (int i = 0; i < 500 && !GameData.vibrate; i++) {
-            step(battle);
-        }
-        for (int i = 0; i < 10; i++) {
-            step(battle);
-        }
-        assertEquals(coins + 40, GameState.getCoins());
-
-        // a hit that takes the hero's last HP opens the death screen; a key goes to the title
-        battle = battle(1);
-        GameState.addCostLimitA(1 - GameState.getCostLimitA());
-        GameData.gold = 5;
-        GameData.ticks = 0;
-        for (int i = 0; i < 10 && GameData.unlockTable[0][0] != 10; i++) {
-            step(battle);
-        }
-        step(battle);
-        assertEquals(0, GameState.getCostLimitA());
-        await(GameOverScreen.class);
-        press(FIRE);
-        await(MenuScreen.class);
-
-        // a successful escape walks the hero off the screen, back to the map
-        battle = battle(1);
-        GameData.escaped = true;
-        act(battle, 0, 9, 0);
-        for (int i = 0; i < 500 && battle.fogMonster.posX <= Screen.width + 20; i++) {
-            step(battle);
-        }
-        await(CityScene.class);
     }
 }

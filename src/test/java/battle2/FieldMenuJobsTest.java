@@ -35,6 +35,13 @@ public class FieldMenuJobsTest {
         until(() -> (Boolean) read(menu, "opened"));
     }
 
+    /** Waits for the help screen's panel to open and its text to be paged. */
+    private static HelpScreen help() {
+        HelpScreen help = await(HelpScreen.class);
+        until(() -> ((ScrollBackground) read(help, "panel")).finished && DrawUtil.pageEnds != null);
+        return help;
+    }
+
     /** Leaves the entry's screen: the field menu slides back in. */
     private static void backToMenu() {
         press(SOFT_RIGHT);
@@ -200,17 +207,19 @@ public class FieldMenuJobsTest {
         MenuScreen title = (MenuScreen) top();
         // the previous test left the title on its options entry
         press(RIGHT, FIRE);
-        HelpScreen help = await(HelpScreen.class);
+        HelpScreen help = help();
         assertSame(help.storyText, help.text);
         assertTrue(DrawUtil.pageCount > 1);
-        press(DOWN, DOWN);
-        assertEquals(2, DrawUtil.pageIndex);
+        // down stops at the last page, up turns back one
+        int last = DrawUtil.pageCount - 1;
+        pressTimes(DOWN, last + 1);
+        assertEquals(last, DrawUtil.pageIndex);
         press(UP);
-        assertEquals(1, DrawUtil.pageIndex);
+        assertEquals(last - 1, DrawUtil.pageIndex);
         press(SOFT_RIGHT);
         assertSame(title, await(MenuScreen.class));
         press(RIGHT, FIRE);
-        HelpScreen about = await(HelpScreen.class);
+        HelpScreen about = help();
         assertSame(about.aboutText, about.text);
         // the about text has one page, so down stays on it
         assertEquals(1, DrawUtil.pageCount);

@@ -28,25 +28,15 @@ public class TitleJobsTest {
     }
 
     @Test
-    public void b_titleEntriesOpenTheirScreens() {
+    public void b_continueWithoutASaveStaysAndTheEntriesWrapRound() {
         startGame();
         MenuScreen title = (MenuScreen) top();
         press(RIGHT, FIRE);
         assertSame("no save: continue stays", title, top());
-        press(RIGHT, FIRE);
-        await(OptionScreen.class);
-        press(SOFT_RIGHT);
-        assertSame(title, await(MenuScreen.class));
-        press(RIGHT, FIRE);
-        HelpScreen help = await(HelpScreen.class);
-        press(SOFT_RIGHT);
-        await(MenuScreen.class);
-        press(RIGHT, FIRE);
-        assertNotSame(help, await(HelpScreen.class));
-        press(SOFT_RIGHT);
-        await(MenuScreen.class);
-        // right wraps round from the last entry to a new game
-        press(RIGHT, RIGHT, FIRE);
+        // the options, help and about entries are driven in FieldMenuJobsTest; right wraps round
+        // from the last entry to a new game
+        pressTimes(RIGHT, 5);
+        press(FIRE);
         await(IntroScreen.class);
     }
 

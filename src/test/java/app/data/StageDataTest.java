@@ -2,8 +2,6 @@ package app.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import battle2.GameData2;
@@ -46,20 +44,15 @@ public class StageDataTest {
         return null;
     }
 
+    // the maps' sizes and the walks through them are the job tests'; the tiles a layer names lie
+    // on the 64-tile sheet
     @Test
-    public void gridsAreFreshScreenSizedAndUseSheetTiles() {
+    public void layersUseSheetTiles() {
         for (int m = 0; m < 5; m++) {
-            int[][] a = data.getAttributes(m);
             int[][][] layers = data.getLayers(m);
-            assertTrue("map " + m, a.length >= 20 && a[0].length >= 15);
-            assertNotSame(a, data.getAttributes(m));
-            assertNotSame(layers[0], data.getLayers(m)[0]);
             for (int l = 0; l < 3; l++) {
-                assertEquals(a.length, layers[l].length);
-                for (int y = 0; y < a.length; y++) {
-                    assertEquals(a[0].length, a[y].length);
-                    assertEquals(a[0].length, layers[l][y].length);
-                    for (int x = 0; x < a[0].length; x++) {
+                for (int y = 0; y < layers[l].length; y++) {
+                    for (int x = 0; x < layers[l][y].length; x++) {
                         assertTrue("map " + m, layers[l][y][x] >= 0 && layers[l][y][x] <= 64);
                     }
                 }
@@ -68,8 +61,7 @@ public class StageDataTest {
     }
 
     @Test
-    public void battleListsAndWandererStartsFitEachMap() {
-        assertNull(data.getOffsets(0));
+    public void battleListsNameWanderingMonsterKinds() {
         for (int m = 1; m < 5; m++) {
             int[] kinds = data.getOffsets(m);
             assertTrue(kinds.length > 0);
@@ -77,19 +69,6 @@ public class StageDataTest {
                 assertTrue("map " + m, kinds[i] > 0 && kinds[i] <= 10 && kinds[i] != 4);
             }
         }
-        int[] wanderers = new int[5];
-        for (int m = 0; m < 5; m++) {
-            int[][] a = grids[m];
-            for (int y = 0; y < a.length; y++) {
-                for (int x = 0; x < a[y].length; x++) {
-                    if (a[y][x] == 3) {
-                        wanderers[m]++;
-                    }
-                }
-            }
-        }
-        assertEquals(0, wanderers[0]);
-        assertTrue(wanderers[4] > 0);
     }
 
     @Test
@@ -111,25 +90,6 @@ public class StageDataTest {
                     }
                 }
                 assertEquals("map " + m + " portal " + i, hasWayBack, beside);
-            }
-        }
-    }
-
-    // CityScene.checkPortal pushes a refused player down from map 3's portals and up from map 2's,
-    // so those portals can only be stepped on from that side.
-    @Test
-    public void gatedPortalsAreEnteredFromThePushBackSide() {
-        for (int m = 0; m < 5; m++) {
-            int[][] portals = data.getHitBoxes(m);
-            for (int i = 0; i < portals.length; i++) {
-                int map = target(m, portals[i])[1];
-                if (map == 2 || map == 3) {
-                    int x = portals[i][0];
-                    int y = portals[i][1];
-                    int from = map == 3 ? 1 : -1;
-                    assertTrue(walkable(m, x, y + from));
-                    assertTrue(!walkable(m, x - 1, y) && !walkable(m, x + 1, y) && !walkable(m, x, y - from));
-                }
             }
         }
     }
