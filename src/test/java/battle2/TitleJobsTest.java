@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import main.MainMIDlet;
 import ui.Screen;
@@ -68,8 +71,14 @@ public class TitleJobsTest {
     @Test
     public void z_exitEndsTheGame() {
         startGame();
-        press(LEFT, FIRE);
-        frames(10);
-        assertNotSame(MainMIDlet.canvas, display().getCurrent());
+        press(LEFT);
+        // FIRE ends the game at once, and the emulator drops its display access on another thread
+        DisplayAccess shown = display();
+        shown.keyPressed(FIRE);
+        shown.keyReleased(FIRE);
+        until(() -> {
+            MIDletAccess now = MIDletBridge.getMIDletAccess();
+            return now != null && now.getDisplayAccess() != null && now.getDisplayAccess().getCurrent() != MainMIDlet.canvas;
+        });
     }
 }
