@@ -431,6 +431,8 @@ public class DrawUtil {
      */
     public static void preparePagedText(int x, int y, int lineLength, int pageHeight, byte anchor, int textColor, int shadowColor, String message) {
         // 代码用于在第一次调用时将文本消息分页，确定每一页的起始和结束位置
+        // Widens the wrap limit by 20 px as drawPagedText does, so both break lines alike.
+        lineLength += 20;
         if (message == null || message.length() == 0) {
             return;
         }

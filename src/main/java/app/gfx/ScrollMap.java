@@ -436,7 +436,7 @@ public class ScrollMap {
                     }
                     if (scrollY - offsetY <= 0) {
                         if (scrollY - offsetY < 0) {
-                            shiftY += (short) (shiftY - offsetY);
+                            shiftY += (short) (scrollY - offsetY);
                         }
                         offsetY = 0;
                         scrollY = 0;
@@ -458,6 +458,7 @@ public class ScrollMap {
                     shiftY -= step;
                     scrollY += step;
                     if (scrollY > mapRows * tileHeight - Screen.height) {
+                        shiftY += (short) (scrollY - (mapRows * tileHeight - Screen.height));
                         scrollY = mapRows * tileHeight - Screen.height;
                     }
                 }
@@ -480,6 +481,7 @@ public class ScrollMap {
                 cursorX -= step;
             }
             if (scrollX <= 0) {
+                shiftX += (short) scrollX;
                 scrollX = 0;
             }
             break;
@@ -498,6 +500,7 @@ public class ScrollMap {
                 cursorX += step;
             }
             if (scrollX >= mapCols * tileWidth - Screen.width) {
+                shiftX += (short) (scrollX - (mapCols * tileWidth - Screen.width));
                 scrollX = mapCols * tileWidth - Screen.width;
             }
             break;

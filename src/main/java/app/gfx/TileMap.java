@@ -235,29 +235,33 @@ public class TileMap {
     }
 
     public int getPixelWidth() {
-        return mapRows * tileWidth;
-    }
-
-    public int getPixelHeight() {
         return mapCols * tileWidth;
     }
 
+    public int getPixelHeight() {
+        return mapRows * tileHeight;
+    }
+
     /**
-     * Builds the back buffer, then copies it into the front buffer over black. The copy repeats,
-     * and the row state is recorded, only when the row or vertical offset changed.
+     * Builds the back buffer over black from the tiles in view, one more row and column covering
+     * the offset, then copies it into the front buffer over black. The copy repeats, and the row
+     * state is recorded, only when the row or vertical offset changed.
      */
     public void redraw() {
 
+        backGraphics.setColor(0);
+        backGraphics.setClip(0, 0, Screen.width, Screen.height);
+        backGraphics.fillRect(0, 0, Screen.width, Screen.height);
         for (int layer = 0; layer < layers.length; layer++) {
-            for (int row = 0; row < viewRows; row++) {
-                for (int col = 0; col < viewCols; col++) {
-                    int tile = layers[layer][row][col];
+            for (int row = 0; row <= viewRows && row + tileRow < mapRows; row++) {
+                for (int col = 0; col <= viewCols && col + tileCol < mapCols; col++) {
+                    int tile = layers[layer][row + tileRow][col + tileCol];
 
                     if (tile != -1) {
                         short srcX = offsets[layer][tile].srcX;
                         short srcY = offsets[layer][tile].srcY;
-                        backGraphics.setClip(tileWidth * viewCols - offsetX, col * tileHeight - clipOffsetY, tileWidth, tileHeight);
-                        backGraphics.drawImage(tiles, tileWidth * viewCols - offsetX - srcX, col * tileHeight - clipOffsetY - srcY, 20);
+                        backGraphics.setClip(col * tileWidth - offsetX, row * tileHeight - clipOffsetY, tileWidth, tileHeight);
+                        backGraphics.drawImage(tiles, col * tileWidth - offsetX - srcX, row * tileHeight - clipOffsetY - srcY, 20);
                     }
                 }
             }
