@@ -383,10 +383,11 @@ public class BattleDialog extends BaseScreen {
       }
 
       String[] result = new String[count];
+      count = 0;
 
       for(int i = 0; i < unlocked.length; ++i) {
          if (unlocked[i] == 1) {
-            result[i] = names[i];
+            result[count++] = names[i];
          }
       }
 

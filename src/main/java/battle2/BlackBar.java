@@ -17,13 +17,15 @@ public class BlackBar {
 	}
 
 	public void paint(Graphics g) {
-		// Using <= adds one extra column to cover any width left over. Rows use <, so a height of
-		// 40 with 16 px tiles draws only 2 rows, or 32 px.
+		// Using <= adds one extra column and row to cover any width or height left over; the clip
+		// keeps that row inside the bar, so a height of 40 with 16 px tiles draws 40 px.
+		g.setClip(0, this.y, Screen.width, this.height);
 		for(int imgW = 0; imgW <= Screen.width / this.blackFrame.getWidth(); ++imgW) {
-			for(int imgH = 0; imgH < this.height / this.blackFrame.getHeight(); ++imgH) {
+			for(int imgH = 0; imgH <= this.height / this.blackFrame.getHeight(); ++imgH) {
 				g.drawImage(this.blackFrame, imgW * this.blackFrame.getWidth(), this.y + imgH * this.blackFrame.getHeight(), 20);
 			}
 		}
+		g.setClip(0, 0, Screen.width, Screen.height);
 
 	}
 }

@@ -276,6 +276,8 @@ public class FogPlayer extends BaseScreen{
 					this.spawnPending = false;
 					if (row == 0) resetState();
 					else GameData.unlockTable[1][0] = 4;
+					this.escapeStarted = false;
+					this.escapeTimer = 0;
 				}
 			}else {
 				this.escapeTimer++;
@@ -437,9 +439,8 @@ public class FogPlayer extends BaseScreen{
 					}
 					if (kind4Effects[i].frameTick > 1) {
 						kind4Effects[i].frameIndex++;
-						// Compares with the array length, so status and action are signalled when
-						// frameIndex reaches 2.
-						if (kind4Effects[i].frameIndex == kind4Effects.length - 1) {
+						// Status and action are signalled on the last image, as the other kinds do.
+						if (kind4Effects[i].frameIndex == kind4Images.length - 1) {
 							GameData.statusInflicted = true;
 							GameData.ticks = 2;
 						}

@@ -554,7 +554,7 @@ public class GameState {
         }
 
         // Item slots (flat → 2D)
-        int[] flatItems = SaveData.readInts("lieren", new int[slotCounts.length * 2], rsId++);
+        int[] flatItems = SaveData.readInts("lieren", new int[slots.length * 5], rsId++);
         for (int i = 0; i < flatItems.length; i++) {
             slots[i / 5][i % 5] = (short) flatItems[i];
         }

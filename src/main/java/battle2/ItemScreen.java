@@ -89,7 +89,6 @@ public class ItemScreen extends BaseScreen {
          GameState.slotCounts[this.getSelectedIndex() - 1][1] = 0;
          GameState.sortSlotCounts();
          this.refreshItems();
-         this.refreshDescription();
          // Steps the window back one row after an item disappears, so the list stays filled toward
          // the bottom. The window never goes above the first item.
          --this.scrollOffset;
@@ -106,6 +105,7 @@ public class ItemScreen extends BaseScreen {
          if (this.cursorRow < 0) {
             this.cursorRow = 0;
          }
+         this.refreshDescription();
       } else {
          GameState.slotCounts[this.getSelectedIndex() - 1][1] -= count;
       }

@@ -158,14 +158,15 @@ public class MagicMenuScreen extends ui.BaseScreen {
         int count = 0;
         Object obj = null;
         for (int i = 0; i < flags.length; i++) {
-            // The result size is the number of flags equal to 1. Names keep their original index
-            // i.
+            // The result size is the number of flags equal to 1. Names keep their order, packed
+            // from index 0.
             if (flags[i] == 1) count++;
         }
         String[] filtered = new String[count];
+        count = 0;
         for (int i = 0; i < flags.length; i++) {
             if (flags[i] == 1)
-                filtered[i] = allNames[i];
+                filtered[count++] = allNames[i];
         }
         return filtered;
     }

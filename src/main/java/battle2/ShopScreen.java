@@ -184,7 +184,6 @@ public class ShopScreen extends BaseScreen {
                 GameState.sortSlotCounts();
             }
             rebuildList();
-            refreshHint();
             scrollTop--;
             if (scrollTop < 0) {
                 scrollTop = 0;
@@ -195,6 +194,7 @@ public class ShopScreen extends BaseScreen {
             if (cursorPos < 0) {
                 cursorPos = 0;
             }
+            refreshHint();
         } else {
             stock[currentIndex() - 1][1] = stock[currentIndex() - 1][1] - num;
         }

@@ -254,9 +254,10 @@ public class SkillScreen extends BaseScreen {
             if (condition[i]==1) num++;
         }
         newArr=new String[num];
+        num=0;
         //赋值
         for (int i = 0; i < condition.length; i++) {
-            if (condition[i]==1) newArr[i]=arr[i];
+            if (condition[i]==1) newArr[num++]=arr[i];
         }
         return newArr;
     }

@@ -20,7 +20,7 @@ public class TextUtil {
             int breakIndex;
             // Each pass draws one line. When the rest fits, it is drawn whole and the loop ends.
             if ((breakIndex = measureLineBreak(text, g.getFont(), maxWidth)) == 0) {
-                g.drawString(text, x, y, 0);
+                g.drawString(text, x, y, anchor);
                 return;
             }
 
@@ -32,7 +32,7 @@ public class TextUtil {
                 line = text.substring(0, breakIndex);
             }
 
-            g.drawString(line, x, y, 0);
+            g.drawString(line, x, y, anchor);
             text = text.substring(breakIndex, text.length());
             y += lineSpacing;
             ++lineCount;

@@ -3,6 +3,8 @@ package battle2;
 import static battle2.GameHarness.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -135,6 +137,19 @@ public class BattleRulesTest {
         for (int j = 0; j < GameData.saveSlots.length; j++) {
             assertEquals(0, GameData.saveSlots[j][0]);
         }
+    }
+
+    @Test
+    public void theRingListsTheHeldSkillsAndAimsPastFelledMonsters() throws Exception {
+        // the hero holds 风刃 without 回复
+        GameState.reset();
+        GameState.rewardTable[0][2] = 1;
+        BattleDialog ring = new BattleDialog(0, 0, new int[] {50, 0, 0}, 0, null, null, null, null, null);
+        assertArrayEquals(new String[] {"突刺", "风刃"}, ring.skillNames);
+        // from a felled monster the aim passes the felled last one round to the first standing
+        Method nextTarget = BattleDialog.class.getDeclaredMethod("nextTarget", byte.class);
+        nextTarget.setAccessible(true);
+        assertEquals((byte) 0, nextTarget.invoke(ring, (byte) 1));
     }
 
     @Test

@@ -107,28 +107,32 @@ public class FieldMenuJobsTest {
     @Test
     public void c_magicListShowsTheUnlockedHeroSkills() {
         newGame();
-        // set up: the second hero skill, unlocked as by a level-up
+        // set up: the second hero skill, unlocked as by a level-up, and the fourth without the third
         GameState.rewardTable[0][1] = 1;
+        GameState.rewardTable[0][3] = 1;
         SkillScreen skills = openEntry(2, SkillScreen.class);
-        assertArrayEquals(new String[] {"突刺", "回复"}, (String[]) read(skills, "skillNames"));
+        assertArrayEquals(new String[] {"突刺", "回复", "火球"}, (String[]) read(skills, "skillNames"));
         backToMenu();
     }
 
     @Test
     public void d_petScreenShowsTheUnlockedPetSkills() {
         newGame();
-        // set up: the second pet skill, unlocked as by a level-up
+        // set up: the second pet skill, unlocked as by a level-up, and the fourth without the third
         GameState.rewardTable[1][1] = 1;
+        GameState.rewardTable[1][3] = 1;
         MagicMenuScreen pet = openEntry(3, MagicMenuScreen.class);
-        assertArrayEquals(new String[] {"噬咬", "光球"}, (String[]) read(pet, "skillNames"));
+        assertArrayEquals(new String[] {"噬咬", "光球", "冰锥"}, (String[]) read(pet, "skillNames"));
         backToMenu();
     }
 
     @Test
     public void e_questLogListsTheAcceptedQuests() {
         newGame();
-        // set up: quest 1, accepted as from its giver
+        // set up: quest 1, accepted as from its giver after quest 2, which was then handed in
+        GameState.addSlot((short) 2);
         GameState.addSlot((short) 1);
+        GameState.clearSlot(2);
         TaskListScreen log = openEntry(4, TaskListScreen.class);
         assertArrayEquals(new String[] {"清理狼怪"}, log.taskNames);
         assertEquals("狼爪 0/5", ((String[]) read(log, "infoLines"))[0]);
