@@ -89,8 +89,8 @@ public class BattleDialog extends BaseScreen {
       case 5:
       case 10:
          // An attack records action 12 and the chosen enemy, then closes the dialog.
-         GameData.saveSlots[this.actor][0] = 12;
-         GameData.saveSlots[this.actor][1] = this.targetIndex;
+         GameData.actions[this.actor][0] = 12;
+         GameData.actions[this.actor][1] = this.targetIndex;
          if (this.actor == 1) {
             GameState.addRating(-1);
          }
@@ -269,7 +269,7 @@ public class BattleDialog extends BaseScreen {
    }
 
    private void drawTargetCursor(Graphics g) {
-      SpriteDraw.drawSprite(g, this.cursorImg, GameData.defaultTable[this.healTarget][0] + this.cursorOffset - this.cursorImg.getWidth() * 3 - 10, GameData.defaultTable[this.healTarget][1] - this.cursorImg.getHeight(), 36, 4);
+      SpriteDraw.drawSprite(g, this.cursorImg, GameData.partyPositions[this.healTarget][0] + this.cursorOffset - this.cursorImg.getWidth() * 3 - 10, GameData.partyPositions[this.healTarget][1] - this.cursorImg.getHeight(), 36, 4);
       // The tick passes 2 on every fourth frame, so cursorOffset steps 0, 1, 2 and back, making
       // the cursor bob sideways.
       if (this.cursorTick > 2) {
@@ -292,7 +292,7 @@ public class BattleDialog extends BaseScreen {
          this.targetIndex = this.nextTarget(this.targetIndex);
       }
 
-      SpriteDraw.drawSprite(g, this.cursorImg, GameData.stageTable[this.targetIndex][0] + this.cursorOffset + GameData.monsterSize[this.targetIndex][0] / 2, GameData.stageTable[this.targetIndex][1] - GameData.monsterSize[this.targetIndex][1] / 2, 36, 2);
+      SpriteDraw.drawSprite(g, this.cursorImg, GameData.monsterHomes[this.targetIndex][0] + this.cursorOffset + GameData.monsterSize[this.targetIndex][0] / 2, GameData.monsterHomes[this.targetIndex][1] - GameData.monsterSize[this.targetIndex][1] / 2, 36, 2);
       if (this.cursorTick > 2) {
          ++this.cursorOffset;
          if (this.cursorOffset > 2) {
@@ -403,15 +403,15 @@ public class BattleDialog extends BaseScreen {
          GameState.addCostLimitB(-this.skillCosts[this.actor][this.currentIndex() - 1]);
          // Power is the base value plus five times a roll. For example, 火球 with a roll of 2 gives
          // 55 + 10 = 65.
-         GameData.counter = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollA(4) * 5;
+         GameData.skillPower = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollA(4) * 5;
          break;
       case 1:
          GameState.addCostLimitD(-this.skillCosts[this.actor][this.currentIndex() - 1]);
-         GameData.counter = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollB(4) * 5;
+         GameData.skillPower = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollB(4) * 5;
       }
 
       // The flag is set after MP and power are written.
-      GameData.victory = true;
+      GameData.skillUsed = true;
    }
 
    public void onKey(int key) {
@@ -419,7 +419,7 @@ public class BattleDialog extends BaseScreen {
          this.handleBattleKey(key);
       } else if (this.selectingTarget) {
          this.handleTargetKey(key);
-      } else if (this.ready && this.rotation == 0 && GameData.saveSlots[this.actor][0] != 0) {
+      } else if (this.ready && this.rotation == 0 && GameData.actions[this.actor][0] != 0) {
          switch(key) {
          case 4:
          case 13:
@@ -440,7 +440,7 @@ public class BattleDialog extends BaseScreen {
             } else if (this.selected == 1) {
                this.skillMenuOpen = true;
             } else if (this.selected == 2) {
-               GameData.menuOpened = true;
+               GameData.itemMenuOpen = true;
                GameScreen.showScreen(new ItemMenuScreen(Screen.width / 2, Screen.height / 2, 120, this.cursorImg, this.nextTarget(this.targetIndex), this.centerX, this.centerY, this.targetHp));
             } else if (this.selected == 3) {
                if (DrawUtil.randomInRange(0, 100) < 50) {
@@ -450,13 +450,13 @@ public class BattleDialog extends BaseScreen {
                }
 
                // On map 1 (the training camp) and in boss fights escape fails whatever the roll was.
-               if (GameFlags.currentMap == 1 || GameData.debugMode) {
+               if (GameFlags.currentMap == 1 || GameData.bossFight) {
                   GameData.escaped = false;
                }
 
                // This always writes slot 0. Only the hero's command list has a fourth entry, so
                // selected can reach 3 only for actor 0.
-               GameData.saveSlots[0][0] = 9;
+               GameData.actions[0][0] = 9;
                GameScreen.showScreen(null);
             }
             break;
@@ -470,9 +470,9 @@ public class BattleDialog extends BaseScreen {
             this.rotation = 2;
             break;
          case 17:
-            if (!GameData.infoShown) {
+            if (!GameData.gameMenuOpen) {
                GameScreen.showScreen(new MainMenuScreen(null));
-               GameData.infoShown = true;
+               GameData.gameMenuOpen = true;
             }
          }
       }
@@ -481,7 +481,7 @@ public class BattleDialog extends BaseScreen {
 
    public void paint(Graphics g) {
       // Nothing is drawn while the item popup opened from this dialog is showing.
-      if (!GameData.menuOpened) {
+      if (!GameData.itemMenuOpen) {
          if (this.ready && !this.selectingTarget && !this.selectingHealTarget) {
             this.drawSelection(g);
          }
@@ -591,11 +591,11 @@ public class BattleDialog extends BaseScreen {
       case 10:
       case 17:
          if (this.selectingHealTarget) {
-            GameData.saveSlots[this.actor][0] = 13;
-            GameData.saveSlots[this.actor][1] = this.healTarget;
+            GameData.actions[this.actor][0] = 13;
+            GameData.actions[this.actor][1] = this.healTarget;
             // The effect id is read from the same position in skillNames that applySkillCost uses
             // for cost and power.
-            GameData.flags[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
+            GameData.skillEffects[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
             if (this.actor == 1) {
                GameState.addRating(-1);
             }
@@ -603,9 +603,9 @@ public class BattleDialog extends BaseScreen {
             this.applySkillCost();
             GameScreen.showScreen(null);
          } else if (this.selectingTarget) {
-            GameData.saveSlots[this.actor][0] = 13;
-            GameData.saveSlots[this.actor][1] = this.targetIndex;
-            GameData.flags[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
+            GameData.actions[this.actor][0] = 13;
+            GameData.actions[this.actor][1] = this.targetIndex;
+            GameData.skillEffects[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
             this.applySkillCost();
             GameScreen.showScreen(null);
          } else if (this.skillNames != null && this.skillNames.length != 0 && !this.skillNames[this.currentIndex() - 1].equals("")) {

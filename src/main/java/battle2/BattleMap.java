@@ -6,7 +6,7 @@ import ui.BaseScreen;
 
 /**
  * Battle background for one map type. Type 3 draws a single still image; every other type draws a
- * base image with a blinking second layer. Either kind can be shaken by GameData.scrolling.
+ * base image with a blinking second layer. Either kind can be shaken by GameData.shaking.
  */
 public class BattleMap extends BaseScreen {
 
@@ -65,13 +65,13 @@ public class BattleMap extends BaseScreen {
                 break;
         }
         // Shake the map vertically for three short cycles while the battle flag is set
-        if (GameData.scrolling) {
+        if (GameData.shaking) {
             // scrollY goes 1, 2, then resets on the third step. The flag clears after the third
             // reset, about nine painted frames.
             if ((scrollY += 1) > 2) {
                 if ((scrollPhase += 1) > 2) {
                     scrollPhase = 0;
-                    GameData.scrolling = false;
+                    GameData.shaking = false;
                 }
                 scrollY = 0;
             }

@@ -279,13 +279,13 @@ public class BattleScene extends BaseScreen {
     // ── 核心更新方法 ──
     // 先检测是否被选为受击目标，再按状态更新逻辑与动画
     public void update() {
-        // ticks=2 且 selectedIndex 匹配时进入受击
-        if (!triggered && !dead && GameData.ticks == 2
-                && selectedIndex == GameData.saveSlots[GameData.mode][1]) {
+        // hitSignal=2 且 selectedIndex 匹配时进入受击
+        if (!triggered && !dead && GameData.hitSignal == 2
+                && selectedIndex == GameData.actions[GameData.actingRow][1]) {
             triggered = true;
-            // Resetting ticks from 2 to 3 consumes the hit signal, so only the first live,
+            // Resetting hitSignal from 2 to 3 consumes the hit signal, so only the first live,
             // untriggered unit whose selectedIndex matches takes this hit.
-            GameData.ticks = 3;
+            GameData.hitSignal = 3;
             stateCurrent = STATE_DRAW;
         }
         // Death takes priority over every other state on every update.
@@ -312,17 +312,17 @@ public class BattleScene extends BaseScreen {
                     // Position is always worked out again from the fixed start point, so posX/posY
                     // follow lungeDistance exactly. The angle aims at the target's x minus half
                     // this unit's hitBoxWidth.
-                    int dist1 = TrigUtil.angleBetween(GameData.stageTable[GameData.dayCounter][0],
-                            GameData.stageTable[GameData.dayCounter][1],
-                            GameData.defaultTable[targetIndex][0] - hitBoxWidth / 2,
-                            GameData.defaultTable[targetIndex][1]);
-                    posX = GameData.stageTable[GameData.dayCounter][0] + TrigUtil.offsetX(dist1, lungeDistance);
-                    posY = GameData.stageTable[GameData.dayCounter][1] + TrigUtil.offsetY(dist1, lungeDistance);
+                    int dist1 = TrigUtil.angleBetween(GameData.monsterHomes[GameData.actingMonster][0],
+                            GameData.monsterHomes[GameData.actingMonster][1],
+                            GameData.partyPositions[targetIndex][0] - hitBoxWidth / 2,
+                            GameData.partyPositions[targetIndex][1]);
+                    posX = GameData.monsterHomes[GameData.actingMonster][0] + TrigUtil.offsetX(dist1, lungeDistance);
+                    posY = GameData.monsterHomes[GameData.actingMonster][1] + TrigUtil.offsetY(dist1, lungeDistance);
                     if (!returning) {
                         lungeDistance += moveSpeed;
-                        int dx1 = Math.abs(posX - GameData.defaultTable[targetIndex][0]);
+                        int dx1 = Math.abs(posX - GameData.partyPositions[targetIndex][0]);
                         // Arrival is tested on x only, against half the stage width plus 5 pixels.
-                        if (dx1 <= GameData.monsterSize[GameData.dayCounter][0] / 2 + 5) {
+                        if (dx1 <= GameData.monsterSize[GameData.actingMonster][0] / 2 + 5) {
                             arrived = true;
                             // stateTick is shared between walk timing and attack-frame timing, so
                             // it is zeroed here so the first attack frame gets its full delay.
@@ -372,12 +372,12 @@ public class BattleScene extends BaseScreen {
                             // entry fires once per attack and must not be spriteOrder[0].
                             for (int i = 0; i < hitFrames.length; i++) {
                                 if (spriteOrder[animIndex] != hitFrames[i]) continue;
-                                // GameData.ticks takes the value of the target slot, and that
+                                // GameData.hitSignal takes the value of the target slot, and that
                                 // same slot value picks which player stat reduces the damage.
-                                GameData.ticks = GameData.saveSlots[GameData.dayCounter + 2][1];
+                                GameData.hitSignal = GameData.actions[GameData.actingMonster + 2][1];
                                 int r1 = 1;
                                 int ticks1;
-                                if (GameData.saveSlots[GameData.dayCounter + 2][1] == 0) {
+                                if (GameData.actions[GameData.actingMonster + 2][1] == 0) {
                                     // The hero is defended by his own 体质. Example: kind 1
                                     // (baseDamage 4) against 体质 2 gives 20 + randomInRange(0, 10) - 4.
                                     ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getUpgradeCostB() * 2;
@@ -387,7 +387,7 @@ public class BattleScene extends BaseScreen {
                                 // A result below 1 is replaced by 1 + randomInRange(0, 10), so an
                                 // attack never lands for 0.
                                 if (ticks1 < 1) ticks1 = 1 + DrawUtil.randomInRange(0, 10);
-                                GameData.gold = ticks1;
+                                GameData.hitDamage = ticks1;
                                 break;
                             }
                         }
@@ -408,15 +408,15 @@ public class BattleScene extends BaseScreen {
                     if (shakeX > 2) {
                         shakeX = 0;
                         if (hp > 0) stateCurrent = STATE_WALK;
-                        else if (!GameData.musicOn) {
+                        else if (!GameData.monstersImmortal) {
                             if (hp <= 0 && !dead) {
                                 hp = 0;
                                 // Particles are spawned before dead is set, because the next
                                 // update forces STATE_END and starts moving them.
                                 spawnParticles();
                                 dead = true;
-                                GameData.stage += expReward;
-                                GameData.score += goldReward;
+                                GameData.battleXp += expReward;
+                                GameData.battleGold += goldReward;
                                 // dropTable holds (itemId, chance) pairs and must have an even
                                 // length. Each pair is rolled on its own, so several items can
                                 // drop. For {1, 50, 1002, 100}, item 1 drops on a roll of 50 or
@@ -471,7 +471,7 @@ public class BattleScene extends BaseScreen {
     // 攻击结束，回到待机并推进行动顺序
     private void finishAttack() {
         stateCurrent = STATE_WALK;
-        GameData.rank++;
+        GameData.turnIndex++;
     }
 
     public boolean initEffects() {
@@ -658,8 +658,8 @@ public class BattleScene extends BaseScreen {
                 // Example (normal mode, mode 1): getAttackStat() 10 against armor 5 gives 50 +
                 // randomInRange(0, 20) - 10. A result of 0 or less becomes 1 + randomInRange(0,
                 // 10), so every hit does some damage.
-                if (GameData.victory) dmg = GameData.counter + DrawUtil.randomInRange(0, 20) - attackPower * 2;
-                else if (GameData.mode == 0) dmg = GameState.getUpgradeCostA() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
+                if (GameData.skillUsed) dmg = GameData.skillPower + DrawUtil.randomInRange(0, 20) - attackPower * 2;
+                else if (GameData.actingRow == 0) dmg = GameState.getUpgradeCostA() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
                 else dmg = GameState.getStatA() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
                 if (dmg <= 0) dmg = 1 + DrawUtil.randomInRange(0, 10);
                 hp -= dmg;

@@ -68,10 +68,10 @@ public class BattleScene2 extends BaseScreen {
 				// monster turns 0.
 				for (int j = 0; (j < this.monsterStates.length) && (this.monsterStates[j] == 0); j++) {
 					if (j == this.monsterStates.length - 1) {
-						GameData.vibrate = true;
+						GameData.battleWon = true;
 						DrawUtil.resetTextState();
 						String result = "";
-						if (GameData.score != 0) result = "$获得金钱" + GameData.score;
+						if (GameData.battleGold != 0) result = "$获得金钱" + GameData.battleGold;
 						if (GameData.itemIds != null) {
 							ItemData catalog = new ItemData();
 							for (int i2 = 0; i2 < GameData.itemIds.length; i2++) {
@@ -107,8 +107,8 @@ public class BattleScene2 extends BaseScreen {
 		        
 						// Experience is 2 * stage, e.g. stage 3 grants 6. It is granted only when
 						// the level getter is above 0.
-						if ((GameState.getCostLimitA() > 0) && (GameState.addCoins(2 * GameData.stage))) result = result + "$人物升级";
-						if ((GameState.getCostStepA() > 0) && (GameState.addTowerXp(2 * GameData.stage))) result = result + "$宠物升级";
+						if ((GameState.getCostLimitA() > 0) && (GameState.addCoins(2 * GameData.battleXp))) result = result + "$人物升级";
+						if ((GameState.getCostStepA() > 0) && (GameState.addTowerXp(2 * GameData.battleXp))) result = result + "$宠物升级";
 						String[] skillNames = new String[] { "突刺", "回复", "风刃", "火球", "暗球" };
 						// Skill row 0 unlocks every 5 fire levels, e.g. level 12 gives index 2,
 						// marking entries 1 and 2. Entry 0 is never set here. The length test
@@ -139,8 +139,8 @@ public class BattleScene2 extends BaseScreen {
 		        
 						// Coins are credited after the message is built. Score 0 adds no money
 						// line.
-						GameState.addCoinsCapped(GameData.score);
-						this.message = ("战斗胜利$获得经验+" + 2 * GameData.stage + result);
+						GameState.addCoinsCapped(GameData.battleGold);
+						this.message = ("战斗胜利$获得经验+" + 2 * GameData.battleXp + result);
 					}
 				}
 			}
@@ -175,22 +175,22 @@ public class BattleScene2 extends BaseScreen {
 			return true;
 		}
 		if (this.monsters == null) {
-			// Kinds 0 and 4 set debugMode. onKey later routes on monsterKinds[0] being 0 or 4.
+			// Kinds 0 and 4 set bossFight. onKey later routes on monsterKinds[0] being 0 or 4.
 			for (i = 0; i < this.monsterKinds.length; i++) {
-				if ((this.monsterKinds[i] == 4) || (this.monsterKinds[i] == 0)) GameData.debugMode = true;
+				if ((this.monsterKinds[i] == 4) || (this.monsterKinds[i] == 0)) GameData.bossFight = true;
 			}
 			this.monsters = new BattleScene[this.monsterKinds.length];
 			// Monster count, which update checks for > 0 before retargeting.
-			GameData.selectedItem = (short) this.monsters.length;
+			GameData.monsterCount = (short) this.monsters.length;
 			this.monsterStates = new int[this.monsters.length];
 			for (i = 0; i < this.monsterStates.length; i++) this.monsterStates[i] = 2;
 			for (i = this.monsters.length - 1; i >= 0; i--) {
-				// spawnTable and stageTable need a row per monster.
-				this.monsters[i] = new BattleScene(GameData.spawnTable[i][0], GameData.spawnTable[i][1], this.monsterKinds[i], (byte)0, true, this.damageMathImage, this.hitEffectImages);
+				// monsterSpawns and monsterHomes need a row per monster.
+				this.monsters[i] = new BattleScene(GameData.monsterSpawns[i][0], GameData.monsterSpawns[i][1], this.monsterKinds[i], (byte)0, true, this.damageMathImage, this.hitEffectImages);
 				this.monsters[i].selectedIndex = i;
 				this.monsters[i].stateCurrent = 4;
-				GameData.stageTable[i][0] = this.monsters[i].posX;
-				GameData.stageTable[i][1] = this.monsters[i].posY;
+				GameData.monsterHomes[i][0] = this.monsters[i].posX;
+				GameData.monsterHomes[i][1] = this.monsters[i].posY;
 				// maxRage, set per kind beside hitBoxWidth and read nowhere else, is the body height.
 				GameData.monsterSize[i][0] = this.monsters[i].hitBoxWidth;
 				GameData.monsterSize[i][1] = this.monsters[i].maxRage;
@@ -268,14 +268,14 @@ public class BattleScene2 extends BaseScreen {
 			this.fogMonster = new FogMonster(this.fogImages, this.damageMathImage, this.hitEffectImages);
 			Music.play("/res/mid/2.mid", -1);
 		} else {
-			GameData.saveSlots = null;
+			GameData.actions = null;
 			// Row 0 is the hero, row 1 the pet, row 2 + i monster i. Column 0 holds the action
 			// state and column 1 holds the target.
-			GameData.saveSlots = new byte[2 + this.monsters.length][2];
-			for (int j = 0; j < GameData.saveSlots.length; j++) GameData.saveSlots[j][0] = 0;
-			GameData.unlockTable[0][0] = 4;
-			GameData.unlockTable[1][0] = 4;
-			this.turnOrder = new SortEntry[GameData.saveSlots.length];
+			GameData.actions = new byte[2 + this.monsters.length][2];
+			for (int j = 0; j < GameData.actions.length; j++) GameData.actions[j][0] = 0;
+			GameData.partyStates[0][0] = 4;
+			GameData.partyStates[1][0] = 4;
+			this.turnOrder = new SortEntry[GameData.actions.length];
 			for (int j = 0; j < this.turnOrder.length; j++) {
 				SortEntry entry = new SortEntry();
 				this.turnOrder[j] = entry;
@@ -293,17 +293,17 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	private void drawMonsters(Graphics g) {
-		// speed == i draws only monster i; speed 3 draws every monster.
+		// drawnMonster == i draws only monster i; 3 draws every monster.
 		for (int i = this.monsters.length - 1; i >= 0; i--)
-			if ((GameData.stepCount == i) || (GameData.stepCount == 3)) this.monsters[i].draw(g);
+			if ((GameData.drawnMonster == i) || (GameData.drawnMonster == 3)) this.monsters[i].draw(g);
 	}
    
 	private void drawShadows(Graphics g) {
 		g.setClip(0, 0, Screen.width, Screen.height);
 		g.setColor(10066329);
-		if (!GameData.vibrate) {
+		if (!GameData.battleWon) {
 			for (int i = this.monsters.length - 1; i >= 0; i--) {
-				if ((GameData.stepCount == i) || (GameData.stepCount == 3)) {
+				if ((GameData.drawnMonster == i) || (GameData.drawnMonster == 3)) {
 					if (this.monsters[i].active) g.fillArc(this.monsters[i].posX - this.monsters[i].barWidth / 2, this.monsters[i].posY - 5, this.monsters[i].barWidth, 10, 0, 360);
 				} else {
 					continue;
@@ -379,7 +379,7 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	public void onKey(int key) {
-		if ((GameData.vibrate) && (DrawUtil.pageEnds != null)) {
+		if ((GameData.battleWon) && (DrawUtil.pageEnds != null)) {
 			if ((key == 17) || (key == 10) || (key == 5)) {
 				// Last page fully shown. First press sets endingShown, the next leaves the battle.
 				// Kind 0 leads to the ending. Kind 4 first shows a farewell text, then the map
@@ -389,7 +389,7 @@ public class BattleScene2 extends BaseScreen {
 						this.endingPending = false;
 						GameScreen.setScreen(new CityScene(false));
 					} else if (!this.endingShown) this.endingShown = true; else {
-						GameData.debugMode = false;
+						GameData.bossFight = false;
 						if (this.monsterKinds[0] == 0) GameScreen.setScreen(new GameOverScreen()); else if (this.monsterKinds[0] == 4) {
 							this.endingPending = true;
 							this.message = "非常感谢你,年轻人,如果不是你我可能会继续杀人的.这段时间我自己都觉得自己非常的可怕,可是我自己却没能力阻止自己,真非常感谢你,这些是我仅能在消亡前给你的东西了.去城北废墟那看看吧,那里或许有你想要的答案.";
@@ -456,15 +456,15 @@ public class BattleScene2 extends BaseScreen {
 			drawShadows(g);
 			// The acting side is painted last so it overlaps the other.
 			if (this.playerTurn) {
-				if (!GameData.vibrate) drawMonsters(g);
+				if (!GameData.battleWon) drawMonsters(g);
 				drawFog(g); 
 			} else {
 				drawFog(g);
-				if (!GameData.vibrate) drawMonsters(g);
+				if (!GameData.battleWon) drawMonsters(g);
 			}
 		}
     
-		if ((GameData.vibrate) || (this.endingPending)) drawMessage(g);
+		if ((GameData.battleWon) || (this.endingPending)) drawMessage(g);
 	}
    
 	public void onPointerPressed(int x, int y) {
@@ -476,7 +476,7 @@ public class BattleScene2 extends BaseScreen {
 		// Turn logic runs only while the hero has HP left. Fog actors update every frame
 		// regardless.
 		if (GameState.getCostLimitA() > 0) {
-			if (!GameData.vibrate) grantRewards();
+			if (!GameData.battleWon) grantRewards();
 			// Stops at the first living monster. allDefeated is set only when every monster is
 			// dead and is never cleared here.
 			for (int i = 0; (i < this.monsters.length) && (this.monsters[i].dead); i++) {
@@ -484,81 +484,81 @@ public class BattleScene2 extends BaseScreen {
 			}
 	  
 			if (!this.allDefeated) {
-				// rank walks turnOrder. Past its end a new round starts: rank 0 and every action
+				// turnIndex walks turnOrder. Past its end a new round starts: turnIndex 0 and every action
 				// state cleared.
-				if (GameData.rank < this.turnOrder.length) {
+				if (GameData.turnIndex < this.turnOrder.length) {
 					// State 1 marks the hero dialog as opened so it is not reopened each frame.
-					if ((this.turnOrder[GameData.rank].index == 0) && (GameData.saveSlots[0][0] == 0)) {
-						GameData.saveSlots[0][0] = 1;
-						GameScreen.showDialog(new BattleDialog(GameData.defaultTable[0][0], GameData.defaultTable[0][1] - 20, this.monsterStates, 0, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
-					} else if ((this.turnOrder[GameData.rank].index == 1) && (GameData.saveSlots[1][0] == 0)) {
+					if ((this.turnOrder[GameData.turnIndex].index == 0) && (GameData.actions[0][0] == 0)) {
+						GameData.actions[0][0] = 1;
+						GameScreen.showDialog(new BattleDialog(GameData.partyPositions[0][0], GameData.partyPositions[0][1] - 20, this.monsterStates, 0, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
+					} else if ((this.turnOrder[GameData.turnIndex].index == 1) && (GameData.actions[1][0] == 0)) {
 						if (GameState.getCostStepA() > 0) {
-							GameData.saveSlots[1][0] = 1;
-							GameScreen.showDialog(new BattleDialog(GameData.defaultTable[1][0], GameData.defaultTable[1][1] - 10, this.monsterStates, 1, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
+							GameData.actions[1][0] = 1;
+							GameScreen.showDialog(new BattleDialog(GameData.partyPositions[1][0], GameData.partyPositions[1][1] - 10, this.monsterStates, 1, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
 						} else {
 							// State 10 marks a pet that cannot act.
-							GameData.saveSlots[1][0] = 10;
+							GameData.actions[1][0] = 10;
 						}
-					} else if ((!GameData.newGame) && (this.turnOrder[GameData.rank].index > 1) && (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 0)) {
+					} else if ((!GameData.monstersHold) && (this.turnOrder[GameData.turnIndex].index > 1) && (GameData.actions[this.turnOrder[GameData.turnIndex].index][0] == 0)) {
 						// Monsters pick state 5 with a target from randomInRange(0, 1), unless
-						// newGame is set.
-						GameData.saveSlots[this.turnOrder[GameData.rank].index][0] = 5;
-						GameData.saveSlots[this.turnOrder[GameData.rank].index][1] = ((byte)DrawUtil.randomInRange(0, 1));
+						// monstersHold is set.
+						GameData.actions[this.turnOrder[GameData.turnIndex].index][0] = 5;
+						GameData.actions[this.turnOrder[GameData.turnIndex].index][1] = ((byte)DrawUtil.randomInRange(0, 1));
 					}
 					// Nothing acts until the row's state is non-zero, e.g. set by the dialog.
-					if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] != 0) {
-						if (this.turnOrder[GameData.rank].index < 2) {
+					if (GameData.actions[this.turnOrder[GameData.turnIndex].index][0] != 0) {
+						if (this.turnOrder[GameData.turnIndex].index < 2) {
 							this.playerTurn = true;
-							if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 8) {
-								GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 8;
-								GameData.unlockTable[this.turnOrder[GameData.rank].index][1] = GameData.saveSlots[this.turnOrder[GameData.rank].index][1];
-							} else if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 12) {
+							if (GameData.actions[this.turnOrder[GameData.turnIndex].index][0] == 8) {
+								GameData.partyStates[this.turnOrder[GameData.turnIndex].index][0] = 8;
+								GameData.partyStates[this.turnOrder[GameData.turnIndex].index][1] = GameData.actions[this.turnOrder[GameData.turnIndex].index][1];
+							} else if (GameData.actions[this.turnOrder[GameData.turnIndex].index][0] == 12) {
 								// The 5 marker makes the target fix-up run once per action, not
 								// every frame.
-								if (GameData.unlockTable[this.turnOrder[GameData.rank].index][0] != 5) {
-									GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 5;
-									if ((GameData.selectedItem > 0) && ((this.monsters[GameData.saveSlots[this.turnOrder[GameData.rank].index][1]].dead) || (!this.monsters[GameData.saveSlots[this.turnOrder[GameData.rank].index][1]].active))) {
-										GameData.saveSlots[this.turnOrder[GameData.rank].index][1] = nextAliveIndex(GameData.saveSlots[this.turnOrder[GameData.rank].index][1]);
+								if (GameData.partyStates[this.turnOrder[GameData.turnIndex].index][0] != 5) {
+									GameData.partyStates[this.turnOrder[GameData.turnIndex].index][0] = 5;
+									if ((GameData.monsterCount > 0) && ((this.monsters[GameData.actions[this.turnOrder[GameData.turnIndex].index][1]].dead) || (!this.monsters[GameData.actions[this.turnOrder[GameData.turnIndex].index][1]].active))) {
+										GameData.actions[this.turnOrder[GameData.turnIndex].index][1] = nextAliveIndex(GameData.actions[this.turnOrder[GameData.turnIndex].index][1]);
 									}
-									GameData.unlockTable[this.turnOrder[GameData.rank].index][1] = GameData.saveSlots[this.turnOrder[GameData.rank].index][1];
-									GameData.mode = this.turnOrder[GameData.rank].index;
+									GameData.partyStates[this.turnOrder[GameData.turnIndex].index][1] = GameData.actions[this.turnOrder[GameData.turnIndex].index][1];
+									GameData.actingRow = this.turnOrder[GameData.turnIndex].index;
 								}
-							} else if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 13) {
-								GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 7;
-								GameData.unlockTable[this.turnOrder[GameData.rank].index][1] = GameData.saveSlots[this.turnOrder[GameData.rank].index][1];
-								GameData.mode = this.turnOrder[GameData.rank].index;
-							} else if (GameData.saveSlots[this.turnOrder[GameData.rank].index][0] == 9) {
-								GameData.unlockTable[0][0] = 9;
-								if (GameState.getCostStepA() > 0) GameData.unlockTable[1][0] = 9; 
+							} else if (GameData.actions[this.turnOrder[GameData.turnIndex].index][0] == 13) {
+								GameData.partyStates[this.turnOrder[GameData.turnIndex].index][0] = 7;
+								GameData.partyStates[this.turnOrder[GameData.turnIndex].index][1] = GameData.actions[this.turnOrder[GameData.turnIndex].index][1];
+								GameData.actingRow = this.turnOrder[GameData.turnIndex].index;
+							} else if (GameData.actions[this.turnOrder[GameData.turnIndex].index][0] == 9) {
+								GameData.partyStates[0][0] = 9;
+								if (GameState.getCostStepA() > 0) GameData.partyStates[1][0] = 9; 
 							}
-							GameData.stepCount = 3;
-							// A missing pet is marked 10 and skipped by advancing rank.
-							if ((this.turnOrder[GameData.rank].index == 1) && (GameState.getCostStepA() <= 0)) {
-								GameData.unlockTable[this.turnOrder[GameData.rank].index][0] = 10;
-								GameData.rank += 1;
+							GameData.drawnMonster = 3;
+							// A missing pet is marked 10 and skipped by advancing turnIndex.
+							if ((this.turnOrder[GameData.turnIndex].index == 1) && (GameState.getCostStepA() <= 0)) {
+								GameData.partyStates[this.turnOrder[GameData.turnIndex].index][0] = 10;
+								GameData.turnIndex += 1;
 							}
 						} else {
 							this.playerTurn = false;
-							GameData.stepCount = 3;
-							GameData.dayCounter = ((byte)(this.turnOrder[GameData.rank].index - 2));
-							if ((this.monsters[GameData.dayCounter].active) && (!this.monsters[GameData.dayCounter].dead)) {
+							GameData.drawnMonster = 3;
+							GameData.actingMonster = ((byte)(this.turnOrder[GameData.turnIndex].index - 2));
+							if ((this.monsters[GameData.actingMonster].active) && (!this.monsters[GameData.actingMonster].dead)) {
 								// State 5 marks the monster as started, so its target is resolved
 								// only once.
-								if (this.monsters[GameData.dayCounter].stateCurrent != 5) {
-									this.monsters[GameData.dayCounter].stateCurrent = 5;
-									GameData.saveSlots[(GameData.dayCounter + 2)][1] = resolveTarget(GameData.saveSlots[(GameData.dayCounter + 2)][1]);
-									this.monsters[GameData.dayCounter].targetIndex = GameData.saveSlots[(GameData.dayCounter + 2)][1];
+								if (this.monsters[GameData.actingMonster].stateCurrent != 5) {
+									this.monsters[GameData.actingMonster].stateCurrent = 5;
+									GameData.actions[(GameData.actingMonster + 2)][1] = resolveTarget(GameData.actions[(GameData.actingMonster + 2)][1]);
+									this.monsters[GameData.actingMonster].targetIndex = GameData.actions[(GameData.actingMonster + 2)][1];
 								}
 							} else {
 								// Dead or inactive monsters lose their turn.
-								GameData.rank += 1;
+								GameData.turnIndex += 1;
 							}
 						}
 					}
 				} else {
-					GameData.rank = 0;
-					GameData.stepCount = 3;
-					for (int j = 0; j < GameData.saveSlots.length; j++) GameData.saveSlots[j][0] = 0;
+					GameData.turnIndex = 0;
+					GameData.drawnMonster = 3;
+					for (int j = 0; j < GameData.actions.length; j++) GameData.actions[j][0] = 0;
 				}
 			}
 	  

@@ -49,7 +49,7 @@ public class ExitMenu extends BaseScreen {
                     // Replaces the whole screen and clears the game menu's open flag and the menu state
                     // before leaving.
                     GameScreen.setScreen(new MenuScreen());
-                    GameData.infoShown = false;
+                    GameData.gameMenuOpen = false;
                     GameFlags.menuState = 0;
                 } else if (selection == 1) {
                     // Ends the MIDlet.

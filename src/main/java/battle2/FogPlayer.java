@@ -131,15 +131,15 @@ public class FogPlayer extends BaseScreen{
 	}
 
 	/**
-	 * Returns control to idle: state 4, the row's unlockTable target and saveSlots action cleared,
-	 * the skill flag off, and rank bumped once per finished action.
+	 * Returns control to idle: state 4, the row's partyStates target and actions entry cleared,
+	 * the skill flag off, and turnIndex bumped once per finished action.
 	 */
 	private void resetState() {
-		GameData.saveSlots[row][0] = 0;
-		GameData.unlockTable[row][0] = 4;
-		GameData.unlockTable[row][1] = 0;
-		GameData.victory = false;
-		GameData.rank ++;
+		GameData.actions[row][0] = 0;
+		GameData.partyStates[row][0] = 4;
+		GameData.partyStates[row][1] = 0;
+		GameData.skillUsed = false;
+		GameData.turnIndex ++;
 		this.escapeStarted = false;
 		this.escapeTimer = 0;
 	}
@@ -174,23 +174,23 @@ public class FogPlayer extends BaseScreen{
 		// onStateChanged runs before the switch, so the switch below sees the state as it was on
 		// entry. A change made later in this call, such as the KO assignment, is handled on the
 		// next update.
-		if(lastState != GameData.unlockTable[row][0])
+		if(lastState != GameData.partyStates[row][0])
 			onStateChanged();
 		
 		
-		// A monster hit on this row (ticks 0 the hero, 1 the pet) is latched here and answered with
-		// ticks 3; drawBolts carries it out on the next render.
-		if (!startPending && GameData.ticks == row) {
+		// A monster hit on this row (hitSignal 0 the hero, 1 the pet) is latched here and answered with
+		// hitSignal 3; drawBolts carries it out on the next render.
+		if (!startPending && GameData.hitSignal == row) {
 			startPending = true;
-			GameData.ticks = 3;
+			GameData.hitSignal = 3;
 		}
 
 		if (row == 1 && GameState.getRating() <= 0) GameState.addCostLimitC(-GameState.computeCostLimitC());
-		if (hp() <= 0) GameData.unlockTable[row][0] = 10; //STATE_KO;
+		if (hp() <= 0) GameData.partyStates[row][0] = 10; //STATE_KO;
 		switch (lastState) {
 		case 4: //stateIdle
-			posX = GameData.defaultTable[row][0];
-			posY = GameData.defaultTable[row][1];
+			posX = GameData.partyPositions[row][0];
+			posY = GameData.partyPositions[row][1];
 			// idleFrame toggles every 7 updates because frameTick counts 0..6.
 			if (this.frameTick > 5) {
 				this.idleFrame++;
@@ -213,12 +213,12 @@ public class FogPlayer extends BaseScreen{
 				this.bodyOffset = 0;
 				this.hopTick = 0;
 				if (hp() > 0) {
-					GameData.unlockTable[row][0] = 4; //Back to idle
+					GameData.partyStates[row][0] = 4; //Back to idle
 				}
 			}
 			break;
 		case 7: //General skill state — dispatch by attack mode
-			switch (GameData.flags[row]) {
+			switch (GameData.skillEffects[row]) {
 			case 0: //Charge skill
 				updateStrike();
 				break;
@@ -246,8 +246,8 @@ public class FogPlayer extends BaseScreen{
 			}
 			break;
 		case 8: //Item: it acts on its target (0 hero, 1 pet), leaves the bag, and the turn passes on
-			restore(GameData.unlockTable[row][1], GameData.bonusCount, GameData.bonusTotal);
-			GameState.removeSlotCount(GameData.statPairs[row][0], 1);
+			restore(GameData.partyStates[row][1], GameData.itemType, GameData.itemAmount);
+			GameState.removeSlotCount(GameData.itemArgs[row][0], 1);
 			resetState();
 			break;
 		case 9: //stateRun
@@ -275,7 +275,7 @@ public class FogPlayer extends BaseScreen{
 				}else {
 					this.spawnPending = false;
 					if (row == 0) resetState();
-					else GameData.unlockTable[1][0] = 4;
+					else GameData.partyStates[1][0] = 4;
 					this.escapeStarted = false;
 					this.escapeTimer = 0;
 				}
@@ -286,7 +286,7 @@ public class FogPlayer extends BaseScreen{
 		case 10: //stateKO: the hero's opens the death screen; a pet revived by an item stands up
 			this.finished = hp() <= 0;
 			if (!this.finished) {
-				GameData.unlockTable[row][0] = 4;
+				GameData.partyStates[row][0] = 4;
 			} else if (row == 0) {
 				GameScreen.setScreen(new GameOverScreen(true));
 			}
@@ -360,10 +360,10 @@ public class FogPlayer extends BaseScreen{
 							// Phase two moves only the first still-active slash, so slashes fly
 							// one after another. Each one that reaches the target deactivates and
 							// sets action to 2.
-							if (hitTest(GameData.stageTable[GameData.saveSlots[row][1]][0], slashes[i].posX, GameData.stageTable[GameData.saveSlots[row][1]][1], slashes[i].posY,
+							if (hitTest(GameData.monsterHomes[GameData.actions[row][1]][0], slashes[i].posX, GameData.monsterHomes[GameData.actions[row][1]][1], slashes[i].posY,
 								slashImages[0].getWidth() / 2, slashImages[0].getHeight()/ 2)) {
 								slashes[i].active = false;
-								GameData.ticks = 2;
+								GameData.hitSignal = 2;
 							}
 						}
 					}
@@ -387,11 +387,11 @@ public class FogPlayer extends BaseScreen{
 					spikes[i].alpha += spikes[i].verticalSpeed;
 					spikes[i].verticalSpeed++;
 
-					if (hitTest(GameData.stageTable[GameData.saveSlots[row][1]][0] - spikeImages[0].getWidth(), spikes[i].posX,
-							GameData.stageTable[GameData.saveSlots[row][1]][1], spikes[i].posY, spikeImages[0].getWidth(),
+					if (hitTest(GameData.monsterHomes[GameData.actions[row][1]][0] - spikeImages[0].getWidth(), spikes[i].posX,
+							GameData.monsterHomes[GameData.actions[row][1]][1], spikes[i].posY, spikeImages[0].getWidth(),
 							spikeImages[0].getHeight())) {
 						spikes[i].active = false;
-						GameData.ticks = 2;
+						GameData.hitSignal = 2;
 					}
 				}
 			if (skillsDone)
@@ -411,7 +411,7 @@ public class FogPlayer extends BaseScreen{
 						// Damage is signalled on the last image. One step later the slot wraps to
 						// frame 0 and deactivates.
 						if (kind2Effects[i].frameIndex == kind2Images.length - 1) {
-							GameData.ticks = 2;
+							GameData.hitSignal = 2;
 						}
 						if (kind2Effects[i].frameIndex > kind2Images.length - 1) {
 							kind2Effects[i].frameIndex = 0;
@@ -442,7 +442,7 @@ public class FogPlayer extends BaseScreen{
 						// Status and action are signalled on the last image, as the other kinds do.
 						if (kind4Effects[i].frameIndex == kind4Images.length - 1) {
 							GameData.statusInflicted = true;
-							GameData.ticks = 2;
+							GameData.hitSignal = 2;
 						}
 						if (kind4Effects[i].frameIndex > kind4Images.length - 1) {
 							kind4Effects[i].frameIndex = 0;
@@ -470,7 +470,7 @@ public class FogPlayer extends BaseScreen{
 						// per pass and the projectile plays two passes (bounceCount > 1), so
 						// action is set to 2 twice.
 						if (fired) kind5Effects[i].frameIndex++;
-						if (kind5Effects[i].frameIndex == 1) GameData.ticks = 2;
+						if (kind5Effects[i].frameIndex == 1) GameData.hitSignal = 2;
 						
 						if (kind5Effects[i].frameIndex > kind5Images.length - 1) {
 							kind5Effects[i].frameIndex = 0;
@@ -496,9 +496,9 @@ public class FogPlayer extends BaseScreen{
 					if (i == 0) {
 						if(!fired) kind5Effects[i].alpha += kind5Effects[i].verticalSpeed;
 						kind5Effects[i].verticalSpeed += 2;
-						if (!fired && hitTest(GameData.stageTable[GameData.saveSlots[row][1]][0]  - kind5Images[2].getWidth(), 
+						if (!fired && hitTest(GameData.monsterHomes[GameData.actions[row][1]][0]  - kind5Images[2].getWidth(), 
 								kind5Effects[i].posX, 
-								GameData.stageTable[GameData.saveSlots[row][1]][1], 
+								GameData.monsterHomes[GameData.actions[row][1]][1], 
 								kind5Effects[i].posY,
 								kind5Images[2].getWidth(),
 								kind5Images[2].getHeight())) {
@@ -562,7 +562,7 @@ public class FogPlayer extends BaseScreen{
 				for (int i = 0; i < scoreBursts.length; i++) 				
 					if (!scoreBursts[i].active) {
 						if (i == scoreBursts.length - 1) {
-							restore(GameData.saveSlots[row][1], 0, GameData.counter);
+							restore(GameData.actions[row][1], 0, GameData.skillPower);
 							resetState();
 						}
 					}else {
@@ -585,7 +585,7 @@ public class FogPlayer extends BaseScreen{
 					}
 					if (kind3Effects[i].frameTick > 0) {
 						kind3Effects[i].frameIndex++;
-						if (kind3Effects[i].frameIndex == kind3Images.length - 1) GameData.ticks = 2;						
+						if (kind3Effects[i].frameIndex == kind3Images.length - 1) GameData.hitSignal = 2;						
 						if (kind3Effects[i].frameIndex > kind3Images.length - 1) {
 							kind3Effects[i].frameIndex = 0;
 							kind3Effects[i].active = false;
@@ -614,7 +614,7 @@ public class FogPlayer extends BaseScreen{
 	}
 	/*Draw fainted*/
 	private void drawPlayerBase(Graphics g) {
-		g.drawImage(petFrames[4], GameData.defaultTable[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[row][1], 36);
+		g.drawImage(petFrames[4], GameData.partyPositions[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.partyPositions[row][1], 36);
 	}
 	private void drawEscapeText(Graphics g) {
 		String textMast = "逃跑中...";
@@ -627,7 +627,7 @@ public class FogPlayer extends BaseScreen{
 				textMast = "逃跑失败!";
 			}
 		}
-		DrawUtil.drawShadowedString(g, textMast, GameData.defaultTable[row][0], GameData.defaultTable[row][1] - flickFrame - petFrames[walkFrame].getHeight(), (byte)33, 0xffffff, 0x972c10);
+		DrawUtil.drawShadowedString(g, textMast, GameData.partyPositions[row][0], GameData.partyPositions[row][1] - flickFrame - petFrames[walkFrame].getHeight(), (byte)33, 0xffffff, 0x972c10);
 
 		if (flickCount > 2) {
 			flickFrame++;
@@ -692,8 +692,8 @@ public class FogPlayer extends BaseScreen{
 			if (slashes[i].active) {
 				if (!skillsDone) {
 
-					slashes[i].posX = GameData.defaultTable[row][0] + TrigUtil.offsetX(slashes[i].sortOrder, slashes[i].alpha);
-					slashes[i].posY = GameData.defaultTable[row][1] - 30 + TrigUtil.offsetY(slashes[i].sortOrder, slashes[i].alpha);
+					slashes[i].posX = GameData.partyPositions[row][0] + TrigUtil.offsetX(slashes[i].sortOrder, slashes[i].alpha);
+					slashes[i].posY = GameData.partyPositions[row][1] - 30 + TrigUtil.offsetY(slashes[i].sortOrder, slashes[i].alpha);
 
 
 				} else {
@@ -718,8 +718,8 @@ public class FogPlayer extends BaseScreen{
 						skillsDone = true;
 						for (int j = 0; j < slashes.length; j++) {
 							slashes[j].sortOrder = TrigUtil.angleBetween(slashes[j].posX, slashes[j].posY,
-									GameData.stageTable[GameData.saveSlots[row][1]][0],
-									GameData.stageTable[GameData.saveSlots[row][1]][1]);
+									GameData.monsterHomes[GameData.actions[row][1]][0],
+									GameData.monsterHomes[GameData.actions[row][1]][1]);
 							slashes[j].duration = slashes[j].posX;
 							slashes[j].priority = slashes[j].posY;
 							slashes[j].alpha = 0;
@@ -781,14 +781,14 @@ public class FogPlayer extends BaseScreen{
 			if (kind5Effects[i].active) {
 
 				if(!fired){
-					kind5Effects[i].sortOrder = TrigUtil.angleBetween(GameData.defaultTable[row][0], GameData.defaultTable[row][1],
-							GameData.stageTable[GameData.saveSlots[row][1]][0] - kind5Images[2].getWidth(),
-							GameData.stageTable[GameData.saveSlots[row][1]][1]);
+					kind5Effects[i].sortOrder = TrigUtil.angleBetween(GameData.partyPositions[row][0], GameData.partyPositions[row][1],
+							GameData.monsterHomes[GameData.actions[row][1]][0] - kind5Images[2].getWidth(),
+							GameData.monsterHomes[GameData.actions[row][1]][1]);
 
 					if (i > 0) kind5Effects[i].alpha = kind5Effects[i - 1].alpha - (kind5Images[kind5Effects[i].frameIndex].getWidth() / 2);
 
-					kind5Effects[i].posX = GameData.defaultTable[row][0] + TrigUtil.offsetX(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
-					kind5Effects[i].posY = GameData.defaultTable[row][1] - 30 + TrigUtil.offsetY(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
+					kind5Effects[i].posX = GameData.partyPositions[row][0] + TrigUtil.offsetX(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
+					kind5Effects[i].posY = GameData.partyPositions[row][1] - 30 + TrigUtil.offsetY(kind5Effects[i].sortOrder, kind5Effects[i].alpha);
 				} 
 
 				g.drawImage(kind5Images[kind5Effects[i].frameIndex], kind5Effects[i].posX, kind5Effects[i].posY, 3);
@@ -804,14 +804,14 @@ public class FogPlayer extends BaseScreen{
 				g.fillArc(scoreBursts[i].posX - scoreBursts[i].frameIndex / 2, scoreBursts[i].posY -scoreBursts[i].frameIndex / 2 - scoreBursts[i].verticalSpeed, 
 						scoreBursts[i].frameIndex, scoreBursts[i].frameIndex, 0, 360);		
 			}
-		DrawUtil.drawShadowedString(g, "+" + GameData.counter, scoreBursts[0].duration, scoreBursts[0].priority - 20 - scoreBursts[0].verticalSpeed, (byte)17, 0xffffff, 0x96c409);
+		DrawUtil.drawShadowedString(g, "+" + GameData.skillPower, scoreBursts[0].duration, scoreBursts[0].priority - 20 - scoreBursts[0].verticalSpeed, (byte)17, 0xffffff, 0x96c409);
 	}
 	private void drawMagicCircle(Graphics g) {
 		if (magicImages == null) magicImages = DrawUtil.loadImageSequence(3, 0, "/res/battle/player/magiccircle/", ".png");
 		
-		g.drawImage(magicImages[magicSequence[magicFrame]], GameData.defaultTable[row][0], GameData.defaultTable[row][1], 3);	
+		g.drawImage(magicImages[magicSequence[magicFrame]], GameData.partyPositions[row][0], GameData.partyPositions[row][1], 3);	
 
-		g.drawImage(petFrames[idleFrame], GameData.defaultTable[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[row][1], 36);
+		g.drawImage(petFrames[idleFrame], GameData.partyPositions[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.partyPositions[row][1], 36);
 	}
 	private void drawKind3(Graphics g) {
 		spawnKind3();
@@ -831,15 +831,15 @@ public class FogPlayer extends BaseScreen{
 		}
 	}
 	private void drawBolts(Graphics g) {
-		// Launches one bolt and one ring, takes GameData.gold from the row's HP, and moves to state
+		// Launches one bolt and one ring, takes GameData.hitDamage from the row's HP, and moves to state
 		// 6. startPending is cleared so this happens once per request.
 		if (this.startPending) {
 			for (int i = 0; i < bolts.length; i++) {
 				if (!bolts[i].active) {
 					bolts[i].active = true;
-					if (row == 0) GameState.addCostLimitA(-GameData.gold);
-					else GameState.addCostLimitC(-GameData.gold);
-					bolts[i].launch(posX, posY, GameData.gold, 1);
+					if (row == 0) GameState.addCostLimitA(-GameData.hitDamage);
+					else GameState.addCostLimitC(-GameData.hitDamage);
+					bolts[i].launch(posX, posY, GameData.hitDamage, 1);
 					break;
 				}
 			}
@@ -855,7 +855,7 @@ public class FogPlayer extends BaseScreen{
 			ringActive = true;
 			effectActive = true;
 			this.hopTick = 0;
-			GameData.unlockTable[row][0] = 6;
+			GameData.partyStates[row][0] = 6;
 			startPending = false;
 		}
 		//Draw projectile effect
@@ -904,7 +904,7 @@ public class FogPlayer extends BaseScreen{
 		/*
 		 * Player modes
 		 */
-		switch (GameData.flags[row]) {
+		switch (GameData.skillEffects[row]) {
 		case 0: //Attack
 			if (hitReached && !returning) {
 				drawPetFront(g);
@@ -968,7 +968,7 @@ public class FogPlayer extends BaseScreen{
 
 	/*Idle: the actor, and for the pet a remark that depends on hunger*/
 	private void drawHungerSpeech(Graphics g) {
-		g.drawImage(petFrames[idleFrame], GameData.defaultTable[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[row][1], 36);
+		g.drawImage(petFrames[idleFrame], GameData.partyPositions[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.partyPositions[row][1], 36);
 		if (row == 0) return;
 
 		String textMast = "";
@@ -1014,7 +1014,7 @@ public class FogPlayer extends BaseScreen{
 		// restarts, giving an 81-render cycle.
 		talkTick ++;
 		if (talkTick < 40) 
-			DrawUtil.drawShadowedString(g, textMast, GameData.defaultTable[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.defaultTable[1][1] - petFrames[0].getHeight(), (byte)33, 0xffffff, 0x000);
+			DrawUtil.drawShadowedString(g, textMast, GameData.partyPositions[1][0] - petFrames[idleFrame].getWidth() / 2, GameData.partyPositions[1][1] - petFrames[0].getHeight(), (byte)33, 0xffffff, 0x000);
 
 		if (talkTick > 80) {
 			talkTick = 0;
@@ -1066,8 +1066,8 @@ public class FogPlayer extends BaseScreen{
 					spikes[skillIndex].priority = -spikeImages[0].getHeight(); //Start Y（y + offset）
 					spikes[skillIndex].sortOrder = TrigUtil.angleBetween(Screen.width - 20,  
 							-spikeImages[0].getHeight(), 
-							GameData.stageTable[GameData.saveSlots[row][1]][0] - spikeImages[0].getWidth(), 
-							GameData.stageTable[GameData.saveSlots[row][1]][1]);
+							GameData.monsterHomes[GameData.actions[row][1]][0] - spikeImages[0].getWidth(), 
+							GameData.monsterHomes[GameData.actions[row][1]][1]);
 					skillIndex++;
 					if(skillIndex > spikes.length - 1) skillsDone = true;
 				}
@@ -1090,11 +1090,11 @@ public class FogPlayer extends BaseScreen{
 						kind2Effects[i].frameIndex = 0;
 						kind2Effects[i].active = true;
 						if (i%2 == 0) {
-							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] + 80;
+							kind2Effects[i].posX = GameData.monsterHomes[GameData.actions[row][1]][0] + 80;
 						}else {
-							kind2Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] - 70;
+							kind2Effects[i].posX = GameData.monsterHomes[GameData.actions[row][1]][0] - 70;
 						}
-						kind2Effects[i].posY = GameData.stageTable[GameData.saveSlots[row][1]][1] - 110;
+						kind2Effects[i].posY = GameData.monsterHomes[GameData.actions[row][1]][1] - 110;
 					}
 				}
 			}
@@ -1120,8 +1120,8 @@ public class FogPlayer extends BaseScreen{
 						// Angles are 390, 510 and 630 degrees, 120 apart, at distance 20 around a
 						// point 110 px above the target.
 						kind4Effects[i].sortOrder = 270 + ( 360 / kind4Effects.length) * (i + 1);
-						kind4Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] + TrigUtil.offsetX(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
-						kind4Effects[i].posY = GameData.stageTable[GameData.saveSlots[row][1]][1] - 110 + TrigUtil.offsetY(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
+						kind4Effects[i].posX = GameData.monsterHomes[GameData.actions[row][1]][0] + TrigUtil.offsetX(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
+						kind4Effects[i].posY = GameData.monsterHomes[GameData.actions[row][1]][1] - 110 + TrigUtil.offsetY(kind4Effects[i].sortOrder, kind4Effects[i].alpha);
 					}
 				}
 			}
@@ -1169,15 +1169,15 @@ public class FogPlayer extends BaseScreen{
 				
 
 					if (skillIndex == 0) {
-						scoreBursts[skillIndex].duration = GameData.defaultTable[GameData.saveSlots[row][1]][0];
-						scoreBursts[skillIndex].priority = GameData.defaultTable[GameData.saveSlots[row][1]][1];
+						scoreBursts[skillIndex].duration = GameData.partyPositions[GameData.actions[row][1]][0];
+						scoreBursts[skillIndex].priority = GameData.partyPositions[GameData.actions[row][1]][1];
 					}
 					
 					scoreBursts[skillIndex].frameIndex = (byte)DrawUtil.randomInRange(5, 2);
 					scoreBursts[skillIndex].verticalSpeed = (byte)DrawUtil.randomInRange(1, 2);
 					scoreBursts[skillIndex].active = true;
-					scoreBursts[skillIndex].posX = (DrawUtil.randomInRange(GameData.defaultTable[GameData.saveSlots[row][1]][0] - 20, 40));
-					scoreBursts[skillIndex].posY = GameData.defaultTable[GameData.saveSlots[row][1]][1];
+					scoreBursts[skillIndex].posX = (DrawUtil.randomInRange(GameData.partyPositions[GameData.actions[row][1]][0] - 20, 40));
+					scoreBursts[skillIndex].posY = GameData.partyPositions[GameData.actions[row][1]][1];
 					scoreBursts[skillIndex].frameTick = 0;
 					scoreBursts[skillIndex].loops = 5;
 					skillIndex++;
@@ -1207,12 +1207,12 @@ public class FogPlayer extends BaseScreen{
 	 * one spawns.
 	 */
 	private void onStateChanged() {
-		switch(GameData.unlockTable[row][0]) {
+		switch(GameData.partyStates[row][0]) {
 		case 7:
 			resetSkillCounters();
 			break;
 		}
-		lastState = GameData.unlockTable[row][0];
+		lastState = GameData.partyStates[row][0];
 	}
 	private void spawnKind3() {
 		if (kind3Effects == null) {
@@ -1227,11 +1227,11 @@ public class FogPlayer extends BaseScreen{
 					if (i == 0 || (i > 0 && kind3Effects[i - 1].frameIndex > 1)) {
 						kind3Effects[i].frameIndex = 0;
 						kind3Effects[i].active = true;
-						if (i%2 == 0) kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] + 60;
-						else kind3Effects[i].posX = GameData.stageTable[GameData.saveSlots[row][1]][0] - 50;
+						if (i%2 == 0) kind3Effects[i].posX = GameData.monsterHomes[GameData.actions[row][1]][0] + 60;
+						else kind3Effects[i].posX = GameData.monsterHomes[GameData.actions[row][1]][0] - 50;
 						// Slots 0-2 sit 60 px and slots 3-4 sit 80 px above the target,
 						// alternating 60 px right and 50 px left.
-						kind3Effects[i].posY = GameData.stageTable[GameData.saveSlots[row][1]][1] - 40 - 20 * (i/3 + 1);
+						kind3Effects[i].posY = GameData.monsterHomes[GameData.actions[row][1]][1] - 40 - 20 * (i/3 + 1);
 					}
 				}
 			}
@@ -1249,7 +1249,7 @@ public class FogPlayer extends BaseScreen{
 
 	
 		/*Render player animation*/
-		switch (GameData.unlockTable[row][0]) {
+		switch (GameData.partyStates[row][0]) {
 		// retreating changes only in states 4 and 5, so fog emission from it stops once idle is
 		// drawn.
 		case 4: //IDLE
@@ -1282,23 +1282,23 @@ public class FogPlayer extends BaseScreen{
 		
 	}
 	/**
-	 * Dash towards the monster indexed by unlockTable[row][1] (not saveSlots[row][1]), aiming at its x plus
+	 * Dash towards the monster indexed by partyStates[row][1] (not actions[row][1]), aiming at its x plus
 	 * half its width. dashDistance grows by moveStep (8) per update until posX/posY lies within
 	 * half the monster's size on both axes.
 	 */
 	private void updateCharge() {
 		if (!hitReached || returning) {
-			int angle = TrigUtil.angleBetween(GameData.defaultTable[row][0], GameData.defaultTable[row][1], 
-					GameData.stageTable[GameData.unlockTable[row][1]][0] + GameData.monsterSize[GameData.unlockTable[row][1]][0] / 2, 
-					GameData.stageTable[GameData.unlockTable[row][1]][1]);
+			int angle = TrigUtil.angleBetween(GameData.partyPositions[row][0], GameData.partyPositions[row][1], 
+					GameData.monsterHomes[GameData.partyStates[row][1]][0] + GameData.monsterSize[GameData.partyStates[row][1]][0] / 2, 
+					GameData.monsterHomes[GameData.partyStates[row][1]][1]);
 		
-			posX = GameData.defaultTable[row][0] + TrigUtil.offsetX(angle, dashDistance);
-			posY = GameData.defaultTable[row][1] + TrigUtil.offsetY(angle, dashDistance);
+			posX = GameData.partyPositions[row][0] + TrigUtil.offsetX(angle, dashDistance);
+			posY = GameData.partyPositions[row][1] + TrigUtil.offsetY(angle, dashDistance);
 
 			if (!returning) {
 				dashDistance += moveStep;
-				if (Math.abs(posX - GameData.stageTable[GameData.unlockTable[row][1]][0]) <= (GameData.monsterSize[GameData.unlockTable[row][1]][0] / 2)  
-						&& Math.abs(posY - GameData.stageTable[GameData.unlockTable[row][1]][1]) <= (GameData.monsterSize[GameData.unlockTable[row][1]][1] / 2)) {
+				if (Math.abs(posX - GameData.monsterHomes[GameData.partyStates[row][1]][0]) <= (GameData.monsterSize[GameData.partyStates[row][1]][0] / 2)  
+						&& Math.abs(posY - GameData.monsterHomes[GameData.partyStates[row][1]][1]) <= (GameData.monsterSize[GameData.partyStates[row][1]][1] / 2)) {
 					hitReached = true;
 					waitTick = 0;
 				}
@@ -1334,8 +1334,8 @@ public class FogPlayer extends BaseScreen{
 					if(hopIndex == 2 && !chargeFlag) chargeFlag = true;
 					for (int i = 0; i < stopIndexes.length; i++) 
 						if ((hopIndex == stopIndexes[i]) && !chargeReturning) {
-							if (row == 1 && GameData.victory) GameState.addRating(5);
-							GameData.ticks = 2;
+							if (row == 1 && GameData.skillUsed) GameState.addRating(5);
+							GameData.hitSignal = 2;
 							break;
 						}
 				}else {

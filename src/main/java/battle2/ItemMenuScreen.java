@@ -59,7 +59,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
 
     public boolean loadResources() {
         // Cleared again only on confirm.
-        GameData.menuOpened = true;
+        GameData.itemMenuOpen = true;
         catalog = new ItemData();
 
         coinImage = DrawUtil.loadImage("/res/alluse/yumao.png");
@@ -134,9 +134,9 @@ public class ItemMenuScreen extends ui.BaseScreen {
     // Draw animated arrow pointing at the selected target
     private void drawCursorArrow(Graphics g) {
         if (choiceIndex == 0) {
-            SpriteDraw.drawSprite(g, cursorImage, GameData.defaultTable[0][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, GameData.defaultTable[0][1] - 20, 20, 4);
+            SpriteDraw.drawSprite(g, cursorImage, GameData.partyPositions[0][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, GameData.partyPositions[0][1] - 20, 20, 4);
         } else {
-            SpriteDraw.drawSprite(g, cursorImage, GameData.defaultTable[1][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, GameData.defaultTable[1][1] - 20, 20, 4);
+            SpriteDraw.drawSprite(g, cursorImage, GameData.partyPositions[1][0] - arrowFrame - cursorImage.getWidth() * 3 - 10, GameData.partyPositions[1][1] - 20, 20, 4);
         }
         // arrowFrame cycles 0,1,2 and shifts the sprite left by that many pixels each frame.
         arrowFrame++;
@@ -207,21 +207,21 @@ public class ItemMenuScreen extends ui.BaseScreen {
                 // Nothing happens on an empty list.
                 if (!selecting && itemNames.length != 0) {
                     selecting = true;
-                    GameData.statPairs[GameData.actor][0] = 0;
-                    GameData.statPairs[GameData.actor][1] = 1;
+                    GameData.itemArgs[GameData.actor][0] = 0;
+                    GameData.itemArgs[GameData.actor][1] = 1;
                 } else if (selecting) {
                     // The second press stores action 8, the chosen target, the item slot, and the
                     // item's amount and type.
-                    GameData.saveSlots[GameData.actor][0] = 8;
-                    GameData.saveSlots[GameData.actor][1] = choiceIndex;
-                    GameData.statPairs[GameData.actor][0] = (short) (getSelectedIndex() - 1);
-                    GameData.bonusTotal = (short) catalog.getAmount(GameState.slotCounts[getSelectedIndex() - 1][0]);
-                    GameData.bonusCount = (short) catalog.getType(GameState.slotCounts[getSelectedIndex() - 1][0]);
+                    GameData.actions[GameData.actor][0] = 8;
+                    GameData.actions[GameData.actor][1] = choiceIndex;
+                    GameData.itemArgs[GameData.actor][0] = (short) (getSelectedIndex() - 1);
+                    GameData.itemAmount = (short) catalog.getAmount(GameState.slotCounts[getSelectedIndex() - 1][0]);
+                    GameData.itemType = (short) catalog.getType(GameState.slotCounts[getSelectedIndex() - 1][0]);
                     // amountPending is raised only for a positive amount.
-                    if (GameData.bonusTotal > 0) {
+                    if (GameData.itemAmount > 0) {
                         GameData.amountPending = true;
                     }
-                    GameData.menuOpened = false;
+                    GameData.itemMenuOpen = false;
                     // Popped twice, closing this screen and the one beneath it.
                     main.GameScreen.popScreen(null);
                     main.GameScreen.popScreen(null);
@@ -229,11 +229,11 @@ public class ItemMenuScreen extends ui.BaseScreen {
                 break;
             case 18: // RIGHT pointer - cancel selection or back
                 // RIGHT backs out of target choice first. Only outside it does it close the menu
-                // and clear menuOpened.
+                // and clear itemMenuOpen.
                 if (selecting) {
                     selecting = false;
                 } else {
-                    GameData.menuOpened = false;
+                    GameData.itemMenuOpen = false;
                     main.GameScreen.popScreen(null);
                 }
                 break;

@@ -112,7 +112,7 @@ public class MainMenuScreen extends BaseScreen {
 				this.exitSteps++;
 				if (this.exitSteps > 2) {
 					GameScreen.setScreen(null);
-					GameData.infoShown = false;
+					GameData.gameMenuOpen = false;
 				}
 			}
 		}
@@ -150,7 +150,7 @@ public class MainMenuScreen extends BaseScreen {
 						switch (this.selectedItem) {
 							case 0:
 								GameScreen.setScreen(null);
-								GameData.infoShown = false;
+								GameData.gameMenuOpen = false;
 								break;
 							case 1:
 								GameScreen.pushScreen(new HelpScreen(true));

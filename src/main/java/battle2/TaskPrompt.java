@@ -148,31 +148,31 @@ public class TaskPrompt extends BaseScreen {
 	 */
 	private void resetGameState() {
 		// 重置游戏基本状态
-		GameData.stage = 0;
+		GameData.battleXp = 0;
 		// Called just before openBattle so the battle starts from zeroed counters, zeroed
-		// statPairs and no itemIds.
+		// itemArgs and no itemIds.
 		GameData.soundOn = false;
-		GameData.debugMode = false;
-		GameData.bonusTotal = 0;
-		GameData.bonusCount = 0;
-		GameData.victory = false;
-		GameData.counter = 0;
-		GameData.score = 0;
-		GameData.vibrate = false;
+		GameData.bossFight = false;
+		GameData.itemAmount = 0;
+		GameData.itemType = 0;
+		GameData.skillUsed = false;
+		GameData.skillPower = 0;
+		GameData.battleGold = 0;
+		GameData.battleWon = false;
 
-		GameData.rank = 0;
-		GameData.unlockTable[0][0] = 4;
-		GameData.unlockTable[1][0] = 4;
-		GameData.ticks = 3;
+		GameData.turnIndex = 0;
+		GameData.partyStates[0][0] = 4;
+		GameData.partyStates[1][0] = 4;
+		GameData.hitSignal = 3;
 
 		GameData.itemIds = null;
 
-		for (int i = 0; i < GameData.statPairs.length; i++) {
-			for (int j = 0; j < GameData.statPairs[i].length; j++)
-				GameData.statPairs[i][j] = 0;
+		for (int i = 0; i < GameData.itemArgs.length; i++) {
+			for (int j = 0; j < GameData.itemArgs[i].length; j++)
+				GameData.itemArgs[i][j] = 0;
 		}
 
-		GameData.newGame = false;
+		GameData.monstersHold = false;
 	}
 
 	// ==================== 按键处理 ====================

@@ -129,7 +129,7 @@ public class BattleJobsTest {
             if (top instanceof BattleDialog && (Boolean) read(top, "ready")) {
                 int actor = (Integer) read(top, "actor");
                 turn.accept(actor, turns[actor]++);
-            } else if (top instanceof BattleScene2 && GameData.vibrate) {
+            } else if (top instanceof BattleScene2 && GameData.battleWon) {
                 press(FIRE);
             } else {
                 frames(1);
@@ -160,7 +160,7 @@ public class BattleJobsTest {
                 choose(2);
                 await(ItemMenuScreen.class);
                 press(FIRE, FIRE);
-                until(() -> GameData.saveSlots[0][0] != 8);
+                until(() -> GameData.actions[0][0] != 8);
                 assertEquals("a potion on the hero heals 50", hp + 50, GameState.getCostLimitA());
                 assertEquals(9, GameState.slotCounts[0][1]);
             } else if (actor == 0 && turn == 1) {
@@ -222,7 +222,7 @@ public class BattleJobsTest {
         });
         await(CityScene.class);
         assertTrue(GameData.escaped);
-        assertFalse("no win", GameData.vibrate);
+        assertFalse("no win", GameData.battleWon);
         assertEquals(at, tile());
     }
 

@@ -23,46 +23,46 @@ public class BattleRulesTest {
         startGame();
         g = Image.createImage(240, 320).getGraphics();
         GameState.reset();
-        GameData.rank = 0;
-        GameData.ticks = 3;
-        GameData.stage = 0;
-        GameData.score = 0;
+        GameData.turnIndex = 0;
+        GameData.hitSignal = 3;
+        GameData.battleXp = 0;
+        GameData.battleGold = 0;
         GameData.itemIds = null;
-        GameData.vibrate = false;
-        GameData.victory = false;
+        GameData.battleWon = false;
+        GameData.skillUsed = false;
         BattleScene2 battle = new BattleScene2(kinds);
         while (battle.loadResources()) {
         }
-        GameData.newGame = true;
+        GameData.monstersHold = true;
         act(battle, 0, 1, 0);
         return battle;
     }
 
     /**
      * Gives row the turn with the action and target; the other party row waits as with its
-     * dialog open, the monsters choose nothing. Returns the turn's rank.
+     * dialog open, the monsters choose nothing. Returns the turn index.
      */
     private static int act(BattleScene2 battle, int row, int action, int target) {
-        for (int j = 0; j < GameData.saveSlots.length; j++) {
-            GameData.saveSlots[j][0] = (byte) (j < 2 ? 1 : 0);
+        for (int j = 0; j < GameData.actions.length; j++) {
+            GameData.actions[j][0] = (byte) (j < 2 ? 1 : 0);
         }
-        GameData.saveSlots[row][0] = (byte) action;
-        GameData.saveSlots[row][1] = (byte) target;
+        GameData.actions[row][0] = (byte) action;
+        GameData.actions[row][1] = (byte) target;
         for (int i = 0; i < battle.turnOrder.length; i++) {
             if (battle.turnOrder[i].index == row) {
-                GameData.rank = (byte) i;
+                GameData.turnIndex = (byte) i;
             }
         }
-        return GameData.rank;
+        return GameData.turnIndex;
     }
 
     /** Plays the turn's action to its end: until the turn passes on. */
     private static void playTurn(BattleScene2 battle) {
-        int rank = GameData.rank;
-        for (int i = 0; i < 500 && GameData.rank == rank; i++) {
+        int rank = GameData.turnIndex;
+        for (int i = 0; i < 500 && GameData.turnIndex == rank; i++) {
             step(battle);
         }
-        assertTrue("the turn passes on", GameData.rank > rank);
+        assertTrue("the turn passes on", GameData.turnIndex > rank);
     }
 
     private static void step(BattleScene2 battle) {
@@ -82,13 +82,13 @@ public class BattleRulesTest {
         int hp = GameState.getCostLimitA();
         act(battle, 2, 5, 0);
         playTurn(battle);
-        assertEquals(hp - GameData.gold, GameState.getCostLimitA());
-        assertWithin(20 - 2 * GameState.getUpgradeCostB(), 30 - 2 * GameState.getUpgradeCostB(), GameData.gold);
+        assertEquals(hp - GameData.hitDamage, GameState.getCostLimitA());
+        assertWithin(20 - 2 * GameState.getUpgradeCostB(), 30 - 2 * GameState.getUpgradeCostB(), GameData.hitDamage);
 
         // the hero's attack on the wolf (armor 1), each hit 力量 * 5 + 0..20 - 2
         hp = wolf.hp;
         int rank = act(battle, 0, 12, 0);
-        for (int i = 0; i < 500 && GameData.rank == rank; i++) {
+        for (int i = 0; i < 500 && GameData.turnIndex == rank; i++) {
             step(battle);
             if (wolf.hp != hp) {
                 assertWithin(GameState.getUpgradeCostA() * 5 - 2, GameState.getUpgradeCostA() * 5 + 18, hp - wolf.hp);
@@ -96,14 +96,14 @@ public class BattleRulesTest {
             }
         }
         assertTrue(wolf.hp < 200);
-        assertEquals(rank + 1, GameData.rank);
+        assertEquals(rank + 1, GameData.turnIndex);
 
         // a bite on the pet at 1 HP leaves it at 0, knocked out; monsters then aim at the hero
         GameState.addCostLimitC(1 - GameState.getCostStepA());
         act(battle, 2, 5, 1);
         playTurn(battle);
         assertEquals(0, GameState.getCostStepA());
-        assertEquals(10, GameData.unlockTable[1][0]);
+        assertEquals(10, GameData.partyStates[1][0]);
         assertTrue(battle.fogPlayer.finished);
     }
 
@@ -127,15 +127,15 @@ public class BattleRulesTest {
         battle.monsters[0].dead = true;
         int rank = act(battle, 2, 5, 0);
         battle.update();
-        assertEquals(rank + 1, GameData.rank);
+        assertEquals(rank + 1, GameData.turnIndex);
 
         // past the last row the round starts again with every action cleared
         act(battle, 0, 12, 0);
-        GameData.rank = (byte) battle.turnOrder.length;
+        GameData.turnIndex = (byte) battle.turnOrder.length;
         battle.update();
-        assertEquals(0, GameData.rank);
-        for (int j = 0; j < GameData.saveSlots.length; j++) {
-            assertEquals(0, GameData.saveSlots[j][0]);
+        assertEquals(0, GameData.turnIndex);
+        for (int j = 0; j < GameData.actions.length; j++) {
+            assertEquals(0, GameData.actions[j][0]);
         }
     }
 
@@ -157,9 +157,9 @@ public class BattleRulesTest {
         BattleScene2 battle = battle(1);
         // the bag holds 10 of item 1, 50 HP, as ItemMenuScreen leaves it chosen for the hero
         GameState.addCostLimitA(-80);
-        GameData.statPairs[0][0] = 0;
-        GameData.bonusTotal = 50;
-        GameData.bonusCount = 0;
+        GameData.itemArgs[0][0] = 0;
+        GameData.itemAmount = 50;
+        GameData.itemType = 0;
         act(battle, 0, 8, 0);
         playTurn(battle);
         assertEquals(70, GameState.getCostLimitA());
@@ -169,14 +169,14 @@ public class BattleRulesTest {
         GameState.addCostLimitC(-GameState.getCostStepA());
         step(battle);
         GameState.addSlotCount(9, 1);
-        GameData.statPairs[0][0] = 1;
-        GameData.bonusTotal = 9999;
+        GameData.itemArgs[0][0] = 1;
+        GameData.itemAmount = 9999;
         act(battle, 0, 8, 1);
         playTurn(battle);
         step(battle);
         assertEquals(GameState.computeCostLimitC(), GameState.getCostStepA());
         assertEquals(0, GameState.slotCounts[1][0]);
-        assertEquals(4, GameData.unlockTable[1][0]);
+        assertEquals(4, GameData.partyStates[1][0]);
         assertFalse(battle.fogPlayer.finished);
     }
 }
