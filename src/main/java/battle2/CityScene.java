@@ -133,7 +133,7 @@ public class CityScene extends BaseScreen {
             return true;
         } else if (this.map == null) {
             this.mapData = new StageData();
-            this.map = new ScrollMap(this.mapImage, this.mapData.getLayers(this.levelId), GameFlags.gridCols, GameFlags.gridRows);
+            this.map = new ScrollMap(this.mapImage, this.mapData.getLayers(this.levelId), GameFlags.spawnCol, GameFlags.spawnRow);
             this.portals = this.mapData.getHitBoxes(this.levelId);
             this.portalTargets = this.mapData.getCollisions(this.levelId);
             this.scriptTable = this.mapData.getOffsets(this.levelId);
@@ -146,8 +146,8 @@ public class CityScene extends BaseScreen {
             GameState.scrollY = this.map.scrollY;
             // World pixels of the spawn tile's top-left corner, used until the first key press;
             // e.g. spawn tile (5, 3) gives (80, 48).
-            this.focusX = GameFlags.gridCols * 16;
-            this.focusY = GameFlags.gridRows * 16;
+            this.focusX = GameFlags.spawnCol * 16;
+            this.focusY = GameFlags.spawnRow * 16;
             this.mapData = null;
             return true;
         } else if (!this.loaded) {
@@ -430,16 +430,16 @@ public class CityScene extends BaseScreen {
         }
         if (npcs != null && npcs.length != 0 && !GameFlags.paused && this.npcs[i].locked) {
             // Within one tile of the player in both axes starts the encounter: the map and tile
-            // are stored for the return, and the enemy is marked gone from GameFlags.flags.
+            // are stored for the return, and the enemy is marked gone from GameFlags.npcPresent.
             if (Math.abs(this.npcs[i].pixelX / 16 - focusX / 16) <= 1) {
                 if (Math.abs(this.npcs[i].pixelY / 16 - focusY / 16) <= 1) {
                     GameFlags.currentMap = levelId;
-                    GameFlags.gridCols = focusX / 16;
-                    GameFlags.gridRows = focusY / 16;
+                    GameFlags.spawnCol = focusX / 16;
+                    GameFlags.spawnRow = focusY / 16;
                     GameFlags.paused = true;
                     TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(this.npcs[i].layer), this.npcs[i].layer, this.scriptTable);
                     GameScreen.pushScreen(info);
-                    GameFlags.flags[i] = false;
+                    GameFlags.npcPresent[i] = false;
                 }
             }
         }
@@ -498,10 +498,10 @@ public class CityScene extends BaseScreen {
                                     }
                                 }
                                 GameFlags.currentMap = this.portalTargets[j][1];
-                                GameFlags.gridCols = this.portalTargets[j][2];
-                                GameFlags.gridRows = this.portalTargets[j][3];
+                                GameFlags.spawnCol = this.portalTargets[j][2];
+                                GameFlags.spawnRow = this.portalTargets[j][3];
                                 // The new scene is built with restart true, so its actors and
-                                // GameFlags.flags are reset.
+                                // GameFlags.npcPresent are reset.
                                 GameScreen.replaceScreen(new CityScene(true));
                                 return;
                             }
@@ -691,16 +691,16 @@ public class CityScene extends BaseScreen {
         // the player is set false in interactWithNpc and stays hidden when the scene is rebuilt
         // without restart.
         if (this.restart) {
-            GameFlags.flags = new boolean[npcs.length];
-            for (int i = 0; i < GameFlags.flags.length; i++) {
-                GameFlags.flags[i] = true;
+            GameFlags.npcPresent = new boolean[npcs.length];
+            for (int i = 0; i < GameFlags.npcPresent.length; i++) {
+                GameFlags.npcPresent[i] = true;
             }
         }
         if (npcs != null) {
             for (int i = 0; i < npcs.length; i++) {
                 if (npcs[i].locked) {
-                    if (GameFlags.flags != null) {
-                        if (!GameFlags.flags[i]) {
+                    if (GameFlags.npcPresent != null) {
+                        if (!GameFlags.npcPresent[i]) {
                             npcs[i].locked = false;
                         }
                     }
@@ -759,10 +759,10 @@ public class CityScene extends BaseScreen {
     }
 
     public void onKey(int key) {
-        if (GameFlags.inTask) {
+        if (GameFlags.innRested) {
             if (darkTimer > 5) {
                 darkTimer = 0;
-                GameFlags.inTask = false;
+                GameFlags.innRested = false;
                 String[] s = {"-1", "谢谢你的惠顾~"};
                 GameScreen.pushScreen(new TaskPrompt(s));
             }
@@ -817,10 +817,10 @@ public class CityScene extends BaseScreen {
                                                 if (Math.abs(npcs[i].tileX - focusX / 16) <= 1) {
                                                     if (Math.abs(npcs[i].tileY - focusY / 16) <= 1) {
                                                         // Saving the current tile lets a rebuilt scene,
-                                                        // which loads at GameFlags.gridCols/gridRows, put the
+                                                        // which loads at GameFlags.spawnCol/spawnRow, put the
                                                         // player back here.
-                                                        GameFlags.gridCols = (GameState.cursorX + GameState.scrollX) / 16;
-                                                        GameFlags.gridRows = (GameState.cursorY + GameState.scrollY) / 16;
+                                                        GameFlags.spawnCol = (GameState.cursorX + GameState.scrollX) / 16;
+                                                        GameFlags.spawnRow = (GameState.cursorY + GameState.scrollY) / 16;
                                                         GameFlags.paused = true;
                                                         // frozen prevents talking to the same actor again
                                                         // until update clears it after the dialogue
@@ -888,8 +888,8 @@ public class CityScene extends BaseScreen {
                     // the same spot.
                     if (GameFlags.menuState == 0) {
                         GameScreen.pushScreen(new CityMenu());
-                        GameFlags.gridCols = (GameState.cursorX + GameState.scrollX) / 16;
-                        GameFlags.gridRows = (GameState.cursorY + GameState.scrollY) / 16;
+                        GameFlags.spawnCol = (GameState.cursorX + GameState.scrollX) / 16;
+                        GameFlags.spawnRow = (GameState.cursorY + GameState.scrollY) / 16;
                         GameFlags.menuState = 1;
                     }
                     break;
@@ -974,7 +974,7 @@ public class CityScene extends BaseScreen {
         if (introActive) {
             drawBanner(g);
         }
-        if (GameFlags.inTask) {
+        if (GameFlags.innRested) {
             drawDarkness(g);
         }
     }

@@ -3,7 +3,7 @@ package battle2;
 /**
  * 游戏标志常量与全局状态类。
  * 定义对话、任务、暂停等状态标志，
- * 以及标志数组和网格尺寸。
+ * 以及 NPC 标志数组和玩家出生格。
  */
 public class GameFlags {
 
@@ -19,16 +19,16 @@ public class GameFlags {
 
 	/** 是否在 NPC 对话中 */
 	public static boolean inDialog;
-	/** 是否在任务执行中 */
-	public static boolean inTask;
+	/** 刚在客栈付费休息过 */
+	public static boolean innRested;
 	/** 游戏是否暂停 */
 	public static boolean paused;
-	/** 标志数组 */
-	public static boolean[] flags;
-	/** 网格列数 */
-	public static int gridCols;
-	/** 网格行数 */
-	public static int gridRows;
+	/** 地图上各 NPC 是否还在 */
+	public static boolean[] npcPresent;
+	/** 进入地图时玩家所在格的列 */
+	public static int spawnCol;
+	/** 进入地图时玩家所在格的行 */
+	public static int spawnRow;
 
 	/** 当前地图 ID */
 	public static int currentMap;
@@ -43,9 +43,9 @@ public class GameFlags {
 	static {
 		menuState = 0;
 		defaultFlag = 0;
-		// Grid is 27 columns by 30 rows.
-		gridCols = 27;
-		gridRows = 30;
+		// The player starts at column 27, row 30.
+		spawnCol = 27;
+		spawnRow = 30;
 		currentMap = 0;
 	}
 }

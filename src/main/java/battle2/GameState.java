@@ -389,8 +389,8 @@ public class GameState {
         wave = 0;
         nextCoinCost = 0;
         nextXpCost = 0;
-        GameFlags.gridCols = 15;
-        GameFlags.gridRows = 6;
+        GameFlags.spawnCol = 15;
+        GameFlags.spawnRow = 6;
         GameFlags.currentMap = 1;
 
         // Recompute cost limits
@@ -537,8 +537,8 @@ public class GameState {
         prices        = SaveData.readInts("lieren", prices, rsId++);           // 12
         towerStats    = SaveData.readShorts("lieren", towerStats, rsId++);     // 13
         GameFlags.currentMap = SaveData.readInt("lieren", GameFlags.currentMap, rsId++); // 14
-        GameFlags.gridCols   = SaveData.readInt("lieren", GameFlags.gridCols, rsId++);   // 15
-        GameFlags.gridRows   = SaveData.readInt("lieren", GameFlags.gridRows, rsId++);   // 16
+        GameFlags.spawnCol   = SaveData.readInt("lieren", GameFlags.spawnCol, rsId++);   // 15
+        GameFlags.spawnRow   = SaveData.readInt("lieren", GameFlags.spawnRow, rsId++);   // 16
 
         // Upgrade slots (flat → 2D)
         int[] flatSlots = SaveData.readInts("lieren", new int[upgradeSlots.length * 2], rsId++);
@@ -590,8 +590,8 @@ public class GameState {
         SaveData.writeInts("lieren", prices, rsId++);              // 12
         SaveData.writeShorts("lieren", towerStats, rsId++);        // 13
         SaveData.writeInt("lieren", GameFlags.currentMap, rsId++); // 14
-        SaveData.writeInt("lieren", GameFlags.gridCols, rsId++);   // 15
-        SaveData.writeInt("lieren", GameFlags.gridRows, rsId++);   // 16
+        SaveData.writeInt("lieren", GameFlags.spawnCol, rsId++);   // 15
+        SaveData.writeInt("lieren", GameFlags.spawnRow, rsId++);   // 16
 
         // Upgrade slots (2D → flat)
         int[] ints = new int[upgradeSlots.length * 2];

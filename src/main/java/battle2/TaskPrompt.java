@@ -188,8 +188,8 @@ public class TaskPrompt extends BaseScreen {
 		// taskResultShown must be tested before taskOffered.
 		if (restPrompt) {
 			if (!moneyShortage) {
-				// inTask is cleared on any key here and set again only after a paid rest.
-				GameFlags.inTask = false;
+				// innRested is cleared on any key here and set again only after a paid rest.
+				GameFlags.innRested = false;
 
 				// 确认休息 (扣 100 金币并恢复状态)
 				if ((paramInt == 17) || (paramInt == 10) || (paramInt == 5)) {
@@ -203,7 +203,7 @@ public class TaskPrompt extends BaseScreen {
 						GameState.addCostLimitC(GameState.computeCostLimitC());
 						GameState.addCostLimitD(GameState.computeCostLimitD());
 
-						GameFlags.inTask = true;
+						GameFlags.innRested = true;
 
 						leaveScreen();
 					} else {

@@ -23,8 +23,8 @@ public class BattleJobsTest {
     /** Set up: the hero stands on the map's tile, as a portal leaves him. */
     private static CityScene goTo(int map, int col, int row) {
         GameFlags.currentMap = map;
-        GameFlags.gridCols = col;
-        GameFlags.gridRows = row;
+        GameFlags.spawnCol = col;
+        GameFlags.spawnRow = row;
         CityScene scene = new CityScene(true);
         BaseCanvas.changeScreen(scene);
         return arrive(scene);

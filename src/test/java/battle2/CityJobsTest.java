@@ -167,17 +167,17 @@ public class CityJobsTest {
         assertEquals(0, GameState.getCoins());
         assertEquals(GameState.computeCostLimitA(), GameState.getCostLimitA());
         assertEquals(GameState.computeCostLimitB(), GameState.getCostLimitB());
-        assertTrue("the night falls", GameFlags.inTask);
+        assertTrue("the night falls", GameFlags.innRested);
         frames(10);
         press(FIRE);
         fireUntilGone(await(TaskPrompt.class));
         assertSame(village, top());
-        assertFalse(GameFlags.inTask);
+        assertFalse(GameFlags.innRested);
         GameState.addCostLimitA(-40);
         press(FIRE);
         fireUntilGone(await(TaskPrompt.class));
         assertSame(village, top());
         assertEquals("no gold, no rest", GameState.computeCostLimitA() - 40, GameState.getCostLimitA());
-        assertFalse(GameFlags.inTask);
+        assertFalse(GameFlags.innRested);
     }
 }

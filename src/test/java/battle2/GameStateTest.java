@@ -99,8 +99,8 @@ public class GameStateTest {
 		GameState.extraFlags[0] = 1;
 		GameState.extraBytes[1] = 2;
 		GameFlags.currentMap = 2;
-		GameFlags.gridCols = 3;
-		GameFlags.gridRows = 21;
+		GameFlags.spawnCol = 3;
+		GameFlags.spawnRow = 21;
 		GameState.save();
 
 		GameState.reset();
@@ -120,7 +120,7 @@ public class GameStateTest {
 		assertArrayEquals(new byte[] {1, 0, 0}, GameState.extraFlags);
 		assertArrayEquals(new byte[] {0, 2}, GameState.extraBytes);
 		assertEquals(2, GameFlags.currentMap);
-		assertEquals(3, GameFlags.gridCols);
-		assertEquals(21, GameFlags.gridRows);
+		assertEquals(3, GameFlags.spawnCol);
+		assertEquals(21, GameFlags.spawnRow);
 	}
 }

@@ -56,8 +56,8 @@ public class TitleJobsTest {
         }
         CityScene camp = await(CityScene.class);
         assertEquals(1, GameFlags.currentMap);
-        assertEquals(15, GameFlags.gridCols);
-        assertEquals(6, GameFlags.gridRows);
+        assertEquals(15, GameFlags.spawnCol);
+        assertEquals(6, GameFlags.spawnRow);
         assertTrue("new game starts with gold", GameState.getCoins() > 0);
         assertNotNull(camp);
         // skipped, the story opens the camp at once
