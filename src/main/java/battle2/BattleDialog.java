@@ -69,12 +69,12 @@ public class BattleDialog extends BaseScreen {
       String[] petNames = new String[]{"噬咬", "光球", "闪电", "冰锥"};
       if (this.actor == 0) {
          this.commands = new String[]{"攻击", "技能", "道具", "逃跑"};
-         this.skillNames = this.filterUnlocked(heroNames, GameState.rewardTable[0]);
+         this.skillNames = this.filterUnlocked(heroNames, GameState.learnedSkills[0]);
       } else {
          // The pet gets only two commands, so it has two orbiters, 180-degree steps and no item or
          // flee option.
          this.commands = new String[]{"攻击", "技能"};
-         this.skillNames = this.filterUnlocked(petNames, GameState.rewardTable[1]);
+         this.skillNames = this.filterUnlocked(petNames, GameState.learnedSkills[1]);
       }
 
    }
@@ -92,7 +92,7 @@ public class BattleDialog extends BaseScreen {
          GameData.actions[this.actor][0] = 12;
          GameData.actions[this.actor][1] = this.targetIndex;
          if (this.actor == 1) {
-            GameState.addRating(-1);
+            GameState.addFullness(-1);
          }
 
          GameScreen.showScreen(null);
@@ -400,14 +400,14 @@ public class BattleDialog extends BaseScreen {
    private void applySkillCost() {
       switch(this.actor) {
       case 0:
-         GameState.addCostLimitB(-this.skillCosts[this.actor][this.currentIndex() - 1]);
+         GameState.addHeroMp(-this.skillCosts[this.actor][this.currentIndex() - 1]);
          // Power is the base value plus five times a roll. For example, 火球 with a roll of 2 gives
          // 55 + 10 = 65.
-         GameData.skillPower = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollA(4) * 5;
+         GameData.skillPower = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollHeroStat(4) * 5;
          break;
       case 1:
-         GameState.addCostLimitD(-this.skillCosts[this.actor][this.currentIndex() - 1]);
-         GameData.skillPower = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollB(4) * 5;
+         GameState.addPetMp(-this.skillCosts[this.actor][this.currentIndex() - 1]);
+         GameData.skillPower = this.skillPowers[this.actor][this.currentIndex() - 1] + GameState.rollPetStat(4) * 5;
       }
 
       // The flag is set after MP and power are written.
@@ -597,7 +597,7 @@ public class BattleDialog extends BaseScreen {
             // for cost and power.
             GameData.skillEffects[this.actor] = (byte)this.skillEffects[this.actor][this.currentIndex() - 1];
             if (this.actor == 1) {
-               GameState.addRating(-1);
+               GameState.addFullness(-1);
             }
 
             this.applySkillCost();
@@ -614,12 +614,12 @@ public class BattleDialog extends BaseScreen {
             case 0:
                // A skill can be chosen only if MP stays at zero or above after its cost. Otherwise
                // confirming does nothing.
-               if (GameState.getCostLimitB() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
+               if (GameState.getHeroMp() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
                   affordable = true;
                }
                break;
             case 1:
-               if (GameState.getCostLimitD() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
+               if (GameState.getPetMp() - this.skillCosts[this.actor][this.currentIndex() - 1] >= 0) {
                   affordable = true;
                }
             }

@@ -380,9 +380,9 @@ public class BattleScene extends BaseScreen {
                                 if (GameData.actions[GameData.actingMonster + 2][1] == 0) {
                                     // The hero is defended by his own 体质. Example: kind 1
                                     // (baseDamage 4) against 体质 2 gives 20 + randomInRange(0, 10) - 4.
-                                    ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getUpgradeCostB() * 2;
+                                    ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getHeroConstitution() * 2;
                                 } else {
-                                    ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getStatA() * 2;
+                                    ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getPetStrength() * 2;
                                 }
                                 // A result below 1 is replaced by 1 + randomInRange(0, 10), so an
                                 // attack never lands for 0.
@@ -659,8 +659,8 @@ public class BattleScene extends BaseScreen {
                 // randomInRange(0, 20) - 10. A result of 0 or less becomes 1 + randomInRange(0,
                 // 10), so every hit does some damage.
                 if (GameData.skillUsed) dmg = GameData.skillPower + DrawUtil.randomInRange(0, 20) - attackPower * 2;
-                else if (GameData.actingRow == 0) dmg = GameState.getUpgradeCostA() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
-                else dmg = GameState.getStatA() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
+                else if (GameData.actingRow == 0) dmg = GameState.getHeroStrength() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
+                else dmg = GameState.getPetStrength() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
                 if (dmg <= 0) dmg = 1 + DrawUtil.randomInRange(0, 10);
                 hp -= dmg;
                 if (hp <= 0) hp = 0;

@@ -107,17 +107,17 @@ public class BattleScene2 extends BaseScreen {
 		        
 						// Experience is 2 * stage, e.g. stage 3 grants 6. It is granted only when
 						// the level getter is above 0.
-						if ((GameState.getCostLimitA() > 0) && (GameState.addCoins(2 * GameData.battleXp))) result = result + "$人物升级";
-						if ((GameState.getCostStepA() > 0) && (GameState.addTowerXp(2 * GameData.battleXp))) result = result + "$宠物升级";
+						if ((GameState.getHeroHp() > 0) && (GameState.addHeroXp(2 * GameData.battleXp))) result = result + "$人物升级";
+						if ((GameState.getPetHp() > 0) && (GameState.addPetXp(2 * GameData.battleXp))) result = result + "$宠物升级";
 						String[] skillNames = new String[] { "突刺", "回复", "风刃", "火球", "暗球" };
 						// Skill row 0 unlocks every 5 fire levels, e.g. level 12 gives index 2,
 						// marking entries 1 and 2. Entry 0 is never set here. The length test
-						// keeps the index inside rewardTable[0].
-						if ((GameState.getScaleA() / 5 < GameState.rewardTable[0].length) && (GameState.rewardTable[0][(GameState.getScaleA() / 5)] == 0)) {
+						// keeps the index inside learnedSkills[0].
+						if ((GameState.getHeroLevel() / 5 < GameState.learnedSkills[0].length) && (GameState.learnedSkills[0][(GameState.getHeroLevel() / 5)] == 0)) {
 							result = result + "$法雷尔";
-							for (int l = 1; l <= GameState.getScaleA() / 5; l++) {
-								if (GameState.rewardTable[0][l] == 0) {
-									GameState.rewardTable[0][l] = 1;
+							for (int l = 1; l <= GameState.getHeroLevel() / 5; l++) {
+								if (GameState.learnedSkills[0][l] == 0) {
+									GameState.learnedSkills[0][l] = 1;
 									result = result + "$习得技能" + skillNames[l];
 								}
 							}
@@ -126,11 +126,11 @@ public class BattleScene2 extends BaseScreen {
 		        
 						String[] dragonNames = new String[] { "噬咬", "光球", "闪电", "冰锥" };
 						// Same rule with 7 levels per step, e.g. dragon level 15 gives index 2.
-						if ((GameState.getTowerLevel() / 7 < GameState.rewardTable[1].length) && (GameState.rewardTable[1][(GameState.getTowerLevel() / 7)] == 0)) {
+						if ((GameState.getPetLevel() / 7 < GameState.learnedSkills[1].length) && (GameState.learnedSkills[1][(GameState.getPetLevel() / 7)] == 0)) {
 							result = result + "$龙布鲁";
-							for (int l = 1; l <= GameState.getTowerLevel() / 7; l++) {
-								if (GameState.rewardTable[1][l] == 0) {
-									GameState.rewardTable[1][l] = 1;
+							for (int l = 1; l <= GameState.getPetLevel() / 7; l++) {
+								if (GameState.learnedSkills[1][l] == 0) {
+									GameState.learnedSkills[1][l] = 1;
 									result = result + "$习得技能" + dragonNames[l];
 								}
 							}
@@ -419,8 +419,8 @@ public class BattleScene2 extends BaseScreen {
 	private void sortTurnOrder() {
 		for (int i = 0; i < this.turnOrder.length; i++) {
 			if (i < 2) {
-				int speed = GameState.rollA(2);
-				if (i == 1) speed = GameState.rollB(2);
+				int speed = GameState.rollHeroStat(2);
+				if (i == 1) speed = GameState.rollPetStat(2);
 				this.turnOrder[i].value = speed;
 			} else {
 				this.turnOrder[i].value = this.monsters[(i - 2)].defense;
@@ -475,7 +475,7 @@ public class BattleScene2 extends BaseScreen {
 	public void update() {
 		// Turn logic runs only while the hero has HP left. Fog actors update every frame
 		// regardless.
-		if (GameState.getCostLimitA() > 0) {
+		if (GameState.getHeroHp() > 0) {
 			if (!GameData.battleWon) grantRewards();
 			// Stops at the first living monster. allDefeated is set only when every monster is
 			// dead and is never cleared here.
@@ -492,7 +492,7 @@ public class BattleScene2 extends BaseScreen {
 						GameData.actions[0][0] = 1;
 						GameScreen.showDialog(new BattleDialog(GameData.partyPositions[0][0], GameData.partyPositions[0][1] - 20, this.monsterStates, 0, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
 					} else if ((this.turnOrder[GameData.turnIndex].index == 1) && (GameData.actions[1][0] == 0)) {
-						if (GameState.getCostStepA() > 0) {
+						if (GameState.getPetHp() > 0) {
 							GameData.actions[1][0] = 1;
 							GameScreen.showDialog(new BattleDialog(GameData.partyPositions[1][0], GameData.partyPositions[1][1] - 10, this.monsterStates, 1, this.frameImage, this.actionIcons, this.battleWordImages, this.playerImage, this.arrowImage));
 						} else {
@@ -529,11 +529,11 @@ public class BattleScene2 extends BaseScreen {
 								GameData.actingRow = this.turnOrder[GameData.turnIndex].index;
 							} else if (GameData.actions[this.turnOrder[GameData.turnIndex].index][0] == 9) {
 								GameData.partyStates[0][0] = 9;
-								if (GameState.getCostStepA() > 0) GameData.partyStates[1][0] = 9; 
+								if (GameState.getPetHp() > 0) GameData.partyStates[1][0] = 9; 
 							}
 							GameData.drawnMonster = 3;
 							// A missing pet is marked 10 and skipped by advancing turnIndex.
-							if ((this.turnOrder[GameData.turnIndex].index == 1) && (GameState.getCostStepA() <= 0)) {
+							if ((this.turnOrder[GameData.turnIndex].index == 1) && (GameState.getPetHp() <= 0)) {
 								GameData.partyStates[this.turnOrder[GameData.turnIndex].index][0] = 10;
 								GameData.turnIndex += 1;
 							}

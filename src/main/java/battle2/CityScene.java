@@ -339,8 +339,8 @@ public class CityScene extends BaseScreen {
         g.drawImage(menuImage, 10, Screen.height - 5, 36);
         // The number font strip holds 11 equal-width glyphs, so each glyph is width / 11 pixels
         // wide.
-        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 19, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(GameState.getCostLimitA()).append("/").append(GameState.computeCostLimitA()).toString());
-        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 35, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(GameState.getCostLimitB()).append("/").append(GameState.computeCostLimitB()).toString());
+        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 19, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(GameState.getHeroHp()).append("/").append(GameState.getHeroMaxHp()).toString());
+        DrawUtil.drawImageString(g, numberFont, hudX + 89, hudY + 35, numberFont.getWidth() / 11, numberFont.getHeight(), 0, new StringBuffer().append(GameState.getHeroMp()).append("/").append(GameState.getHeroMaxMp()).toString());
         int moneyY = hudY + (hudImage.getHeight() + 5);
         g.drawImage(moneyIcon, hudX + moneyOffset, moneyY, 20);
         DrawUtil.drawImageString(g, numberFont, hudX + moneyOffset + 39, moneyY + 6, numberFont.getWidth() / 11, numberFont.getHeight(), 0, String.valueOf(GameState.getCoins()));
@@ -476,7 +476,7 @@ public class CityScene extends BaseScreen {
                                     // Entry to map 3 needs level 20 and map 2 needs level 15; a
                                     // refused player is pushed back one step and a message is
                                     // shown instead of switching maps.
-                                    if (GameState.getScaleA() < 20) {
+                                    if (GameState.getHeroLevel() < 20) {
                                         String[] s = {"-1", "等级不足20级,不能进入"};
                                         GameFlags.inDialog = true;
                                         map.scroll((byte) 1, GameState.stepSize);
@@ -487,7 +487,7 @@ public class CityScene extends BaseScreen {
                                     }
                                 }
                                 if (this.portalTargets[j][1] == 2) {
-                                    if (GameState.getScaleA() < 15) {
+                                    if (GameState.getHeroLevel() < 15) {
                                         String[] s = {"-1", "等级不足15级,不能进入"};
                                         GameFlags.inDialog = true;
                                         map.scroll((byte) 0, GameState.stepSize);
@@ -625,11 +625,11 @@ public class CityScene extends BaseScreen {
                     if (info.getEventField(indices[i], info.kindTwo) == 1) {
                         this.npcs[i].locked = true;
                         if (levelId == 1) {
-                            // On level 1 an actor already recorded in extraFlags at its own index
+                            // On level 1 an actor already recorded in npcsDefeated at its own index
                             // stays hidden.
-                            for (int j = 0; j < GameState.extraFlags.length; j++) {
+                            for (int j = 0; j < GameState.npcsDefeated.length; j++) {
                                 if (i == j) {
-                                    if (GameState.extraFlags[j] == 1) {
+                                    if (GameState.npcsDefeated[j] == 1) {
                                         this.npcs[i].locked = false;
                                         break;
                                     }
@@ -669,17 +669,17 @@ public class CityScene extends BaseScreen {
                     if (this.npcs[i].frozen) {
                         if (!GameFlags.paused) {
                             npcs[i].locked = false;
-                            GameState.extraFlags[i] = 1;
+                            GameState.npcsDefeated[i] = 1;
                         }
                     }
                 } else if (levelId == 2) {
-                    if (GameState.extraBytes[0] != 1) {
+                    if (GameState.storyFlags[0] != 1) {
                         if (!this.npcs[i].paused) {
                             npcs[i].locked = false;
                         }
                     }
                 } else if (levelId == 3) {
-                    if (GameState.extraBytes[1] != 1) {
+                    if (GameState.storyFlags[1] != 1) {
                         if (!this.npcs[i].paused) {
                             npcs[i].locked = false;
                         }
@@ -1005,17 +1005,17 @@ public class CityScene extends BaseScreen {
                                 if (this.npcs[i].frozen) {
                                     if (!GameFlags.paused) {
                                         npcs[i].locked = false;
-                                        GameState.extraFlags[i] = 1;
+                                        GameState.npcsDefeated[i] = 1;
                                     }
                                 }
                             } else if (levelId == 2) {
-                                if (GameState.extraBytes[0] != 1) {
+                                if (GameState.storyFlags[0] != 1) {
                                     if (!this.npcs[i].paused) {
                                         npcs[i].locked = false;
                                     }
                                 }
                             } else if (levelId == 3) {
-                                if (GameState.extraBytes[1] != 1) {
+                                if (GameState.storyFlags[1] != 1) {
                                     if (!this.npcs[i].paused) {
                                         npcs[i].locked = false;
                                     }

@@ -197,7 +197,7 @@ public class EquipScreen extends BaseScreen
 		int y=40;
 		g.setColor(0x000000);
 		g.drawString("法雷尔",x,y,20);
-		g.drawString(new StringBuffer().append("等级").append(GameState.getScaleA()).toString(),x,y+20,20);
+		g.drawString(new StringBuffer().append("等级").append(GameState.getHeroLevel()).toString(),x,y+20,20);
 		x=Screen.width/2+35;
 		y=100;
 		// wordImages[1] stacks five stat labels, each a fifth of its height. Row i is shifted up
@@ -323,7 +323,7 @@ public class EquipScreen extends BaseScreen
 			}
 			for(int i=statCalc.specialCategory; i<=statCalc.herbCategory; i++)
 			{
-				totalB[i-statCalc.specialCategory]+=statCalc.getColumn(GameState.prices[tabIndex],i);
+				totalB[i-statCalc.specialCategory]+=statCalc.getColumn(GameState.equipped[tabIndex],i);
 			}
 			for(int i=0; i<statDiffs.length; i++)
 			{
@@ -346,25 +346,25 @@ public class EquipScreen extends BaseScreen
 	}
 
 	/**
-	 * Rebuilds upgradeValues from scratch out of every equipped item, so it must run after any
-	 * equip change. totalStats then adds getUpgradeCost.
+	 * Rebuilds equipBonuses from scratch out of every equipped item, so it must run after any
+	 * equip change. totalStats then adds getHeroStat.
 	 */
 	private void recalcStats()
 	{
-		for(int i=0; i<GameState.upgradeValues.length; i++)
+		for(int i=0; i<GameState.equipBonuses.length; i++)
 		{
-			GameState.upgradeValues[i]=0;
+			GameState.equipBonuses[i]=0;
 		}
-		for(int i=0; i<GameState.prices.length; i++)
+		for(int i=0; i<GameState.equipped.length; i++)
 		{
 			for(int j=statCalc.specialCategory; j<=statCalc.herbCategory; j++)
 			{
-				GameState.upgradeValues[j-statCalc.specialCategory]+=(short)statCalc.getColumn(GameState.prices[i],j);
+				GameState.equipBonuses[j-statCalc.specialCategory]+=(short)statCalc.getColumn(GameState.equipped[i],j);
 			}
 		}
 		for(int i=0; i<totalStats.length; i++)
 		{
-			totalStats[i] = GameState.getUpgradeCost(i)+GameState.getUpgradeValue(i);
+			totalStats[i] = GameState.getHeroStat(i)+GameState.getEquipBonus(i);
 		}
 	}
 
@@ -419,8 +419,8 @@ public class EquipScreen extends BaseScreen
 	private void refreshTitle()
 	{
 		// Shows the item currently equipped in the selected slot.
-		titleText=statCalc.getName(GameState.prices[tabIndex]);
-		descText=statCalc.getDescription(GameState.prices[tabIndex]);
+		titleText=statCalc.getName(GameState.equipped[tabIndex]);
+		descText=statCalc.getDescription(GameState.equipped[tabIndex]);
 		textTimer=0;
 		textOffset=0;
 	}
@@ -446,14 +446,14 @@ public class EquipScreen extends BaseScreen
 			case 17:
 				if(itemNameList!=null)
 				{
-					// The candidate's gemCategory column must not exceed GameState.getScaleA();
+					// The candidate's gemCategory column must not exceed GameState.getHeroLevel();
 					// otherwise the level notice is raised.
-					if(GameState.getScaleA()>=statCalc.getColumn(matchingItems[currentIndex()-1][0],statCalc.gemCategory))
+					if(GameState.getHeroLevel()>=statCalc.getColumn(matchingItems[currentIndex()-1][0],statCalc.gemCategory))
 					{
 						// This is a swap. The candidate's slot receives the old equipped id before
-						// prices is overwritten, so no id is lost or duplicated.
-						GameState.upgradeSlots[matchingItems[currentIndex()-1][1]][0]=GameState.prices[tabIndex];
-						GameState.prices[tabIndex]=matchingItems[currentIndex()-1][0];
+						// equipped is overwritten, so no id is lost or duplicated.
+						GameState.upgradeSlots[matchingItems[currentIndex()-1][1]][0]=GameState.equipped[tabIndex];
+						GameState.equipped[tabIndex]=matchingItems[currentIndex()-1][0];
 						resetView();
 					}
 					else
@@ -465,8 +465,8 @@ public class EquipScreen extends BaseScreen
 				{
 					// With no candidates, confirm unequips: the equipped id returns to
 					// upgradeSlots and the slot becomes 0.
-					GameState.addUpgradeSlot(GameState.prices[tabIndex]);
-					GameState.prices[tabIndex]=0;
+					GameState.addUpgradeSlot(GameState.equipped[tabIndex]);
+					GameState.equipped[tabIndex]=0;
 					resetView();
 				}
 				break;

@@ -185,7 +185,7 @@ public class FogPlayer extends BaseScreen{
 			GameData.hitSignal = 3;
 		}
 
-		if (row == 1 && GameState.getRating() <= 0) GameState.addCostLimitC(-GameState.computeCostLimitC());
+		if (row == 1 && GameState.getFullness() <= 0) GameState.addPetHp(-GameState.getPetMaxHp());
 		if (hp() <= 0) GameData.partyStates[row][0] = 10; //STATE_KO;
 		switch (lastState) {
 		case 4: //stateIdle
@@ -837,8 +837,8 @@ public class FogPlayer extends BaseScreen{
 			for (int i = 0; i < bolts.length; i++) {
 				if (!bolts[i].active) {
 					bolts[i].active = true;
-					if (row == 0) GameState.addCostLimitA(-GameData.hitDamage);
-					else GameState.addCostLimitC(-GameData.hitDamage);
+					if (row == 0) GameState.addHeroHp(-GameData.hitDamage);
+					else GameState.addPetHp(-GameData.hitDamage);
 					bolts[i].launch(posX, posY, GameData.hitDamage, 1);
 					break;
 				}
@@ -974,7 +974,7 @@ public class FogPlayer extends BaseScreen{
 		String textMast = "";
 		// Hunger is bucketed by tens into 0..10. Values from 110 up, or -10 and below, leave the
 		// text empty.
-		switch (GameState.getRating() / 10) {
+		switch (GameState.getFullness() / 10) {
 		case 0:
 			textMast = "眼前发黑了~";
 			break;
@@ -1334,7 +1334,7 @@ public class FogPlayer extends BaseScreen{
 					if(hopIndex == 2 && !chargeFlag) chargeFlag = true;
 					for (int i = 0; i < stopIndexes.length; i++) 
 						if ((hopIndex == stopIndexes[i]) && !chargeReturning) {
-							if (row == 1 && GameData.skillUsed) GameState.addRating(5);
+							if (row == 1 && GameData.skillUsed) GameState.addFullness(5);
 							GameData.hitSignal = 2;
 							break;
 						}
@@ -1371,7 +1371,7 @@ public class FogPlayer extends BaseScreen{
 	 * The actor's own HP: the hero's for row 0, the pet's for row 1.
 	 */
 	private int hp() {
-		return row == 0 ? GameState.getCostLimitA() : GameState.getCostStepA();
+		return row == 0 ? GameState.getHeroHp() : GameState.getPetHp();
 	}
 	/**
 	 * Restores amount HP (type 0) or MP (type 1) to party member target, 0 the hero or 1 the pet.
@@ -1380,12 +1380,12 @@ public class FogPlayer extends BaseScreen{
 	 */
 	private void restore(int target, int type, int amount) {
 		if (target == 0) {
-			if (type == 0) GameState.addCostLimitA(amount);
-			else GameState.addCostLimitB(amount);
-		} else if (GameState.getCostStepA() > 0 || amount >= 9999) {
-			if (type == 0) GameState.addCostLimitC(amount);
-			else GameState.addCostLimitD(amount);
-			if (amount >= 9999) GameState.addRating(100);
+			if (type == 0) GameState.addHeroHp(amount);
+			else GameState.addHeroMp(amount);
+		} else if (GameState.getPetHp() > 0 || amount >= 9999) {
+			if (type == 0) GameState.addPetHp(amount);
+			else GameState.addPetMp(amount);
+			if (amount >= 9999) GameState.addFullness(100);
 		}
 	}
 	/**

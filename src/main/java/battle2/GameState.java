@@ -4,34 +4,34 @@ import app.gfx.DrawUtil;
 import storage.SaveData;
 
 /**
- * Persistent game state: tower stats, player resources
+ * Persistent game state: the hero's and the pet's stats, player resources
  * and their save/load serialization.
  */
 public class GameState {
 
     // === Core resources ===
     private static int coins = 100;
-    private static int coinsSpent;
-    private static short rating = 100;
+    private static int heroXp;
+    private static short fullness = 100;
 
-    // === Tower identity ===
-    private static int towerLevel = 1;
-    private static int towerXp;
-    private static short upgradeLevel = 1;
+    // === Levels ===
+    private static int petLevel = 1;
+    private static int petXp;
+    private static short heroLevel = 1;
 
     // === Upgrades ===
     static int[][] upgradeSlots = new int[15][2];
     static int[][] slotCounts = new int[15][2];
 
-    // === Tower stats ===
-    private static short[] towerStats = {1, 3, 2, 10, 12};
+    // === Pet stats ===
+    private static short[] petStats = {1, 3, 2, 10, 12};
     public static final byte unitMinA = 0;
     public static final byte unitMinC = 1;
     public static final byte unitMinD = 2;
     public static final byte unitMinB = 2;
 
-    // === Upgrade costs ===
-    private static short[] upgradeCosts = {
+    // === Hero stats ===
+    private static short[] heroStats = {
         20,
          5,
         30,
@@ -39,8 +39,8 @@ public class GameState {
         10,
     };
 
-    // Bonus added to upgradeCosts[i] when computing effective values
-    public static short[] upgradeValues = {1, 0, 0, 0, 0};
+    // Equipment bonus added to heroStats[i] when computing effective values
+    public static short[] equipBonuses = {1, 0, 0, 0, 0};
 
     private static short costStepA = 1;
     public static final byte unitMaxA = 0;
@@ -59,14 +59,14 @@ public class GameState {
 
     // === Progression ===
     public static int   score, wave;
-    private static int  nextCoinCost, nextXpCost;
+    private static int  heroXpNeeded, petXpNeeded;
 
     // === Item slots ===
     // [slotId][0] item id  [slotId][1] level  [slotId][2], [4] values from GameData2  [slotId][3] starts at 0
     public static short[][] slots = new short[10][5];
 
-    // Reward table
-    public static byte[][] rewardTable = {
+    // Learned skills: row 0 the hero's five, row 1 the pet's four
+    public static byte[][] learnedSkills = {
         { 1, 1, 0, 0, 0 },
         { 1, 0, 0, 0 },
     };
@@ -75,16 +75,16 @@ public class GameState {
     public static final byte tierThree = 3;
     public static final byte tierOneAlt = 1;
 
-    // LEVEL PRICES
-    static int[] prices = { 100, 200, 300, 400 };
+    // Equipped item id per slot: shield, body, weapon, legs
+    static int[] equipped = { 100, 200, 300, 400 };
 
     public static int slotLimit = 4;
 
     private static short scale = 1;
 
     // === Flags ===
-    public static byte[] extraFlags = new byte[3];
-    public static byte[] extraBytes = new byte[2];
+    public static byte[] npcsDefeated = new byte[3];
+    public static byte[] storyFlags = new byte[2];
     public static byte version;
 
     // === Map walk ===
@@ -199,115 +199,115 @@ public class GameState {
     // COST QUERIES
     // =====================================================================
 
-    public static int getUpgradeCostA() {
-        // Base cost plus bonus; after reset 1 + 1 = 2.
-        return upgradeCosts[0] + upgradeValues[0];
+    public static int getHeroStrength() {
+        // Base stat plus equipment bonus; after reset 1 + 1 = 2.
+        return heroStats[0] + equipBonuses[0];
     }
 
-    public static int getUpgradeCostB() {
-        return upgradeCosts[1] + upgradeValues[1];
+    public static int getHeroConstitution() {
+        return heroStats[1] + equipBonuses[1];
     }
 
     /**
      * Lowers the stored limit when its maximum has dropped; it never raises it.
      */
-    public static short getCostLimitA() {
-        if (costLimitA > computeCostLimitA()) {
-            costLimitA = computeCostLimitA();
+    public static short getHeroHp() {
+        if (costLimitA > getHeroMaxHp()) {
+            costLimitA = getHeroMaxHp();
         }
         return costLimitA;
     }
 
     /**
-     * Maximum for costLimitA: 10 * (cost + bonus) of index 3; after reset 10 * (10 + 0) = 100.
+     * Maximum for costLimitA: 10 * (stat + bonus) of index 3; after reset 10 * (10 + 0) = 100.
      */
-    public static short computeCostLimitA() {
-        int x = 10 * (upgradeCosts[3] + upgradeValues[3]);
+    public static short getHeroMaxHp() {
+        int x = 10 * (heroStats[3] + equipBonuses[3]);
         if (x > 65535) x = 65535;
         return (short) x;
     }
 
-    public static short getScaleA() {
-        return upgradeLevel;
+    public static short getHeroLevel() {
+        return heroLevel;
     }
 
     public static int getCoins() {
         return coins;
     }
 
-    public static int getStatA() {
-        return towerStats[0];
+    public static int getPetStrength() {
+        return petStats[0];
     }
 
-    public static int getStatB() {
-        return towerStats[1];
+    public static int getPetConstitution() {
+        return petStats[1];
     }
 
-    public static short getCostStepA() {
+    public static short getPetHp() {
         return costLimitC;
     }
 
     /**
-     * Maximum for costLimitC: 10 * towerStats[3]; after reset 10 * 10 = 100.
+     * Maximum for costLimitC: 10 * petStats[3]; after reset 10 * 10 = 100.
      */
-    public static short computeCostLimitC() {
-        int x = towerStats[3] * 10;
+    public static short getPetMaxHp() {
+        int x = petStats[3] * 10;
         if (x > 65535) x = 65535;
         return (short) x;
     }
 
-    public static short getRating() {
-        return rating;
+    public static short getFullness() {
+        return fullness;
     }
 
-    public static int getTowerLevel() {
-        return towerLevel;
+    public static int getPetLevel() {
+        return petLevel;
     }
 
-    public static short getCostLimitD() {
+    public static short getPetMp() {
         return costLimitD;
     }
 
     /**
-     * Maximum for costLimitD: 10 * towerStats[4]; after reset 10 * 12 = 120.
+     * Maximum for costLimitD: 10 * petStats[4]; after reset 10 * 12 = 120.
      */
-    public static short computeCostLimitD() {
-        int x = towerStats[4] * 10;
+    public static short getPetMaxMp() {
+        int x = petStats[4] * 10;
         if (x > 65535) x = 65535;
         return (short) x;
     }
 
-    public static int getStat(int idx) {
-        return towerStats[idx];
+    public static int getPetStat(int idx) {
+        return petStats[idx];
     }
 
-    public static short getCostLimitB() {
-        if (costLimitB > computeCostLimitB()) {
-            costLimitB = computeCostLimitB();
+    public static short getHeroMp() {
+        if (costLimitB > getHeroMaxMp()) {
+            costLimitB = getHeroMaxMp();
         }
         return costLimitB;
     }
 
-    public static short computeCostLimitB() {
-        int x = 10 * (upgradeCosts[4] + upgradeValues[4]);
+    public static short getHeroMaxMp() {
+        int x = 10 * (heroStats[4] + equipBonuses[4]);
         if (x > 65535) x = 65535;
         return (short) x;
     }
 
-    public static int getUpgradeCost(int idx) {
-        return upgradeCosts[idx];
+    public static int getHeroStat(int idx) {
+        return heroStats[idx];
     }
 
-    public static int getUpgradeValue(int idx) {
-        return upgradeValues[idx];
+    public static int getEquipBonus(int idx) {
+        return equipBonuses[idx];
     }
 
-    public static int rollA(int idx) {
-        return DrawUtil.randomInRange(0, upgradeCosts[idx] + upgradeValues[idx]);
+    public static int rollHeroStat(int idx) {
+        return DrawUtil.randomInRange(0, heroStats[idx] + equipBonuses[idx]);
     }
 
-    public static int rollB(int idx) {
-        return DrawUtil.randomInRange(0, towerStats[idx]);
+    public static int rollPetStat(int idx) {
+        return DrawUtil.randomInRange(0, petStats[idx]);
     }
 
     // =====================================================================
@@ -318,34 +318,34 @@ public class GameState {
         // Item slots
         slots = null;
         slots = new short[10][5];
-        rating = 70;
+        fullness = 70;
         coins = 100;
-        upgradeLevel = 1;
-        towerLevel = 1;
-        coinsSpent = 0;
-        towerXp = 0;
-        rewardTable = new byte[][]{{1, 0, 0, 0, 0}, {1, 0, 0, 0}};
+        heroLevel = 1;
+        petLevel = 1;
+        heroXp = 0;
+        petXp = 0;
+        learnedSkills = new byte[][]{{1, 0, 0, 0, 0}, {1, 0, 0, 0}};
 
         // Flags
-        for (int i = 0; i < extraBytes.length; i++) extraBytes[i] = 0;
-        for (int i = 0; i < extraFlags.length; i++) extraFlags[i] = 0;
+        for (int i = 0; i < storyFlags.length; i++) storyFlags[i] = 0;
+        for (int i = 0; i < npcsDefeated.length; i++) npcsDefeated[i] = 0;
 
-        // Level prices
-        for (int i = 0; i < prices.length; i++) {
-            // Only the first price is kept, at 100; the others become 0.
+        // Equipped items
+        for (int i = 0; i < equipped.length; i++) {
+            // Only the first slot keeps its item, id 100; the others become 0 (empty).
             if (i == 0) {
-                prices[i] = 100 * (i + 1);
+                equipped[i] = 100 * (i + 1);
             } else {
-                prices[i] = 0;
+                equipped[i] = 0;
             }
         }
 
-        // Upgrade values
-        for (int i = 0; i < upgradeValues.length; i++) {
+        // Equipment bonuses
+        for (int i = 0; i < equipBonuses.length; i++) {
             if (i == 0) {
-                upgradeValues[i] = 1;
+                equipBonuses[i] = 1;
             } else {
-                upgradeValues[i] = 0;
+                equipBonuses[i] = 0;
             }
         }
 
@@ -368,17 +368,17 @@ public class GameState {
             }
         }
 
-        // Upgrade costs
+        // Hero stats
         int[] initialCosts = {1, 2, 5, 10, 10};
-        for (int i = 0; i < upgradeCosts.length; i++) {
-            upgradeCosts[i] = (short) initialCosts[i];
+        for (int i = 0; i < heroStats.length; i++) {
+            heroStats[i] = (short) initialCosts[i];
         }
 
-        // Tower stats (reset to initial)
+        // Pet stats (reset to initial)
         int[] initialStats = {1, 3, 2, 10, 12};
-        // upgradeCosts and towerStats both have five entries, so this bound covers towerStats.
-        for (int i = 0; i < upgradeCosts.length; i++) {
-            towerStats[i] = (short) initialStats[i];
+        // heroStats and petStats both have five entries, so this bound covers petStats.
+        for (int i = 0; i < heroStats.length; i++) {
+            petStats[i] = (short) initialStats[i];
         }
 
         // Counters
@@ -387,42 +387,42 @@ public class GameState {
         version = 1;
         score = 0;
         wave = 0;
-        nextCoinCost = 0;
-        nextXpCost = 0;
+        heroXpNeeded = 0;
+        petXpNeeded = 0;
         GameFlags.spawnCol = 15;
         GameFlags.spawnRow = 6;
         GameFlags.currentMap = 1;
 
         // Recompute cost limits
-        costLimitA = computeCostLimitA();
-        costLimitB = computeCostLimitB();
-        costLimitC = computeCostLimitC();
-        costLimitD = computeCostLimitD();
+        costLimitA = getHeroMaxHp();
+        costLimitB = getHeroMaxMp();
+        costLimitC = getPetMaxHp();
+        costLimitD = getPetMaxMp();
     }
 
     // =====================================================================
     // LEVEL ADVANCEMENT
     // =====================================================================
 
-    private static void advanceTowerLevelTo(int target) {
-        if (upgradeLevel < target) {
-            coinsSpent = nextCoinCost;
-            advanceCoinLevel();
-            if (upgradeLevel < target) {
-                advanceTowerLevelTo(target);
+    private static void advanceHeroLevelTo(int target) {
+        if (heroLevel < target) {
+            heroXp = heroXpNeeded;
+            advanceHeroLevel();
+            if (heroLevel < target) {
+                advanceHeroLevelTo(target);
             }
         }
     }
 
     /**
-     * Same scheme as advanceTowerLevelTo, driving towerLevel through towerXp.
+     * Same scheme as advanceHeroLevelTo, driving petLevel through petXp.
      */
-    private static void advanceTowerXpTo(int target) {
-        if (towerLevel < target) {
-            towerXp = nextXpCost;
-            advanceTowerLevel();
-            if (towerLevel < target) {
-                advanceTowerXpTo(target);
+    private static void advancePetLevelTo(int target) {
+        if (petLevel < target) {
+            petXp = petXpNeeded;
+            advancePetLevel();
+            if (petLevel < target) {
+                advancePetLevelTo(target);
             }
         }
     }
@@ -433,40 +433,40 @@ public class GameState {
      * carries over, and the call recurses until it falls short. It returns true whenever at least
      * the first threshold was met.
      */
-    public static boolean advanceCoinLevel() {
+    public static boolean advanceHeroLevel() {
         // Compute next level cost
-        if (upgradeLevel <= 50) {
-            nextCoinCost = (upgradeLevel + 1) * (upgradeLevel + 1) * 10;
+        if (heroLevel <= 50) {
+            heroXpNeeded = (heroLevel + 1) * (heroLevel + 1) * 10;
         } else {
-            nextCoinCost = (upgradeLevel + 1) * (upgradeLevel + 1) * (20 + upgradeLevel - 50);
+            heroXpNeeded = (heroLevel + 1) * (heroLevel + 1) * (20 + heroLevel - 50);
         }
 
-        if (coinsSpent >= nextCoinCost) {
-            if (upgradeLevel < 100) {
-                coinsSpent -= nextCoinCost;
-                upgradeLevel++;
-                // Increase costs by brackets
-                if (upgradeLevel <= 30) {
-                    upgradeCosts[0] += 2; upgradeCosts[1] += 1;
-                    upgradeCosts[2] += 2; upgradeCosts[3] += 2;
-                    upgradeCosts[4] += 1;
-                } else if (upgradeLevel > 30 && upgradeLevel <= 60) {
-                    upgradeCosts[0] += 4; upgradeCosts[1] += 1;
-                    upgradeCosts[2] += 3; upgradeCosts[3] += 4;
-                    upgradeCosts[4] += 1;
+        if (heroXp >= heroXpNeeded) {
+            if (heroLevel < 100) {
+                heroXp -= heroXpNeeded;
+                heroLevel++;
+                // Increase stats by brackets
+                if (heroLevel <= 30) {
+                    heroStats[0] += 2; heroStats[1] += 1;
+                    heroStats[2] += 2; heroStats[3] += 2;
+                    heroStats[4] += 1;
+                } else if (heroLevel > 30 && heroLevel <= 60) {
+                    heroStats[0] += 4; heroStats[1] += 1;
+                    heroStats[2] += 3; heroStats[3] += 4;
+                    heroStats[4] += 1;
                 } else {
-                    upgradeCosts[0] += 6; upgradeCosts[1] += 2;
-                    upgradeCosts[2] += 4; upgradeCosts[3] += 5;
-                    upgradeCosts[4] += 1;
+                    heroStats[0] += 6; heroStats[1] += 2;
+                    heroStats[2] += 4; heroStats[3] += 5;
+                    heroStats[4] += 1;
                 }
                 // Recompute cost limits
-                costLimitA = computeCostLimitA();
-                costLimitB = computeCostLimitB();
-                advanceCoinLevel();  // recursive, may advance several levels
+                costLimitA = getHeroMaxHp();
+                costLimitB = getHeroMaxMp();
+                advanceHeroLevel();  // recursive, may advance several levels
             } else {
                 // At level 100 progress is pinned at the threshold, so later calls keep returning
                 // true without levelling.
-                coinsSpent = nextCoinCost;
+                heroXp = heroXpNeeded;
             }
             return true;
         }
@@ -474,40 +474,40 @@ public class GameState {
     }
 
     /**
-     * Same cost curve and recursion as advanceCoinLevel, applied to towerXp and towerStats.
+     * Same cost curve and recursion as advanceHeroLevel, applied to petXp and petStats.
      */
-    public static boolean advanceTowerLevel() {
+    public static boolean advancePetLevel() {
         // Compute next level cost
-        if (towerLevel <= 50) {
-            nextXpCost = (towerLevel + 1) * (towerLevel + 1) * 10;
+        if (petLevel <= 50) {
+            petXpNeeded = (petLevel + 1) * (petLevel + 1) * 10;
         } else {
-            nextXpCost = (towerLevel + 1) * (towerLevel + 1) * (20 + towerLevel - 50);
+            petXpNeeded = (petLevel + 1) * (petLevel + 1) * (20 + petLevel - 50);
         }
 
-        if (towerXp >= nextXpCost) {
-            if (towerLevel < 100) {
-                towerXp -= nextXpCost;
-                towerLevel++;
+        if (petXp >= petXpNeeded) {
+            if (petLevel < 100) {
+                petXp -= petXpNeeded;
+                petLevel++;
                 // Increase stats by level brackets
-                if (towerLevel <= 30) {
-                    towerStats[0] += 2; towerStats[1] += 1;
-                    towerStats[2] += 3; towerStats[3] += 2;
-                    towerStats[4] += 1;
-                } else if (towerLevel > 30 && towerLevel <= 60) {
-                    towerStats[0] += 4; towerStats[1] += 1;
-                    towerStats[2] += 5; towerStats[3] += 5;
-                    towerStats[4] += 1;
+                if (petLevel <= 30) {
+                    petStats[0] += 2; petStats[1] += 1;
+                    petStats[2] += 3; petStats[3] += 2;
+                    petStats[4] += 1;
+                } else if (petLevel > 30 && petLevel <= 60) {
+                    petStats[0] += 4; petStats[1] += 1;
+                    petStats[2] += 5; petStats[3] += 5;
+                    petStats[4] += 1;
                 } else {
-                    towerStats[0] += 6; towerStats[1] += 2;
-                    towerStats[2] += 7; towerStats[3] += 3;
-                    towerStats[4] += 2;
+                    petStats[0] += 6; petStats[1] += 2;
+                    petStats[2] += 7; petStats[3] += 3;
+                    petStats[4] += 2;
                 }
                 // Recompute cost limits
-                costLimitC = computeCostLimitC();
-                costLimitD = computeCostLimitD();
-                advanceTowerLevel();  // recursive
+                costLimitC = getPetMaxHp();
+                costLimitD = getPetMaxMp();
+                advancePetLevel();  // recursive
             } else {
-                towerXp = nextXpCost;  // cap at level 100
+                petXp = petXpNeeded;  // cap at level 100
             }
             return true;
         }
@@ -523,19 +523,19 @@ public class GameState {
         // counting from 1; inserting a field shifts every later id.
         int rsId = 1;
         GameFlags.menuState = 0;
-        upgradeValues = SaveData.readShorts("lieren", upgradeValues, rsId++);  // 1
+        equipBonuses  = SaveData.readShorts("lieren", equipBonuses, rsId++);   // 1
         costLimitA    = SaveData.readShort("lieren", costLimitA, rsId++);      // 2
         costLimitB    = SaveData.readShort("lieren", costLimitB, rsId++);      // 3
         costLimitC    = SaveData.readShort("lieren", costLimitC, rsId++);      // 4
         costLimitD    = SaveData.readShort("lieren", costLimitD, rsId++);      // 5
-        rating        = SaveData.readShort("lieren", rating, rsId++);          // 6
+        fullness      = SaveData.readShort("lieren", fullness, rsId++);        // 6
         coins         = SaveData.readInt("lieren", coins, rsId++);             // 7
-        upgradeLevel  = SaveData.readShort("lieren", upgradeLevel, rsId++);    // 8
-        towerLevel    = SaveData.readInt("lieren", towerLevel, rsId++);        // 9
-        towerXp       = SaveData.readInt("lieren", towerXp, rsId++);           // 10
-        upgradeCosts  = SaveData.readShorts("lieren", upgradeCosts, rsId++);   // 11
-        prices        = SaveData.readInts("lieren", prices, rsId++);           // 12
-        towerStats    = SaveData.readShorts("lieren", towerStats, rsId++);     // 13
+        heroLevel     = SaveData.readShort("lieren", heroLevel, rsId++);       // 8
+        petLevel      = SaveData.readInt("lieren", petLevel, rsId++);          // 9
+        petXp         = SaveData.readInt("lieren", petXp, rsId++);             // 10
+        heroStats     = SaveData.readShorts("lieren", heroStats, rsId++);      // 11
+        equipped      = SaveData.readInts("lieren", equipped, rsId++);         // 12
+        petStats      = SaveData.readShorts("lieren", petStats, rsId++);       // 13
         GameFlags.currentMap = SaveData.readInt("lieren", GameFlags.currentMap, rsId++); // 14
         GameFlags.spawnCol   = SaveData.readInt("lieren", GameFlags.spawnCol, rsId++);   // 15
         GameFlags.spawnRow   = SaveData.readInt("lieren", GameFlags.spawnRow, rsId++);   // 16
@@ -559,36 +559,36 @@ public class GameState {
             slots[i / 5][i % 5] = (short) flatItems[i];
         }
 
-        // Reward table (flat → 2D)
+        // Learned skills (flat → 2D)
         int[] flatTable = SaveData.readInts("lieren", new int[9], rsId++);
         for (int i = 0; i < flatTable.length; i++) {
             if (i < 5) {
-                rewardTable[0][i] = (byte) flatTable[i];
+                learnedSkills[0][i] = (byte) flatTable[i];
             } else {
-                rewardTable[1][i - 5] = (byte) flatTable[i];
+                learnedSkills[1][i - 5] = (byte) flatTable[i];
             }
         }
 
-        extraFlags = SaveData.readBytes("lieren", extraFlags, rsId++);
-        extraBytes = SaveData.readBytes("lieren", extraBytes, rsId++);
+        npcsDefeated = SaveData.readBytes("lieren", npcsDefeated, rsId++);
+        storyFlags = SaveData.readBytes("lieren", storyFlags, rsId++);
     }
 
     public static void save() {
         // Record ids and their order must stay in step with load().
         int rsId = 1;
-        SaveData.writeShorts("lieren", upgradeValues, rsId++);     // 1
+        SaveData.writeShorts("lieren", equipBonuses, rsId++);      // 1
         SaveData.writeShort("lieren", costLimitA, rsId++);         // 2
         SaveData.writeShort("lieren", costLimitB, rsId++);         // 3
         SaveData.writeShort("lieren", costLimitC, rsId++);         // 4
         SaveData.writeShort("lieren", costLimitD, rsId++);         // 5
-        SaveData.writeShort("lieren", rating, rsId++);             // 6
+        SaveData.writeShort("lieren", fullness, rsId++);           // 6
         SaveData.writeInt("lieren", coins, rsId++);                // 7
-        SaveData.writeShort("lieren", upgradeLevel, rsId++);       // 8
-        SaveData.writeInt("lieren", towerLevel, rsId++);           // 9
-        SaveData.writeInt("lieren", towerXp, rsId++);              // 10
-        SaveData.writeShorts("lieren", upgradeCosts, rsId++);      // 11
-        SaveData.writeInts("lieren", prices, rsId++);              // 12
-        SaveData.writeShorts("lieren", towerStats, rsId++);        // 13
+        SaveData.writeShort("lieren", heroLevel, rsId++);          // 8
+        SaveData.writeInt("lieren", petLevel, rsId++);             // 9
+        SaveData.writeInt("lieren", petXp, rsId++);                // 10
+        SaveData.writeShorts("lieren", heroStats, rsId++);         // 11
+        SaveData.writeInts("lieren", equipped, rsId++);            // 12
+        SaveData.writeShorts("lieren", petStats, rsId++);          // 13
         SaveData.writeInt("lieren", GameFlags.currentMap, rsId++); // 14
         SaveData.writeInt("lieren", GameFlags.spawnCol, rsId++);   // 15
         SaveData.writeInt("lieren", GameFlags.spawnRow, rsId++);   // 16
@@ -614,39 +614,39 @@ public class GameState {
         }
         SaveData.writeInts("lieren", ints, rsId++);
 
-        // Reward table (2D → flat)
+        // Learned skills (2D → flat)
         ints = new int[9];
         // Same nine-entry layout load() expects: five from row 0, then four from row 1.
         for (int i = 0; i < ints.length; i++) {
             if (i < 5) {
-                ints[i] = rewardTable[0][i];
+                ints[i] = learnedSkills[0][i];
             } else {
-                ints[i] = rewardTable[1][i - 5];
+                ints[i] = learnedSkills[1][i - 5];
             }
         }
         SaveData.writeInts("lieren", ints, rsId++);
 
-        SaveData.writeBytes("lieren", extraFlags, rsId++);
-        SaveData.writeBytes("lieren", extraBytes, rsId++);
+        SaveData.writeBytes("lieren", npcsDefeated, rsId++);
+        SaveData.writeBytes("lieren", storyFlags, rsId++);
     }
 
     // =====================================================================
     // Coins / XP / Stat modification
     // =====================================================================
 
-    public static boolean addCoins(int amount) {
-        coinsSpent += amount;
-        return advanceCoinLevel();
+    public static boolean addHeroXp(int amount) {
+        heroXp += amount;
+        return advanceHeroLevel();
     }
 
     /**
-     * The result is kept within 0 and the current maximum from computeCostLimitA.
+     * The result is kept within 0 and the current maximum from getHeroMaxHp.
      */
-    public static void addCostLimitA(int amount) {
+    public static void addHeroHp(int amount) {
         costLimitA += amount;
         if (costLimitA < 0) costLimitA = 0;
-        if (costLimitA > computeCostLimitA()) {
-            costLimitA = computeCostLimitA();
+        if (costLimitA > getHeroMaxHp()) {
+            costLimitA = getHeroMaxHp();
         }
     }
 
@@ -659,41 +659,41 @@ public class GameState {
         if (coins < 0) coins = 0;
     }
 
-    public static boolean addTowerXp(int amount) {
-        towerXp += amount;
-        return advanceTowerLevel();
+    public static boolean addPetXp(int amount) {
+        petXp += amount;
+        return advancePetLevel();
     }
 
-    public static void addCostLimitC(int amount) {
+    public static void addPetHp(int amount) {
         costLimitC += amount;
         if (costLimitC < 0) costLimitC = 0;
-        if (costLimitC > computeCostLimitC()) {
-            costLimitC = computeCostLimitC();
+        if (costLimitC > getPetMaxHp()) {
+            costLimitC = getPetMaxHp();
         }
     }
 
     /**
-     * Rating stays within 0 .. 100.
+     * Fullness stays within 0 .. 100.
      */
-    public static void addRating(int amount) {
-        rating += amount;
-        if (rating > 100) rating = 100;
-        if (rating < 0) rating = 0;
+    public static void addFullness(int amount) {
+        fullness += amount;
+        if (fullness > 100) fullness = 100;
+        if (fullness < 0) fullness = 0;
     }
 
-    public static void addCostLimitD(int amount) {
+    public static void addPetMp(int amount) {
         costLimitD += amount;
         if (costLimitD < 0) costLimitD = 0;
-        if (costLimitD > computeCostLimitD()) {
-            costLimitD = computeCostLimitD();
+        if (costLimitD > getPetMaxMp()) {
+            costLimitD = getPetMaxMp();
         }
     }
 
-    public static void addCostLimitB(int amount) {
+    public static void addHeroMp(int amount) {
         costLimitB += amount;
         if (costLimitB < 0) costLimitB = 0;
-        if (costLimitB > computeCostLimitB()) {
-            costLimitB = computeCostLimitB();
+        if (costLimitB > getHeroMaxMp()) {
+            costLimitB = getHeroMaxMp();
         }
     }
 

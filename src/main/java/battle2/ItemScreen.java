@@ -207,10 +207,10 @@ public class ItemScreen extends BaseScreen {
 
       for(int i = 0; i < this.wordImages.length; ++i) {
          graphics.drawImage(this.wordImages[i], x + 20, y + i * gap, 20);
-         // Row 0 shows getScaleA and row 1 shows getTowerLevel. The rows are gap pixels apart.
-         int level = GameState.getScaleA();
+         // Row 0 shows getHeroLevel and row 1 shows getPetLevel. The rows are gap pixels apart.
+         int level = GameState.getHeroLevel();
          if (i == 1) {
-            level = GameState.getTowerLevel();
+            level = GameState.getPetLevel();
          }
 
          DrawUtil.drawShadowedString(graphics, new StringBuffer().append("等级:").append(level).toString(), x + 20, y + i * gap + 20, (byte)20, 9907216, 16777215);
@@ -219,17 +219,17 @@ public class ItemScreen extends BaseScreen {
       int lineOffset = this.wordImages[0].getHeight() + 5 + 20;
       graphics.setColor(85792);
       graphics.drawString("生命", x - 3, y + lineOffset, 20);
-      graphics.drawString(new StringBuffer().append(GameState.getCostLimitA()).append("/").append(GameState.computeCostLimitA()).toString(), x + 30, y + lineOffset, 20);
+      graphics.drawString(new StringBuffer().append(GameState.getHeroHp()).append("/").append(GameState.getHeroMaxHp()).toString(), x + 30, y + lineOffset, 20);
       graphics.setColor(4556760);
       graphics.drawString("法力", x - 3, y + lineOffset + 20, 20);
-      graphics.drawString(new StringBuffer().append(GameState.getCostLimitB()).append("/").append(GameState.computeCostLimitB()).toString(), x + 30, y + lineOffset + 20, 20);
+      graphics.drawString(new StringBuffer().append(GameState.getHeroMp()).append("/").append(GameState.getHeroMaxMp()).toString(), x + 30, y + lineOffset + 20, 20);
       int rowY = y + gap;
       graphics.setColor(85792);
       graphics.drawString("生命", x - 3, rowY + lineOffset, 20);
-      graphics.drawString(new StringBuffer().append(GameState.getCostStepA()).append("/").append(GameState.computeCostLimitC()).toString(), x + 30, rowY + lineOffset, 20);
+      graphics.drawString(new StringBuffer().append(GameState.getPetHp()).append("/").append(GameState.getPetMaxHp()).toString(), x + 30, rowY + lineOffset, 20);
       graphics.setColor(4556760);
       graphics.drawString("法力", x - 3, rowY + lineOffset + 20, 20);
-      graphics.drawString(new StringBuffer().append(GameState.getCostLimitD()).append("/").append(GameState.computeCostLimitD()).toString(), x + 30, rowY + lineOffset + 20, 20);
+      graphics.drawString(new StringBuffer().append(GameState.getPetMp()).append("/").append(GameState.getPetMaxMp()).toString(), x + 30, rowY + lineOffset + 20, 20);
       int top = 50;
       // The marker moves by choiceIndex * gap. Choice 0 applies to the row 0 values (A/B) and
       // choice 1 to the row 1 values (C/D).
@@ -344,13 +344,13 @@ public class ItemScreen extends BaseScreen {
                         this.confirming = true;
                      } else {
                         if (this.choiceIndex == 0) {
-                           GameState.addCostLimitA(this.itemData.getHpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
-                           GameState.addCostLimitB(this.itemData.getMpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
-                        } else if (this.choiceIndex == 1 && (GameState.getCostStepA() > 0 || this.itemData.getAmount(GameState.slotCounts[this.getSelectedIndex() - 1][0]) >= 9999)) {
-                           GameState.addCostLimitC(this.itemData.getHpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
-                           GameState.addCostLimitD(this.itemData.getMpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
+                           GameState.addHeroHp(this.itemData.getHpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
+                           GameState.addHeroMp(this.itemData.getMpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
+                        } else if (this.choiceIndex == 1 && (GameState.getPetHp() > 0 || this.itemData.getAmount(GameState.slotCounts[this.getSelectedIndex() - 1][0]) >= 9999)) {
+                           GameState.addPetHp(this.itemData.getHpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
+                           GameState.addPetMp(this.itemData.getMpRestore(GameState.slotCounts[this.getSelectedIndex() - 1][0]));
                            if (this.itemData.getAmount(GameState.slotCounts[this.getSelectedIndex() - 1][0]) >= 9999) {
-                              GameState.addRating(100);
+                              GameState.addFullness(100);
                            }
                         }
 

@@ -55,7 +55,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
 
         // Runs after the images load, so the list holds only the skills whose flag is 1. Every
         // index into skillNames after this point refers to the filtered array.
-        skillNames = filterByFlags(skillNames, GameState.rewardTable[1]);
+        skillNames = filterByFlags(skillNames, GameState.learnedSkills[1]);
         return false;
     }
 
@@ -138,7 +138,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
             // Shifting the image up by i bands makes band i appear inside row i's clip. Example
             // (band 20): row 2 clips y 136..156 and draws the image at 96.
             g.drawImage(weaponImages[1], offsetX, offsetY + i * blockH - i * weaponImages[1].getHeight() / 5, 20);
-            String numStr = String.valueOf(GameState.getStat(i));
+            String numStr = String.valueOf(GameState.getPetStat(i));
             // The digit strip is cut into a grid 10 wide by 3 high.
             DrawUtil.drawImageString(g, numberImage, offsetX + weaponImages[1].getWidth() + 10, offsetY + i * blockH + 3, numberImage.getWidth() / 10, numberImage.getHeight() / 3, 0, numStr);
         }
@@ -153,7 +153,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
         return sel;
     }
 
-    // Filter skill names array by enabled flags from GameState.rewardTable[1]
+    // Filter skill names array by enabled flags from GameState.learnedSkills[1]
     private String[] filterByFlags(String[] allNames, byte[] flags) {
         int count = 0;
         Object obj = null;
@@ -209,7 +209,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
             int infoY = 60;
             g.setColor(6489090);
             g.drawString("龙布鲁", infoX, infoY, 20);
-            g.drawString("等级" + GameState.getTowerLevel(), infoX, infoY + 20, 20);
+            g.drawString("等级" + GameState.getPetLevel(), infoX, infoY + 20, 20);
 
             int descX = 10;
             int descY = 200;

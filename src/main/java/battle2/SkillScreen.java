@@ -92,7 +92,7 @@ public class SkillScreen extends BaseScreen {
     private void the_rest_of_preparation(){
         // This must run before visibleRows and the cursor are used, because every later index
         // refers to the filtered array.
-        skillNames=selectNames(skillNames,GameState.rewardTable[0]);//解锁技能
+        skillNames=selectNames(skillNames,GameState.learnedSkills[0]);//解锁技能
         // This is the space above the description band (height - 60) less a 35 px top, minus two
         // rows. For example, height 320 with rowHeight 14 gives 225 / 14 - 2 = 14 rows.
         visibleRows=(Screen.height - 60 - 35) / rowHeight - 2;

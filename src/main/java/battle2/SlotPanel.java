@@ -57,11 +57,11 @@ public class SlotPanel extends BaseScreen {
         if (slotMode != 2) {
             g.drawImage(playerSlotImages[0], 0 + x, 0 + y, Graphics.TOP | Graphics.LEFT);
             g.drawImage(playerSlotImages[1], playerSlotPositions[0][0] + x, playerSlotPositions[0][1] + y, Graphics.TOP | Graphics.LEFT);
-            int hh = app.gfx.DrawUtil.scaleProportional(GameState.getCostLimitA(), GameState.computeCostLimitA(), playerSlotImages[3].getHeight());
+            int hh = app.gfx.DrawUtil.scaleProportional(GameState.getHeroHp(), GameState.getHeroMaxHp(), playerSlotImages[3].getHeight());
             // Clip height follows HP against max HP, so the HP image is cut from the bottom.
             g.setClip(playerSlotPositions[2][0] + x, playerSlotPositions[2][1] + y, playerSlotImages[3].getWidth(), hh);
             g.drawImage(playerSlotImages[3], playerSlotPositions[2][0] + x, playerSlotPositions[2][1] + y, Graphics.TOP | Graphics.LEFT);
-            w = app.gfx.DrawUtil.scaleProportional(GameState.getCostLimitB(), GameState.computeCostLimitB(), playerSlotImages[2].getWidth());
+            w = app.gfx.DrawUtil.scaleProportional(GameState.getHeroMp(), GameState.getHeroMaxMp(), playerSlotImages[2].getWidth());
             // Clip width follows MP against max MP, so the MP image is cut from the right.
             g.setClip(playerSlotPositions[1][0] + x, playerSlotPositions[1][1] + y, w, playerSlotImages[2].getHeight());
             g.drawImage(playerSlotImages[2], playerSlotPositions[1][0] + x, playerSlotPositions[1][1] + y, Graphics.TOP | Graphics.LEFT);
@@ -74,13 +74,13 @@ public class SlotPanel extends BaseScreen {
             g.drawImage(petSlotImages[0], (Screen.width - 1) + x, 4 + y, Graphics.TOP | Graphics.RIGHT);
             g.drawImage(petSlotImages[1], (Screen.width - 1) + x - petSlotImages[0].getWidth() + petSlotInsets[0][0], 4 + y + petSlotInsets[0][1],
                     Graphics.TOP | Graphics.RIGHT);
-            int hh = app.gfx.DrawUtil.scaleProportional(GameState.getCostStepA(), GameState.computeCostLimitC(), petSlotImages[2].getHeight());
+            int hh = app.gfx.DrawUtil.scaleProportional(GameState.getPetHp(), GameState.getPetMaxHp(), petSlotImages[2].getHeight());
             g.setClip((Screen.width - 1) - petSlotImages[0].getWidth() - petSlotImages[2].getWidth() + petSlotInsets[3][0] + x,
                     petSlotInsets[3][1] + 4 + y, petSlotImages[2].getWidth(), hh);
             g.drawImage(petSlotImages[2], (Screen.width - 1) - petSlotImages[0].getWidth() + petSlotInsets[3][0] + x, petSlotInsets[3][1] + 4 + y,
                     Graphics.TOP | Graphics.RIGHT);
 
-            w = app.gfx.DrawUtil.scaleProportional(100 - GameState.getRating(),
+            w = app.gfx.DrawUtil.scaleProportional(100 - GameState.getFullness(),
                     100, petSlotImages[3].getWidth());
             // The image is right-anchored and the clip starts w pixels into it. The visible strip
             // is the right-hand width - w pixels, which grows as the pet's fullness rises.
@@ -88,7 +88,7 @@ public class SlotPanel extends BaseScreen {
                     petSlotImages[3].getHeight());
             g.drawImage(petSlotImages[3], (Screen.width - 1) - petSlotImages[0].getWidth() + petSlotInsets[1][0] + x, petSlotInsets[1][1] + 4 + y, Graphics.TOP | Graphics.RIGHT);
 
-            w = app.gfx.DrawUtil.scaleProportional(GameState.computeCostLimitD() - GameState.getCostLimitD(), GameState.computeCostLimitD(), petSlotImages[4].getWidth());
+            w = app.gfx.DrawUtil.scaleProportional(GameState.getPetMaxMp() - GameState.getPetMp(), GameState.getPetMaxMp(), petSlotImages[4].getWidth());
             // Same right-hand strip, with w taken from the energy still missing, so the strip
             // grows as energy rises.
             g.setClip((Screen.width - 1) - petSlotImages[0].getWidth() - petSlotImages[4].getWidth() + petSlotInsets[2][0] + x + w, petSlotInsets[2][1] + 4 + y, petSlotImages[4].getWidth() - w,

@@ -198,10 +198,10 @@ public class TaskPrompt extends BaseScreen {
 					if (GameState.getCoins() >= 100) {
 						GameState.addCoinsCapped(-100);
 
-						GameState.addCostLimitA(GameState.computeCostLimitA());
-						GameState.addCostLimitB(GameState.computeCostLimitB());
-						GameState.addCostLimitC(GameState.computeCostLimitC());
-						GameState.addCostLimitD(GameState.computeCostLimitD());
+						GameState.addHeroHp(GameState.getHeroMaxHp());
+						GameState.addHeroMp(GameState.getHeroMaxMp());
+						GameState.addPetHp(GameState.getPetMaxHp());
+						GameState.addPetMp(GameState.getPetMaxMp());
 
 						GameFlags.innRested = true;
 
@@ -228,10 +228,10 @@ public class TaskPrompt extends BaseScreen {
 				if (GameState.addSlot((short) option)) {
 					taskAccepted = true;
 
-					// Accepting option 3 moves extraBytes[0] from 0 to 1 only, so a later stage is
+					// Accepting option 3 moves storyFlags[0] from 0 to 1 only, so a later stage is
 					// never overwritten.
-					if ((option == 3) && (GameState.extraBytes[0] == 0))
-						GameState.extraBytes[0] = 1;
+					if ((option == 3) && (GameState.storyFlags[0] == 0))
+						GameState.storyFlags[0] = 1;
 				} else {
 					taskAccepted = false;
 				}
@@ -278,15 +278,15 @@ public class TaskPrompt extends BaseScreen {
 								// 任务完成, 发放奖励
 								GameData2 tmpd2 = new GameData2();
 								// The reward is read as (kind, amount) pairs. Kind 0 adds capped
-								// coins, 9999 adds coins and tower XP, and other kinds are
+								// coins, 9999 adds hero and pet XP, and other kinds are
 								// ignored.
 								int[] exp = tmpd2.getReward(option);
 								for (int i2 = 0; i2 < exp.length; i2 += 2) {
 									if (exp[i2] == 0) {
 										GameState.addCoinsCapped(exp[i2 + 1]);
 									} else if (exp[i2] == 9999) {
-										GameState.addCoins(exp[i2 + 1]);
-										GameState.addTowerXp(exp[i2 + 1]);
+										GameState.addHeroXp(exp[i2 + 1]);
+										GameState.addPetXp(exp[i2 + 1]);
 									}
 								}
 
@@ -304,12 +304,12 @@ public class TaskPrompt extends BaseScreen {
 								int[] typeset = null;
 								if (option == 1000) {
 									if (GameFlags.currentMap == 1) {
-										GameState.extraFlags[0] = 1;
+										GameState.npcsDefeated[0] = 1;
 									}
 									typeset = new int[1];
 								} else if (option == 1001) {
-									GameState.extraBytes[0] = 2;
-									GameState.extraBytes[1] = 1;
+									GameState.storyFlags[0] = 2;
+									GameState.storyFlags[1] = 1;
 									typeset = new int[1];
 
 									// Options 1001 and 1002 replace choices with a one-entry list
@@ -318,7 +318,7 @@ public class TaskPrompt extends BaseScreen {
 
 									this.choices[0] = 4;
 								} else if (option == 1002) {
-									GameState.extraBytes[1] = 2;
+									GameState.storyFlags[1] = 2;
 									typeset = new int[1];
 
 									this.choices = new int[1];

@@ -32,7 +32,7 @@ public class BattleJobsTest {
 
     /** Set up: a hero who fells any monster at one blow and takes next to nothing. */
     private static void strong() {
-        GameState.addCoins(3000000);
+        GameState.addHeroXp(3000000);
     }
 
     /** Presses fire until a screen of the type is on top. */
@@ -149,24 +149,24 @@ public class BattleJobsTest {
     public void battleWonWithAttackSkillAndItemPaysAndLevelsUpBackOnTheMap() {
         // set up: XP one short of level 5, which teaches 回复; 60 HP of 160
         newGame();
-        GameState.addCoins(539);
-        GameState.addCostLimitA(-100);
+        GameState.addHeroXp(539);
+        GameState.addHeroHp(-100);
         int coins = GameState.getCoins();
         BattleScene2 battle = trainerBattle();
         BattleScene trainer = battle.monsters[0];
         fight((actor, turn) -> {
-            int hp = GameState.getCostLimitA(), mp = GameState.getCostLimitB(), foeHp = trainer.hp;
+            int hp = GameState.getHeroHp(), mp = GameState.getHeroMp(), foeHp = trainer.hp;
             if (actor == 0 && turn == 0) {
                 choose(2);
                 await(ItemMenuScreen.class);
                 press(FIRE, FIRE);
                 until(() -> GameData.actions[0][0] != 8);
-                assertEquals("a potion on the hero heals 50", hp + 50, GameState.getCostLimitA());
+                assertEquals("a potion on the hero heals 50", hp + 50, GameState.getHeroHp());
                 assertEquals(9, GameState.slotCounts[0][1]);
             } else if (actor == 0 && turn == 1) {
                 choose(1);
                 press(FIRE, FIRE);
-                assertEquals("突刺 costs 9 MP", mp - 9, GameState.getCostLimitB());
+                assertEquals("突刺 costs 9 MP", mp - 9, GameState.getHeroMp());
                 until(() -> trainer.hp < foeHp);
             } else {
                 attack();
@@ -176,8 +176,8 @@ public class BattleJobsTest {
         await(CityScene.class);
         assertEquals("back where the fight began", "1:2,17", tile());
         assertEquals("the trainer's 20 gold", coins + 20, GameState.getCoins());
-        assertEquals(5, GameState.getScaleA());
-        assertEquals("回复 learned", 1, GameState.rewardTable[0][1]);
+        assertEquals(5, GameState.getHeroLevel());
+        assertEquals("回复 learned", 1, GameState.learnedSkills[0][1]);
         int potions = 9;
         for (int i = 0; GameData.itemIds != null && i < GameData.itemIds.length; i++) {
             if (GameData.itemIds[i] == 1) {
@@ -195,13 +195,13 @@ public class BattleJobsTest {
     public void battleLostOpensTheDeathScreenThenTheTitle() {
         // set up: the hero at 1 HP and the pet knocked out, so the trainer's first blow ends it
         newGame();
-        GameState.addCostLimitA(1 - GameState.getCostLimitA());
-        GameState.addCostLimitC(-GameState.getCostStepA());
+        GameState.addHeroHp(1 - GameState.getHeroHp());
+        GameState.addPetHp(-GameState.getPetHp());
         trainerBattle();
         // escape always fails in the camp
         fight((actor, turn) -> choose(3));
         GameOverScreen death = await(GameOverScreen.class);
-        assertEquals(0, GameState.getCostLimitA());
+        assertEquals(0, GameState.getHeroHp());
         assertTrue((Boolean) read(death, "dead"));
         press(LEFT);
         await(MenuScreen.class);
@@ -260,7 +260,7 @@ public class BattleJobsTest {
         goTo(0, 6, 9);
         press(FIRE);
         fireUntil(CityScene.class);
-        assertEquals("quest 3 shows the Water Queen", 1, GameState.extraBytes[0]);
+        assertEquals("quest 3 shows the Water Queen", 1, GameState.storyFlags[0]);
 
         goTo(2, 3, 20);
         press(FIRE);
@@ -268,14 +268,14 @@ public class BattleJobsTest {
         fight((actor, turn) -> attack());
         await(CityScene.class);
         assertEquals("2:3,20", tile());
-        assertArrayEquals("her fight shows the mysterious man", new byte[] {2, 1}, GameState.extraBytes);
+        assertArrayEquals("her fight shows the mysterious man", new byte[] {2, 1}, GameState.storyFlags);
 
         goTo(3, 8, 17);
         press(FIRE);
         battle();
         fight((actor, turn) -> attack());
         GameOverScreen ending = await(GameOverScreen.class);
-        assertEquals(2, GameState.extraBytes[1]);
+        assertEquals(2, GameState.storyFlags[1]);
         press(FIRE);
         assertSame("the ending scrolls on", ending, top());
         until(() -> (Boolean) read(ending, "scrollDone"));

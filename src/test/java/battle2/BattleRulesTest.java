@@ -79,11 +79,11 @@ public class BattleRulesTest {
         BattleScene2 battle = battle(1);
         BattleScene wolf = battle.monsters[0];
         // the wolf's bite (base damage 4) on the hero: 4 * 5 + 0..10 - 2 * the hero's 体质
-        int hp = GameState.getCostLimitA();
+        int hp = GameState.getHeroHp();
         act(battle, 2, 5, 0);
         playTurn(battle);
-        assertEquals(hp - GameData.hitDamage, GameState.getCostLimitA());
-        assertWithin(20 - 2 * GameState.getUpgradeCostB(), 30 - 2 * GameState.getUpgradeCostB(), GameData.hitDamage);
+        assertEquals(hp - GameData.hitDamage, GameState.getHeroHp());
+        assertWithin(20 - 2 * GameState.getHeroConstitution(), 30 - 2 * GameState.getHeroConstitution(), GameData.hitDamage);
 
         // the hero's attack on the wolf (armor 1), each hit 力量 * 5 + 0..20 - 2
         hp = wolf.hp;
@@ -91,7 +91,7 @@ public class BattleRulesTest {
         for (int i = 0; i < 500 && GameData.turnIndex == rank; i++) {
             step(battle);
             if (wolf.hp != hp) {
-                assertWithin(GameState.getUpgradeCostA() * 5 - 2, GameState.getUpgradeCostA() * 5 + 18, hp - wolf.hp);
+                assertWithin(GameState.getHeroStrength() * 5 - 2, GameState.getHeroStrength() * 5 + 18, hp - wolf.hp);
                 hp = wolf.hp;
             }
         }
@@ -99,10 +99,10 @@ public class BattleRulesTest {
         assertEquals(rank + 1, GameData.turnIndex);
 
         // a bite on the pet at 1 HP leaves it at 0, knocked out; monsters then aim at the hero
-        GameState.addCostLimitC(1 - GameState.getCostStepA());
+        GameState.addPetHp(1 - GameState.getPetHp());
         act(battle, 2, 5, 1);
         playTurn(battle);
-        assertEquals(0, GameState.getCostStepA());
+        assertEquals(0, GameState.getPetHp());
         assertEquals(10, GameData.partyStates[1][0]);
         assertTrue(battle.fogPlayer.finished);
     }
@@ -143,7 +143,7 @@ public class BattleRulesTest {
     public void theRingListsTheHeldSkillsAndAimsPastFelledMonsters() throws Exception {
         // the hero holds 风刃 without 回复
         GameState.reset();
-        GameState.rewardTable[0][2] = 1;
+        GameState.learnedSkills[0][2] = 1;
         BattleDialog ring = new BattleDialog(0, 0, new int[] {50, 0, 0}, 0, null, null, null, null, null);
         assertArrayEquals(new String[] {"突刺", "风刃"}, ring.skillNames);
         // from a felled monster the aim passes the felled last one round to the first standing
@@ -156,17 +156,17 @@ public class BattleRulesTest {
     public void anItemRestoresItsTargetLeavesTheBagAndPassesTheTurn() {
         BattleScene2 battle = battle(1);
         // the bag holds 10 of item 1, 50 HP, as ItemMenuScreen leaves it chosen for the hero
-        GameState.addCostLimitA(-80);
+        GameState.addHeroHp(-80);
         GameData.itemArgs[0][0] = 0;
         GameData.itemAmount = 50;
         GameData.itemType = 0;
         act(battle, 0, 8, 0);
         playTurn(battle);
-        assertEquals(70, GameState.getCostLimitA());
+        assertEquals(70, GameState.getHeroHp());
         assertEquals(9, GameState.slotCounts[0][1]);
 
         // 天地叶 (9999) on the knocked-out pet revives it; the last one leaves the bag
-        GameState.addCostLimitC(-GameState.getCostStepA());
+        GameState.addPetHp(-GameState.getPetHp());
         step(battle);
         GameState.addSlotCount(9, 1);
         GameData.itemArgs[0][0] = 1;
@@ -174,7 +174,7 @@ public class BattleRulesTest {
         act(battle, 0, 8, 1);
         playTurn(battle);
         step(battle);
-        assertEquals(GameState.computeCostLimitC(), GameState.getCostStepA());
+        assertEquals(GameState.getPetMaxHp(), GameState.getPetHp());
         assertEquals(0, GameState.slotCounts[1][0]);
         assertEquals(4, GameData.partyStates[1][0]);
         assertFalse(battle.fogPlayer.finished);

@@ -92,8 +92,8 @@ public class CityJobsTest {
         assertEquals("woods 2 needs level 15", "4:8,18", tile());
         fireUntilGone(refused);
         assertSame(woods, top());
-        GameState.addCoins(12390);
-        assertEquals(15, GameState.getScaleA());
+        GameState.addHeroXp(12390);
+        assertEquals(15, GameState.getHeroLevel());
         walk(DOWN, 1);
         arrive();
         assertEquals("2:7,1", tile());
@@ -160,24 +160,24 @@ public class CityJobsTest {
         walk(DOWN, 13);
         walk(LEFT, 15);
         assertEquals("0:1,28", tile());
-        GameState.addCostLimitA(-40);
-        GameState.addCostLimitB(-40);
+        GameState.addHeroHp(-40);
+        GameState.addHeroMp(-40);
         press(FIRE);
         fireUntilGone(await(TaskPrompt.class));
         assertEquals(0, GameState.getCoins());
-        assertEquals(GameState.computeCostLimitA(), GameState.getCostLimitA());
-        assertEquals(GameState.computeCostLimitB(), GameState.getCostLimitB());
+        assertEquals(GameState.getHeroMaxHp(), GameState.getHeroHp());
+        assertEquals(GameState.getHeroMaxMp(), GameState.getHeroMp());
         assertTrue("the night falls", GameFlags.innRested);
         frames(10);
         press(FIRE);
         fireUntilGone(await(TaskPrompt.class));
         assertSame(village, top());
         assertFalse(GameFlags.innRested);
-        GameState.addCostLimitA(-40);
+        GameState.addHeroHp(-40);
         press(FIRE);
         fireUntilGone(await(TaskPrompt.class));
         assertSame(village, top());
-        assertEquals("no gold, no rest", GameState.computeCostLimitA() - 40, GameState.getCostLimitA());
+        assertEquals("no gold, no rest", GameState.getHeroMaxHp() - 40, GameState.getHeroHp());
         assertFalse(GameFlags.innRested);
     }
 }

@@ -54,10 +54,10 @@ public class FieldMenuJobsTest {
         // set up: a bag of 3 MP potions (item 5) beside the new game's 10 HP potions (item 1), and
         // hero and pet hurt as after a battle
         GameState.addSlotCount(5, 3);
-        GameState.addCostLimitA(-60);
-        GameState.addCostLimitB(-60);
-        GameState.addCostLimitC(-60);
-        GameState.addCostLimitD(-60);
+        GameState.addHeroHp(-60);
+        GameState.addHeroMp(-60);
+        GameState.addPetHp(-60);
+        GameState.addPetMp(-60);
         ItemScreen items = openEntry(0, ItemScreen.class);
         until(() -> items.menu.finished);
         // use item 1 on the hero, then on the pet; item 5 on the pet, then on the hero
@@ -66,10 +66,10 @@ public class FieldMenuJobsTest {
         press(DOWN);
         press(FIRE, FIRE, FIRE);
         press(FIRE, FIRE, UP, FIRE);
-        assertEquals(40 + 50, GameState.getCostLimitA());
-        assertEquals(40 + 30, GameState.getCostLimitB());
-        assertEquals(40 + 50, GameState.getCostStepA());
-        assertEquals(60 + 30, GameState.getCostLimitD());
+        assertEquals(40 + 50, GameState.getHeroHp());
+        assertEquals(40 + 30, GameState.getHeroMp());
+        assertEquals(40 + 50, GameState.getPetHp());
+        assertEquals(60 + 30, GameState.getPetMp());
         assertArrayEquals(new int[] {1, 8}, GameState.slotCounts[0]);
         assertArrayEquals(new int[] {5, 1}, GameState.slotCounts[1]);
         // discard 3 of item 1
@@ -92,13 +92,13 @@ public class FieldMenuJobsTest {
         press(DOWN, DOWN, FIRE);
         until(() -> equip.statPanel != null && equip.statPanel.finished);
         press(DOWN, FIRE);
-        assertEquals(0, GameState.prices[2]);
+        assertEquals(0, GameState.equipped[2]);
         press(SOFT_RIGHT, UP, FIRE);
-        assertEquals(300, GameState.prices[2]);
+        assertEquals(300, GameState.equipped[2]);
         assertEquals(strength + 2, shown[0]);
         // the shield slot has nothing to swap in, so confirming takes the shield off
         press(DOWN, DOWN, FIRE, FIRE);
-        assertEquals(0, GameState.prices[0]);
+        assertEquals(0, GameState.equipped[0]);
         assertEquals(100, GameState.upgradeSlots[0][0]);
         assertEquals(strength + 1, shown[0]);
         backToMenu();
@@ -108,8 +108,8 @@ public class FieldMenuJobsTest {
     public void c_magicListShowsTheUnlockedHeroSkills() {
         newGame();
         // set up: the second hero skill, unlocked as by a level-up, and the fourth without the third
-        GameState.rewardTable[0][1] = 1;
-        GameState.rewardTable[0][3] = 1;
+        GameState.learnedSkills[0][1] = 1;
+        GameState.learnedSkills[0][3] = 1;
         SkillScreen skills = openEntry(2, SkillScreen.class);
         assertArrayEquals(new String[] {"突刺", "回复", "火球"}, (String[]) read(skills, "skillNames"));
         backToMenu();
@@ -119,8 +119,8 @@ public class FieldMenuJobsTest {
     public void d_petScreenShowsTheUnlockedPetSkills() {
         newGame();
         // set up: the second pet skill, unlocked as by a level-up, and the fourth without the third
-        GameState.rewardTable[1][1] = 1;
-        GameState.rewardTable[1][3] = 1;
+        GameState.learnedSkills[1][1] = 1;
+        GameState.learnedSkills[1][3] = 1;
         MagicMenuScreen pet = openEntry(3, MagicMenuScreen.class);
         assertArrayEquals(new String[] {"噬咬", "光球", "冰锥"}, (String[]) read(pet, "skillNames"));
         backToMenu();

@@ -21,25 +21,25 @@ public class GameStateTest {
 	@Test
 	public void heroAndPetLevelUpThroughTheCurveAndStopAt100() {
 		GameState.reset();
-		GameState.addCostLimitA(-50);
-		assertTrue(GameState.addCoins(130));
-		assertEquals(3, GameState.getScaleA());
-		assertEquals(1 + 2 * 2 + 1, GameState.getUpgradeCostA());
-		assertEquals(140, GameState.getCostLimitA());
-		assertFalse(GameState.addCoins(159));
-		assertTrue(GameState.addCoins(1));
-		assertEquals(4, GameState.getScaleA());
-		GameState.addCoins(100000000);
-		assertEquals(100, GameState.getScaleA());
+		GameState.addHeroHp(-50);
+		assertTrue(GameState.addHeroXp(130));
+		assertEquals(3, GameState.getHeroLevel());
+		assertEquals(1 + 2 * 2 + 1, GameState.getHeroStrength());
+		assertEquals(140, GameState.getHeroHp());
+		assertFalse(GameState.addHeroXp(159));
+		assertTrue(GameState.addHeroXp(1));
+		assertEquals(4, GameState.getHeroLevel());
+		GameState.addHeroXp(100000000);
+		assertEquals(100, GameState.getHeroLevel());
 
-		GameState.addCostLimitC(-50);
-		assertTrue(GameState.addTowerXp(130));
-		assertEquals(3, GameState.getTowerLevel());
-		assertEquals(1 + 2 * 2, GameState.getStat(0));
-		assertEquals(140, GameState.getCostStepA());
-		assertFalse(GameState.addTowerXp(159));
-		GameState.addTowerXp(100000000);
-		assertEquals(100, GameState.getTowerLevel());
+		GameState.addPetHp(-50);
+		assertTrue(GameState.addPetXp(130));
+		assertEquals(3, GameState.getPetLevel());
+		assertEquals(1 + 2 * 2, GameState.getPetStat(0));
+		assertEquals(140, GameState.getPetHp());
+		assertFalse(GameState.addPetXp(159));
+		GameState.addPetXp(100000000);
+		assertEquals(100, GameState.getPetLevel());
 	}
 
 	// A new game holds ten of item 1. Counts stack per id up to 99, a used-up row is cleared and
@@ -87,17 +87,17 @@ public class GameStateTest {
 	public void saveThenLoadRestoresTheRecordAndTheMapPosition() {
 		GameState.reset();
 		GameState.addCoinsCapped(250);
-		GameState.addCoins(130);
-		GameState.addTowerXp(50);
-		GameState.addCostLimitA(-30);
-		GameState.addRating(-20);
+		GameState.addHeroXp(130);
+		GameState.addPetXp(50);
+		GameState.addHeroHp(-30);
+		GameState.addFullness(-20);
 		GameState.addSlotCount(7, 4);
 		GameState.addUpgradeSlot(101);
 		GameState.addSlot((short) 2);
-		GameState.rewardTable[0][1] = 1;
-		GameState.rewardTable[1][3] = 1;
-		GameState.extraFlags[0] = 1;
-		GameState.extraBytes[1] = 2;
+		GameState.learnedSkills[0][1] = 1;
+		GameState.learnedSkills[1][3] = 1;
+		GameState.npcsDefeated[0] = 1;
+		GameState.storyFlags[1] = 2;
 		GameFlags.currentMap = 2;
 		GameFlags.spawnCol = 3;
 		GameFlags.spawnRow = 21;
@@ -106,19 +106,19 @@ public class GameStateTest {
 		GameState.reset();
 		GameState.load();
 		assertEquals(350, GameState.getCoins());
-		assertEquals(3, GameState.getScaleA());
-		assertEquals(110, GameState.getCostLimitA());
-		assertEquals(140, GameState.computeCostLimitA());
-		assertEquals(2, GameState.getTowerLevel());
-		assertTrue(GameState.addTowerXp(80));
-		assertEquals(50, GameState.getRating());
+		assertEquals(3, GameState.getHeroLevel());
+		assertEquals(110, GameState.getHeroHp());
+		assertEquals(140, GameState.getHeroMaxHp());
+		assertEquals(2, GameState.getPetLevel());
+		assertTrue(GameState.addPetXp(80));
+		assertEquals(50, GameState.getFullness());
 		assertArrayEquals(new int[] {7, 4}, GameState.slotCounts[1]);
 		assertArrayEquals(new int[] {101, 0}, GameState.upgradeSlots[0]);
 		assertArrayEquals(new short[] {2, 1, 1001, 0, 5}, GameState.slots[0]);
-		assertArrayEquals(new byte[] {1, 1, 0, 0, 0}, GameState.rewardTable[0]);
-		assertArrayEquals(new byte[] {1, 0, 0, 1}, GameState.rewardTable[1]);
-		assertArrayEquals(new byte[] {1, 0, 0}, GameState.extraFlags);
-		assertArrayEquals(new byte[] {0, 2}, GameState.extraBytes);
+		assertArrayEquals(new byte[] {1, 1, 0, 0, 0}, GameState.learnedSkills[0]);
+		assertArrayEquals(new byte[] {1, 0, 0, 1}, GameState.learnedSkills[1]);
+		assertArrayEquals(new byte[] {1, 0, 0}, GameState.npcsDefeated);
+		assertArrayEquals(new byte[] {0, 2}, GameState.storyFlags);
 		assertEquals(2, GameFlags.currentMap);
 		assertEquals(3, GameFlags.spawnCol);
 		assertEquals(21, GameFlags.spawnRow);
