@@ -229,7 +229,7 @@ public class CityMenu extends BaseScreen {
 
 		for(i = 0; i < this.items.length; ++i) {
 			// Nothing moves unless GameFlags.menuState is 1.
-			if(this.items[i].selected && GameFlags.menuState == 1) {
+			if(this.items[i].selected && GameFlags.menuState == GameFlags.MODE_SELECT) {
 				if(!this.opened) {
 					if(this.items[i].x <= -this.buttonImages[0].getWidth()) {
 						this.items[i].x = -this.buttonImages[0].getWidth();
@@ -293,11 +293,11 @@ public class CityMenu extends BaseScreen {
 										case 9:
 											// The return slot ends the menu the same way as
 											// closing with key 18.
-											GameFlags.menuState = 0;
+											GameFlags.menuState = GameFlags.MODE_NONE;
 											GameScreen.setSubScreen(null);
 									}
 								} else {
-									GameFlags.menuState = 0;
+									GameFlags.menuState = GameFlags.MODE_NONE;
 									GameScreen.setSubScreen(null);
 								}
 							}

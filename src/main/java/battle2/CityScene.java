@@ -304,7 +304,7 @@ public class CityScene extends BaseScreen {
     private void drawPlayer(Graphics g) {
         g.setClip(0, 0, Screen.width, Screen.height);
         // Facing 3 reuses the left-facing frame set mirrored.
-        if (GameState.facing == 3) {
+        if (GameState.facing == dirRight) {
             SpriteDraw.drawSprite(g, playerFrames[frameSequences[this.frameSetForState()][frameIndex]], GameState.cursorX + 8, GameState.cursorY + 12, 33, 1);
         } else {
             g.drawImage(playerFrames[frameSequences[this.frameSetForState()][frameIndex]], GameState.cursorX + 8, GameState.cursorY + 12, 33);
@@ -327,7 +327,7 @@ public class CityScene extends BaseScreen {
         // While the player is in the top half with no menu open, the HUD moves to the bottom-right
         // so it does not cover the player.
         if (GameState.cursorY < Screen.height / 2) {
-            if (GameFlags.menuState != 0) {
+            if (GameFlags.menuState != GameFlags.MODE_NONE) {
             } else {
                 hudX = Screen.width - hudImage.getWidth() - 10;
                 hudY = Screen.height - hudImage.getHeight() - 35;
@@ -479,7 +479,7 @@ public class CityScene extends BaseScreen {
                                     if (GameState.getHeroLevel() < 20) {
                                         String[] s = {"-1", "等级不足20级,不能进入"};
                                         GameFlags.inDialog = true;
-                                        map.scroll((byte) 1, GameState.stepSize);
+                                        map.scroll(dirDown, GameState.stepSize);
                                         GameState.cursorY = map.cursorY;
                                         GameState.scrollY = map.scrollY;
                                         GameScreen.showMessage(new TaskPrompt(s));
@@ -490,7 +490,7 @@ public class CityScene extends BaseScreen {
                                     if (GameState.getHeroLevel() < 15) {
                                         String[] s = {"-1", "等级不足15级,不能进入"};
                                         GameFlags.inDialog = true;
-                                        map.scroll((byte) 0, GameState.stepSize);
+                                        map.scroll(dirUp, GameState.stepSize);
                                         GameState.cursorY = map.cursorY;
                                         GameState.scrollY = map.scrollY;
                                         GameScreen.showMessage(new TaskPrompt(s));
@@ -780,24 +780,24 @@ public class CityScene extends BaseScreen {
                 case 2:
                 case 11:
                     Screen.setKeyState(key);
-                    GameState.facing = 0;
+                    GameState.facing = dirUp;
                     if (isWalkable(leftEdge, topEdge - GameState.stepSize)) {
                         if (isWalkable(rightEdge, topEdge - GameState.stepSize)) {
-                            map.scroll((byte) 0, GameState.stepSize);
+                            map.scroll(dirUp, GameState.stepSize);
                             GameState.cursorY = map.cursorY;
                             GameState.scrollY = map.scrollY;
                         }
                     }
                     animTimer++;
-                    movingDown = true;
+                    movingUp = true;
                     break;
                 case 4:
                 case 13:
                     Screen.setKeyState(key);
-                    GameState.facing = 2;
+                    GameState.facing = dirLeft;
                     if (isWalkable(leftEdge - GameState.stepSize, bottomEdge)) {
                         if (isWalkable(leftEdge - GameState.stepSize, topEdge)) {
-                            map.scroll((byte) 2, GameState.stepSize);
+                            map.scroll(dirLeft, GameState.stepSize);
                             GameState.cursorX = map.cursorX;
                             GameState.scrollX = map.scrollX;
                         }
@@ -858,10 +858,10 @@ public class CityScene extends BaseScreen {
                 case 6:
                 case 14:
                     Screen.setKeyState(key);
-                    GameState.facing = 3;
+                    GameState.facing = dirRight;
                     if (isWalkable(rightEdge + GameState.stepSize, bottomEdge)) {
                         if (isWalkable(rightEdge + GameState.stepSize, topEdge)) {
-                            map.scroll((byte) 3, GameState.stepSize);
+                            map.scroll(dirRight, GameState.stepSize);
                             GameState.cursorX = map.cursorX;
                             GameState.scrollX = map.scrollX;
                         }
@@ -872,25 +872,25 @@ public class CityScene extends BaseScreen {
                 case 8:
                 case 12:
                     Screen.setKeyState(key);
-                    GameState.facing = 1;
+                    GameState.facing = dirDown;
                     if (isWalkable(leftEdge, bottomEdge + GameState.stepSize)) {
                         if (isWalkable(rightEdge, bottomEdge + GameState.stepSize)) {
-                            map.scroll((byte) 1, GameState.stepSize);
+                            map.scroll(dirDown, GameState.stepSize);
                             GameState.cursorY = map.cursorY;
                             GameState.scrollY = map.scrollY;
                         }
                     }
-                    movingUp = true;
+                    movingDown = true;
                     animTimer++;
                     break;
                 case 17:
                     // Opening the menu also stores the player's tile so the map can be rebuilt at
                     // the same spot.
-                    if (GameFlags.menuState == 0) {
+                    if (GameFlags.menuState == GameFlags.MODE_NONE) {
                         GameScreen.pushScreen(new CityMenu());
                         GameFlags.spawnCol = (GameState.cursorX + GameState.scrollX) / 16;
                         GameFlags.spawnRow = (GameState.cursorY + GameState.scrollY) / 16;
-                        GameFlags.menuState = 1;
+                        GameFlags.menuState = GameFlags.MODE_SELECT;
                     }
                     break;
             }
@@ -909,7 +909,7 @@ public class CityScene extends BaseScreen {
         switch (key) {
             case 2:
             case 11: {
-                movingDown = false;
+                movingUp = false;
                 break;
             }
             case 4:
@@ -924,7 +924,7 @@ public class CityScene extends BaseScreen {
             }
             case 8:
             case 12: {
-                movingUp = false;
+                movingDown = false;
                 break;
             }
         }
@@ -998,7 +998,7 @@ public class CityScene extends BaseScreen {
     public void update() {
         if (npcs != null) {
             if (!introActive) {
-                if (GameFlags.menuState == 0) {
+                if (GameFlags.menuState == GameFlags.MODE_NONE) {
                     for (int i = 0; i < npcs.length; i++) {
                         if (npcs.length != 0) {
                             if (levelId == 1) {

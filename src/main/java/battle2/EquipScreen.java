@@ -517,7 +517,7 @@ public class EquipScreen extends BaseScreen
 			case 18:
 				if(!selecting)
 				{
-					GameFlags.menuState=1;
+					GameFlags.menuState=GameFlags.MODE_SELECT;
 					GameScreen.showScreen(null);
 				}
 				break;

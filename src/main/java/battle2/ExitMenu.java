@@ -50,7 +50,7 @@ public class ExitMenu extends BaseScreen {
                     // before leaving.
                     GameScreen.setScreen(new MenuScreen());
                     GameData.gameMenuOpen = false;
-                    GameFlags.menuState = 0;
+                    GameFlags.menuState = GameFlags.MODE_NONE;
                 } else if (selection == 1) {
                     // Ends the MIDlet.
                     MainMIDlet.midlet.notifyDestroyed();

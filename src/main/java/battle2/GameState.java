@@ -522,7 +522,7 @@ public class GameState {
         // Each record id must match the one save() writes, so fields are read in the same order,
         // counting from 1; inserting a field shifts every later id.
         int rsId = 1;
-        GameFlags.menuState = 0;
+        GameFlags.menuState = GameFlags.MODE_NONE;
         equipBonuses  = SaveData.readShorts("lieren", equipBonuses, rsId++);   // 1
         costLimitA    = SaveData.readShort("lieren", costLimitA, rsId++);      // 2
         costLimitB    = SaveData.readShort("lieren", costLimitB, rsId++);      // 3

@@ -44,8 +44,8 @@ public class HelpScreen extends BaseScreen {
             // menuState 0 is kept; any other value becomes 1. Text state is reset so the next screen
             // starts with no pages.
             case 18:
-                if (GameFlags.menuState != 0) {
-                    GameFlags.menuState = 1;
+                if (GameFlags.menuState != GameFlags.MODE_NONE) {
+                    GameFlags.menuState = GameFlags.MODE_SELECT;
                 }
                 app.gfx.DrawUtil.resetTextState();
                 GameScreen.setScreen(null);

@@ -322,7 +322,7 @@ public class ItemScreen extends BaseScreen {
                break;
             case 4:
             case 13:
-               Screen.dirty = true;
+               Screen.repeatKey = true;
                if (this.amountMode) {
                   --this.amount;
                   // The amount never goes below 1.
@@ -372,7 +372,7 @@ public class ItemScreen extends BaseScreen {
                break;
             case 6:
             case 14:
-               Screen.dirty = true;
+               Screen.repeatKey = true;
                if (this.amountMode) {
                   ++this.amount;
                   // The amount is capped at the quantity held in the selected slot.
@@ -409,7 +409,7 @@ public class ItemScreen extends BaseScreen {
                } else {
                   // menuState is set to 1 unless defaultFlag is 1.
                   if (GameFlags.defaultFlag != 1) {
-                     GameFlags.menuState = 1;
+                     GameFlags.menuState = GameFlags.MODE_SELECT;
                   }
 
                   GameScreen.setScreen(null);

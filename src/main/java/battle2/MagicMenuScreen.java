@@ -180,7 +180,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
             case 12: moveDown(); break;
             case 18: // RIGHT - back
                 // Sets the result before popping so the screen underneath can read it.
-                GameFlags.menuState = 1;
+                GameFlags.menuState = GameFlags.MODE_SELECT;
                 main.GameScreen.popScreen(null);
                 break;
             default: break;

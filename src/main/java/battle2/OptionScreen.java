@@ -81,7 +81,7 @@ public class OptionScreen extends BaseScreen {
 			break;
 		case 18:
 			// A non-zero menuState becomes MODE_SELECT before returning. Zero is left as it is.
-			if (GameFlags.menuState != 0)
+			if (GameFlags.menuState != GameFlags.MODE_NONE)
 				GameFlags.menuState = GameFlags.MODE_SELECT;
 			GameScreen.goBack(null);
 			break;
@@ -96,7 +96,7 @@ public class OptionScreen extends BaseScreen {
 			default:
 				Music.setVolume(0);
 			}
-			if (GameFlags.menuState != 0)
+			if (GameFlags.menuState != GameFlags.MODE_NONE)
 				GameFlags.menuState = GameFlags.MODE_SELECT;
 			GameScreen.goBack(null);
 			break;

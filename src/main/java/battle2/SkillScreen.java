@@ -312,7 +312,7 @@ public class SkillScreen extends BaseScreen {
                 break;
             case 4:
             case 13:
-                Screen.dirty = true;
+                Screen.repeatKey = true;
                 if (infoOpen) {
                     // The amount stays in [1, remaining count] while the info panel is open.
                     level--;
@@ -323,7 +323,7 @@ public class SkillScreen extends BaseScreen {
                 break;
             case 6:
             case 14:
-                Screen.dirty = true;
+                Screen.repeatKey = true;
                 if (infoOpen) {
                     level++;
                     // If the remaining count is 0, the amount is clamped to 0.
@@ -343,7 +343,7 @@ public class SkillScreen extends BaseScreen {
                 else {
                     // Leaving the screen sets menuState to 1 unless screenState is 1.
                     if (GameFlags.defaultFlag != 1) {
-                        GameFlags.menuState = 1;
+                        GameFlags.menuState = GameFlags.MODE_SELECT;
                     }
                     GameScreen.setScreen(null);
                 }

@@ -286,7 +286,7 @@ public class TaskListScreen extends BaseScreen {
 			break;
 
 		case 18:
-			GameFlags.menuState = 1;
+			GameFlags.menuState = GameFlags.MODE_SELECT;
 			GameScreen.setScreen(null);
 			break;
 		}

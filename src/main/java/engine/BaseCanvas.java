@@ -46,9 +46,9 @@ public abstract class BaseCanvas {
         screens.addElement(first);
     }
 
-    public abstract void startLevel();
+    public abstract void resume();
 
-    public abstract void stopLevel();
+    public abstract void pause();
 
     /**
      * The first call registers the loading screen. Later ones put the screen in place of the

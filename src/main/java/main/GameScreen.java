@@ -13,13 +13,13 @@ public class GameScreen extends BaseCanvas {
     }
 
     /**
-     * Starting and stopping a level only drives music playback here.
+     * Pausing and resuming only drives music playback here.
      */
-    public void startLevel() {
+    public void resume() {
         Music.play();
     }
 
-    public void stopLevel() {
+    public void pause() {
         Music.stop();
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class MainMIDlet extends MIDlet {
 
-    private boolean started = true;
+    private boolean firstStart = true;
     public static Screen canvas;
     public static MIDlet midlet;
 
@@ -18,7 +18,7 @@ public class MainMIDlet extends MIDlet {
         Screen.width = 240;
         Screen.height = 320;
         canvas.setFullScreenMode(true);
-        canvas.speed = 40;
+        canvas.frameDelay = 40;
         GameScreen.setScreen(new LoadingScreen());
     }
 
@@ -35,8 +35,8 @@ public class MainMIDlet extends MIDlet {
      * over the game as it was.
      */
     public void startApp() {
-        if (started) {
-            started = false;
+        if (firstStart) {
+            firstStart = false;
             midlet = this;
         } else {
             canvas.showNotify();

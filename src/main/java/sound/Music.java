@@ -27,7 +27,7 @@ public class Music {
             player = Manager.createPlayer(Music.class.getResourceAsStream(path), "audio/midi");
             player.realize();
             player.setLoopCount(loops);
-            setLevel();
+            applyVolume();
             if (volume > 0) {
                 player.start();
             }
@@ -59,7 +59,7 @@ public class Music {
     public static void setVolume(int level) {
         volume = level;
         if (player != null) {
-            setLevel();
+            applyVolume();
             if (volume > 0) {
                 play();
             } else {
@@ -68,7 +68,7 @@ public class Music {
         }
     }
 
-    private static void setLevel() {
+    private static void applyVolume() {
         VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
         if (control != null) {
             control.setLevel(volume);

@@ -35,23 +35,23 @@ public class SaveData {
         }
     }
 
-    public static short readShort(String name, short value, int recordId) {
+    public static short readShort(String name, short defaultValue, int recordId) {
         try {
             return open(name, recordId).readShort();
         } catch (Exception e) {
-            return value;
+            return defaultValue;
         }
     }
 
-    public static int readInt(String name, int value, int recordId) {
+    public static int readInt(String name, int defaultValue, int recordId) {
         try {
             return open(name, recordId).readInt();
         } catch (Exception e) {
-            return value;
+            return defaultValue;
         }
     }
 
-    public static short[] readShorts(String name, short[] value, int recordId) {
+    public static short[] readShorts(String name, short[] defaultValue, int recordId) {
         try {
             DataInputStream in = open(name, recordId);
             short[] values = new short[in.readInt()];
@@ -60,11 +60,11 @@ public class SaveData {
             }
             return values;
         } catch (Exception e) {
-            return value;
+            return defaultValue;
         }
     }
 
-    public static int[] readInts(String name, int[] value, int recordId) {
+    public static int[] readInts(String name, int[] defaultValue, int recordId) {
         try {
             DataInputStream in = open(name, recordId);
             int[] values = new int[in.readInt()];
@@ -73,18 +73,18 @@ public class SaveData {
             }
             return values;
         } catch (Exception e) {
-            return value;
+            return defaultValue;
         }
     }
 
-    public static byte[] readBytes(String name, byte[] value, int recordId) {
+    public static byte[] readBytes(String name, byte[] defaultValue, int recordId) {
         try {
             DataInputStream in = open(name, recordId);
             byte[] values = new byte[in.readInt()];
             in.readFully(values);
             return values;
         } catch (Exception e) {
-            return value;
+            return defaultValue;
         }
     }
 

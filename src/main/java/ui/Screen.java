@@ -18,10 +18,10 @@ public class Screen extends Canvas implements Runnable {
     public static int height = 320;
 
     /**
-     * A screen sets dirty, sideKeyPressed or setKeyState(key) while handling a key when that
+     * A screen sets repeatKey, sideKeyPressed or setKeyState(key) while handling a key when that
      * key, held down, should repeat.
      */
-    public static boolean dirty;
+    public static boolean repeatKey;
 
     public static boolean sideKeyPressed;
 
@@ -30,7 +30,7 @@ public class Screen extends Canvas implements Runnable {
     /**
      * Milliseconds a frame.
      */
-    public int speed = 40;
+    public int frameDelay = 40;
 
     /**
      * Milliseconds between repeats of a held key; screens change it while they run.
@@ -73,7 +73,7 @@ public class Screen extends Canvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            long rest = speed - (System.currentTimeMillis() - frameStart);
+            long rest = frameDelay - (System.currentTimeMillis() - frameStart);
             try {
                 Thread.sleep(rest > 0 ? rest : 1);
             } catch (InterruptedException e) {
@@ -112,11 +112,11 @@ public class Screen extends Canvas implements Runnable {
     }
 
     private void deliverKey(int key) {
-        dirty = false;
+        repeatKey = false;
         sideKeyPressed = false;
         keyState = -1;
         BaseCanvas.key(key, true);
-        heldKey = dirty || sideKeyPressed || keyState == key ? key : -1;
+        heldKey = repeatKey || sideKeyPressed || keyState == key ? key : -1;
         nextRepeat = System.currentTimeMillis() + keyRepeatDelay;
     }
 
@@ -150,11 +150,11 @@ public class Screen extends Canvas implements Runnable {
      */
     public void hideNotify() {
         loop = null;
-        canvas.stopLevel();
+        canvas.pause();
     }
 
     public void showNotify() {
         start();
-        canvas.startLevel();
+        canvas.resume();
     }
 }

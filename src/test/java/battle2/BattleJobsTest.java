@@ -142,7 +142,7 @@ public class BattleJobsTest {
     @BeforeClass
     public static void fast() {
         launch();
-        MainMIDlet.canvas.speed = 20;
+        MainMIDlet.canvas.frameDelay = 20;
     }
 
     @Test

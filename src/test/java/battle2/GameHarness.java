@@ -66,7 +66,7 @@ public class GameHarness {
         launch();
         if (!(top() instanceof MenuScreen)) {
             // as the exit menu leaves a game for the title
-            GameFlags.menuState = 0;
+            GameFlags.menuState = GameFlags.MODE_NONE;
             BaseCanvas.changeScreen(new MenuScreen());
         }
         await(MenuScreen.class);
@@ -83,7 +83,7 @@ public class GameHarness {
     /** Lets the game run for the given frames; fails if the game threw meanwhile. */
     static void frames(int count) {
         try {
-            Thread.sleep(count * (long) MainMIDlet.canvas.speed);
+            Thread.sleep(count * (long) MainMIDlet.canvas.frameDelay);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

@@ -15,10 +15,10 @@ public class BaseCanvasTest {
             super(first);
         }
 
-        public void startLevel() {
+        public void resume() {
         }
 
-        public void stopLevel() {
+        public void pause() {
         }
     }
 

@@ -73,14 +73,14 @@ public class DrawUtil {
     static {
         // Small plain system font. Any character not in digitChars advances by the width of this
         // CJK glyph.
-        wideCharWidth = Font.getFont(0, 0, 8).charWidth('我');
+        wideCharWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth('我');
         // Measured on 'W', which is wider than a digit, so a narrow character gets a generous
         // fixed advance.
-        digitWidth = Font.getFont(0, 0, 8).charWidth('W');
+        digitWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth('W');
         charIndex = 0;
         revealStep = 1;
         scrollOffset = 0;
-        lineHeight = Font.getFont(0, 0, 8).getHeight();
+        lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
     }
 
     /**
@@ -136,10 +136,10 @@ public class DrawUtil {
     }
 
     public static void drawLeftRightText(Graphics g, int x, int y, int rightMargin, String s1, String s2, int textColor, int shadowColor) {
-        drawShadowedString(g, s1, x, y, (byte) 36, textColor, shadowColor);
+        drawShadowedString(g, s1, x, y, GameCanvas.ANCHOR_BOTTOM_LEFT, textColor, shadowColor);
         // s2 is right-anchored at the mirror of x, so both strings sit the same distance from
         // their screen edge.
-        drawShadowedString(g, s2, Screen.width - x - rightMargin, y, (byte) 40, textColor, shadowColor);
+        drawShadowedString(g, s2, Screen.width - x - rightMargin, y, GameCanvas.ANCHOR_BOTTOM_RIGHT, textColor, shadowColor);
     }
 
     /**
@@ -362,17 +362,17 @@ public class DrawUtil {
     }
 
     /**
-     * Draws str from a strip of glyphW-wide cells ordered like digitChars. linesNum picks the row,
+     * Draws str from a strip of glyphW-wide cells ordered like digitChars. glyphRow picks the row,
      * so "12/3" uses columns 0, 1, 10, 2.
      */
-    public static void drawImageString(Graphics graphics, Image glyphs, int x, int y, int glyphW, int glyphH, int linesNum, String str) {
+    public static void drawImageString(Graphics graphics, Image glyphs, int x, int y, int glyphW, int glyphH, int glyphRow, String str) {
         for (int i = 0; i < str.length(); i++) {
             for (int j = 0; j < digitChars.length; j++) {
                 if (str.charAt(i) == digitChars[j]) {
                     // Characters not in digitChars draw nothing but still take their slot, leaving
                     // a gap.
                     graphics.setClip(x + i * glyphW, y, glyphW, glyphH);
-                    graphics.drawImage(glyphs, x + i * glyphW - j * glyphW, y - linesNum * glyphH, 20);
+                    graphics.drawImage(glyphs, x + i * glyphW - j * glyphW, y - glyphRow * glyphH, 20);
                     break;
                 }
             }
@@ -441,8 +441,7 @@ public class DrawUtil {
         if (pageEnds == null) {
             textChars = message.toCharArray();
             pageCount = 1;
-            int index = 0;
-            for (int s = index; s <= textChars.length - 1; s++) {
+            for (int s = 0; s <= textChars.length - 1; s++) {
                 if (textChars[s] == '$') {
                     currentY += lineHeight;
                     currentX = x;

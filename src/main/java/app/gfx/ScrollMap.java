@@ -153,10 +153,10 @@ public class ScrollMap {
     }
 
     /**
-     * ei is indexed [layer][row][col] and is decremented in place. graphics and height are the
+     * ei is indexed [layer][row][col] and is decremented in place. posX and posY are the
      * tile column and row passed to centerOn.
      */
-    public ScrollMap(Image image, int[][][] ei, int graphics, int height) {
+    public ScrollMap(Image image, int[][][] ei, int posX, int posY) {
         tileHeight = 16;
         // The view size is rounded up to whole tiles, so width 176 gives 11 columns.
         viewCols = (short) (Screen.width / tileWidth + ((Screen.width % tileWidth == 0) ? 0 : 1));
@@ -225,7 +225,7 @@ public class ScrollMap {
                     (Screen.height + tileHeight));
             backGraphics = backBuffer.getGraphics();
 
-            centerOn(graphics, height);
+            centerOn(posX, posY);
         }
 
     }
@@ -386,8 +386,8 @@ public class ScrollMap {
                                 - 2 + row][posX - 2 + col] != -1) {
                             int tile = layers[layers.length - 1][posY
                                     - 2 + row][posX - 2 + col];
-                            short ball = offsets[tile].srcX;
-                            short height = offsets[tile].srcY;
+                            short srcX = offsets[tile].srcX;
+                            short srcY = offsets[tile].srcY;
                             short offsetY = this.offsetY;
                             if (scrollY == mapRows * tileHeight - Screen.height) {
                                 offsetY = 0;
@@ -399,8 +399,8 @@ public class ScrollMap {
                                             - offsetY, tileWidth, tileHeight);
                             fb.drawImage(tiles,
                                     ((posX - 2 + col) * tileWidth) - scrollX
-                                            - ball, ((posY - 2 + row) * tileHeight)
-                                            - scrollY - offsetY - height, 20);
+                                            - srcX, ((posY - 2 + row) * tileHeight)
+                                            - scrollY - offsetY - srcY, 20);
                         }
                     }
                 }
@@ -436,7 +436,7 @@ public class ScrollMap {
                     }
                     if (scrollY - offsetY <= 0) {
                         if (scrollY - offsetY < 0) {
-                            shiftY += (short) (scrollY - offsetY);
+                            shiftY += scrollY - offsetY;
                         }
                         offsetY = 0;
                         scrollY = 0;
@@ -458,7 +458,7 @@ public class ScrollMap {
                     shiftY -= step;
                     scrollY += step;
                     if (scrollY > mapRows * tileHeight - Screen.height) {
-                        shiftY += (short) (scrollY - (mapRows * tileHeight - Screen.height));
+                        shiftY += scrollY - (mapRows * tileHeight - Screen.height);
                         scrollY = mapRows * tileHeight - Screen.height;
                     }
                 }
@@ -481,7 +481,7 @@ public class ScrollMap {
                 cursorX -= step;
             }
             if (scrollX <= 0) {
-                shiftX += (short) scrollX;
+                shiftX += scrollX;
                 scrollX = 0;
             }
             break;
@@ -500,7 +500,7 @@ public class ScrollMap {
                 cursorX += step;
             }
             if (scrollX >= mapCols * tileWidth - Screen.width) {
-                shiftX += (short) (scrollX - (mapCols * tileWidth - Screen.width));
+                shiftX += scrollX - (mapCols * tileWidth - Screen.width);
                 scrollX = mapCols * tileWidth - Screen.width;
             }
             break;

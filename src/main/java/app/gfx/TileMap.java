@@ -111,7 +111,7 @@ public class TileMap {
      * li is indexed [layer][row][col], and layer 0 fixes the size for all layers. When image is
      * null, /map0.png is loaded instead.
      */
-    public TileMap(Image image, int[][][] li, int ball, int gun) {
+    public TileMap(Image image, int[][][] li, int posX, int posY) {
 
         if (image == null) {
             tiles = DrawUtil.loadImage("/map0.png");
@@ -126,13 +126,13 @@ public class TileMap {
         viewRows = (short) (Screen.height / tileHeight);
 
         // centre the view on the given tile, kept inside the map
-        startCol = ball - viewCols / 2;
+        startCol = posX - viewCols / 2;
         if (startCol + viewCols > mapCols)
             startCol = mapCols - viewCols;
         if (startCol < 0)
             startCol = 0;
 
-        startRow = gun - viewRows / 2;
+        startRow = posY - viewRows / 2;
         // The row limit is one lower than the column limit, so at least viewRows + 1 rows remain
         // below startRow. For example, 30 rows with 20 in view caps startRow at 9.
         if (startRow > mapRows - viewRows - 1)
