@@ -268,7 +268,7 @@ public class BattleDialog extends BaseScreen {
       g.drawImage(this.gaugeImgs[0], x + 2, y + 1 + knobOffset, 20);
    }
 
-   private void drawTargetCursor(Graphics g) {
+   private void drawHealTargetCursor(Graphics g) {
       SpriteDraw.drawSprite(g, this.cursorImg, GameData.partyPositions[this.healTarget][0] + this.cursorOffset - this.cursorImg.getWidth() * 3 - 10, GameData.partyPositions[this.healTarget][1] - this.cursorImg.getHeight(), 36, 4);
       // The tick passes 2 on every fourth frame, so cursorOffset steps 0, 1, 2 and back, making
       // the cursor bob sideways.
@@ -285,7 +285,7 @@ public class BattleDialog extends BaseScreen {
 
    }
 
-   private void drawSkillCursor(Graphics g) {
+   private void drawTargetCursor(Graphics g) {
       // A target that has been knocked out while highlighted is skipped before the cursor is
       // drawn.
       if (this.targetHp[this.targetIndex] == 0) {
@@ -374,7 +374,6 @@ public class BattleDialog extends BaseScreen {
 
    private String[] filterUnlocked(String[] names, byte[] unlocked) {
       int count = 0;
-      Object unused = null;
 
       for(int i = 0; i < unlocked.length; ++i) {
          if (unlocked[i] == 1) {
@@ -427,7 +426,7 @@ public class BattleDialog extends BaseScreen {
             // the ring backward (rotation 2).
             --this.selected;
             if (this.selected < 0) {
-               this.selected = (byte)(this.commands.length - 1);
+               this.selected = this.commands.length - 1;
             }
 
             this.rotation = 1;
@@ -491,9 +490,9 @@ public class BattleDialog extends BaseScreen {
          }
 
          if (this.selectingHealTarget) {
-            this.drawTargetCursor(g);
+            this.drawHealTargetCursor(g);
          } else if (this.selectingTarget) {
-            this.drawSkillCursor(g);
+            this.drawTargetCursor(g);
          }
 
          if (this.skillMenuOpen && !this.selectingTarget && !this.selectingHealTarget) {

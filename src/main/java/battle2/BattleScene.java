@@ -312,17 +312,17 @@ public class BattleScene extends BaseScreen {
                     // Position is always worked out again from the fixed start point, so posX/posY
                     // follow lungeDistance exactly. The angle aims at the target's x minus half
                     // this unit's hitBoxWidth.
-                    int dist1 = TrigUtil.angleBetween(GameData.monsterHomes[GameData.actingMonster][0],
+                    int angle = TrigUtil.angleBetween(GameData.monsterHomes[GameData.actingMonster][0],
                             GameData.monsterHomes[GameData.actingMonster][1],
                             GameData.partyPositions[targetIndex][0] - hitBoxWidth / 2,
                             GameData.partyPositions[targetIndex][1]);
-                    posX = GameData.monsterHomes[GameData.actingMonster][0] + TrigUtil.offsetX(dist1, lungeDistance);
-                    posY = GameData.monsterHomes[GameData.actingMonster][1] + TrigUtil.offsetY(dist1, lungeDistance);
+                    posX = GameData.monsterHomes[GameData.actingMonster][0] + TrigUtil.offsetX(angle, lungeDistance);
+                    posY = GameData.monsterHomes[GameData.actingMonster][1] + TrigUtil.offsetY(angle, lungeDistance);
                     if (!returning) {
                         lungeDistance += moveSpeed;
-                        int dx1 = Math.abs(posX - GameData.partyPositions[targetIndex][0]);
+                        int dx = Math.abs(posX - GameData.partyPositions[targetIndex][0]);
                         // Arrival is tested on x only, against half the stage width plus 5 pixels.
-                        if (dx1 <= GameData.monsterSize[GameData.actingMonster][0] / 2 + 5) {
+                        if (dx <= GameData.monsterSize[GameData.actingMonster][0] / 2 + 5) {
                             arrived = true;
                             // stateTick is shared between walk timing and attack-frame timing, so
                             // it is zeroed here so the first attack frame gets its full delay.
@@ -375,19 +375,18 @@ public class BattleScene extends BaseScreen {
                                 // GameData.hitSignal takes the value of the target slot, and that
                                 // same slot value picks which player stat reduces the damage.
                                 GameData.hitSignal = GameData.actions[GameData.actingMonster + 2][1];
-                                int r1 = 1;
-                                int ticks1;
+                                int damage;
                                 if (GameData.actions[GameData.actingMonster + 2][1] == 0) {
                                     // The hero is defended by his own 体质. Example: kind 1
                                     // (baseDamage 4) against 体质 2 gives 20 + randomInRange(0, 10) - 4.
-                                    ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getHeroConstitution() * 2;
+                                    damage = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getHeroConstitution() * 2;
                                 } else {
-                                    ticks1 = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getPetStrength() * 2;
+                                    damage = baseDamage * 5 + DrawUtil.randomInRange(0, 10) - GameState.getPetStrength() * 2;
                                 }
                                 // A result below 1 is replaced by 1 + randomInRange(0, 10), so an
                                 // attack never lands for 0.
-                                if (ticks1 < 1) ticks1 = 1 + DrawUtil.randomInRange(0, 10);
-                                GameData.hitDamage = ticks1;
+                                if (damage < 1) damage = 1 + DrawUtil.randomInRange(0, 10);
+                                GameData.hitDamage = damage;
                                 break;
                             }
                         }
@@ -653,7 +652,6 @@ public class BattleScene extends BaseScreen {
             // way.
             if (i < damageEffects.length) {
                 damageEffects[i].active = true;
-                int dr = 0;
                 int dmg;
                 // Example (normal mode, mode 1): getAttackStat() 10 against armor 5 gives 50 +
                 // randomInRange(0, 20) - 10. A result of 0 or less becomes 1 + randomInRange(0,

@@ -341,7 +341,7 @@ public class BattleScene2 extends BaseScreen {
 	 */
 	public void release() {
 		this.fogImages = null;
-		this.monsterImages = ((Image[][])null);
+		this.monsterImages = null;
 		this.hitEffectImages = null;
 		this.damageMathImage = null;
 		this.frameImage = null;

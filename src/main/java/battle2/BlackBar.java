@@ -20,9 +20,9 @@ public class BlackBar {
 		// Using <= adds one extra column and row to cover any width or height left over; the clip
 		// keeps that row inside the bar, so a height of 40 with 16 px tiles draws 40 px.
 		g.setClip(0, this.y, Screen.width, this.height);
-		for(int imgW = 0; imgW <= Screen.width / this.blackFrame.getWidth(); ++imgW) {
-			for(int imgH = 0; imgH <= this.height / this.blackFrame.getHeight(); ++imgH) {
-				g.drawImage(this.blackFrame, imgW * this.blackFrame.getWidth(), this.y + imgH * this.blackFrame.getHeight(), 20);
+		for(int col = 0; col <= Screen.width / this.blackFrame.getWidth(); ++col) {
+			for(int row = 0; row <= this.height / this.blackFrame.getHeight(); ++row) {
+				g.drawImage(this.blackFrame, col * this.blackFrame.getWidth(), this.y + row * this.blackFrame.getHeight(), 20);
 			}
 		}
 		g.setClip(0, 0, Screen.width, Screen.height);

@@ -64,7 +64,7 @@ public class CityScene extends BaseScreen {
     private int bannerY;
     private int slideSpeed;
     private int slideSteps;
-    int[] scriptTable;
+    int[] monsterKinds;
     int[][] tileMap;
     private int spare;
 
@@ -136,7 +136,7 @@ public class CityScene extends BaseScreen {
             this.map = new ScrollMap(this.mapImage, this.mapData.getLayers(this.levelId), GameFlags.spawnCol, GameFlags.spawnRow);
             this.portals = this.mapData.getHitBoxes(this.levelId);
             this.portalTargets = this.mapData.getCollisions(this.levelId);
-            this.scriptTable = this.mapData.getOffsets(this.levelId);
+            this.monsterKinds = this.mapData.getOffsets(this.levelId);
             this.tileMap = this.mapData.getAttributes(this.levelId);
             // The map owns camera and scroll; the player's world pixel is always screen position
             // plus scroll, so both pairs are copied after every camera move.
@@ -247,7 +247,7 @@ public class CityScene extends BaseScreen {
         }
     }
 
-    private void drawNpcShadow(Graphics g, int i) {
+    private void drawNpcTip(Graphics g, int i) {
         if (npcs != null && npcs.length != 0) {
             int offsetX = 0;
             int offsetY = 0;
@@ -437,7 +437,7 @@ public class CityScene extends BaseScreen {
                     GameFlags.spawnCol = focusX / 16;
                     GameFlags.spawnRow = focusY / 16;
                     GameFlags.paused = true;
-                    TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(this.npcs[i].layer), this.npcs[i].layer, this.scriptTable);
+                    TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(this.npcs[i].layer), this.npcs[i].layer, this.monsterKinds);
                     GameScreen.pushScreen(info);
                     GameFlags.npcPresent[i] = false;
                 }
@@ -830,7 +830,7 @@ public class CityScene extends BaseScreen {
                                                         // dialogue; others show a quest text chosen by the
                                                         // reward state 0, 1 or 2.
                                                         if (npcs[i].speed == 0) {
-                                                            TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(npcs[i].layer), npcs[i].layer, scriptTable);
+                                                            TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(npcs[i].layer), npcs[i].layer, monsterKinds);
                                                             GameScreen.pushScreen(info);
                                                         } else {
                                                             short questState = GameState.getSlotLevel(npcs[i].speed);
@@ -964,7 +964,7 @@ public class CityScene extends BaseScreen {
         for (int i = 0; i < this.drawOrder.length; i++) {
             if (this.npcs != null) {
                 if (this.drawOrder[i].x < this.npcs.length) {
-                    drawNpcShadow(g, this.drawOrder[i].x);
+                    drawNpcTip(g, this.drawOrder[i].x);
                 }
             }
         }

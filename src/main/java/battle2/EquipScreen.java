@@ -75,7 +75,7 @@ public class EquipScreen extends BaseScreen
 		return false;
 	}
 	
-	private void drawItemRows(Graphics g,int x,int y,int rowH)
+	private void drawStatDiffs(Graphics g,int x,int y,int rowH)
 	{
 		if(arrowFrames==null)
 		{
@@ -212,7 +212,7 @@ public class EquipScreen extends BaseScreen
 		// Gain and loss figures appear only while a list is open.
 		if(selecting)
 		{
-			drawItemRows(g,x,y,lineHeight);
+			drawStatDiffs(g,x,y,lineHeight);
 		}
 	}
 

@@ -25,8 +25,8 @@ public class ExitMenu extends BaseScreen {
         return false;
     }
 
-    public void onKey(int state) {
-        switch (state) {
+    public void onKey(int key) {
+        switch (key) {
             case 2:
             case 11:
                 // The two choices wrap in both directions.

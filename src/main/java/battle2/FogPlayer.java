@@ -613,7 +613,7 @@ public class FogPlayer extends BaseScreen{
 		g.drawImage(petFrames[jumpSequence[hopIndex]], posX -petFrames[jumpSequence[hopIndex]].getWidth() / 2, posY + 0, 36);	
 	}
 	/*Draw fainted*/
-	private void drawPlayerBase(Graphics g) {
+	private void drawFainted(Graphics g) {
 		g.drawImage(petFrames[4], GameData.partyPositions[row][0] - petFrames[idleFrame].getWidth() / 2, GameData.partyPositions[row][1], 36);
 	}
 	private void drawEscapeText(Graphics g) {
@@ -900,7 +900,7 @@ public class FogPlayer extends BaseScreen{
 
 		}
 	}
-	private void drawByState(Graphics g) {
+	private void drawSkill(Graphics g) {
 		/*
 		 * Player modes
 		 */
@@ -1264,13 +1264,13 @@ public class FogPlayer extends BaseScreen{
 			drawHopping(g);
 			break;
 		case 7: //All skills — draw effects by mode
-			drawByState(g);
+			drawSkill(g);
 			break;
 		case 9: //Escape
 			drawEscapeText(g);	
 			break;
 		case 10: //Fainted
-			drawPlayerBase(g);
+			drawFainted(g);
 			break;
 		}
 

@@ -79,14 +79,14 @@ public class ItemData {
 	 * An id that is not in the table reads row 0.
 	 */
 	private int row(int id){
-		int toReturnInt=0;
+		int match=0;
 		for (int i=0;i<table.length;i++){
 			if (table[i][0]==id){
-				toReturnInt=i;
+				match=i;
 				break;
 			}
 		}
-		return toReturnInt;
+		return match;
 	}
 	public String getName(int id){
 		return texts[row(id)][0];

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ItemMenuScreen extends ui.BaseScreen {
     BlackBar itemView;                   // item info view area
-    NumberWidget playerRef;
+    NumberWidget amountPicker;
     SlidingPanel selectorPanel;              // item list panel
     int extraCount = 0;
     private int rowHeight;                    // line height for item list (lineHeight+2)
@@ -106,7 +106,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
     }
 
     // Draw right-side progress bar
-    private void drawItemInfo(Graphics g) {
+    private void drawScrollBar(Graphics g) {
         int barX = originX - 40 + 90 - 3 - progressImages[1].getWidth();
         int barY = originY - 30;
         int barHeight = 115;
@@ -280,7 +280,7 @@ public class ItemMenuScreen extends ui.BaseScreen {
             selectorPanel.paint(g);
             if (selectorPanel.finished && !selecting) {
                 itemView.paint(g);
-                drawItemInfo(g);
+                drawScrollBar(g);
                 drawButtons(g);
                 drawItemList(g);
                 drawScrollingDescription(g);

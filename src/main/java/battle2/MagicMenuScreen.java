@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  */
 public class MagicMenuScreen extends ui.BaseScreen {
     private boolean selecting;
-    SlotPanel infoPanel;
-    BlackBar petView;
+    SlotPanel petGauges;
+    BlackBar descBar;
     ScrollBackground background;
     SlidingPanel[] buttons = new SlidingPanel[2];                   // 0=skill list panel, 1=attribute panel
     private int lineHeight;                    // line height for skill list (lineHeight+2)
@@ -39,8 +39,8 @@ public class MagicMenuScreen extends ui.BaseScreen {
     }
 
     public boolean loadResources() {
-        infoPanel = new SlotPanel((byte) 2, -ui.Screen.width + 135, 30);
-        petView = new BlackBar(ui.Screen.height - 120, 90);
+        petGauges = new SlotPanel((byte) 2, -ui.Screen.width + 135, 30);
+        descBar = new BlackBar(ui.Screen.height - 120, 90);
         background = new ScrollBackground(0, ui.Screen.height);
         buttons[0] = new SlidingPanel(15, 110, 60);
         buttons[1] = new SlidingPanel(ui.Screen.width / 2 + 5, 70, 100);
@@ -156,7 +156,6 @@ public class MagicMenuScreen extends ui.BaseScreen {
     // Filter skill names array by enabled flags from GameState.learnedSkills[1]
     private String[] filterByFlags(String[] allNames, byte[] flags) {
         int count = 0;
-        Object obj = null;
         for (int i = 0; i < flags.length; i++) {
             // The result size is the number of flags equal to 1. Names keep their order, packed
             // from index 0.
@@ -194,7 +193,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
         }
         background.paint(g);
         if (background.finished) {
-            petView.paint(g);
+            descBar.paint(g);
             buttons[0].paint(g);
             buttons[1].paint(g);
             if (buttons[1].finished) {
@@ -204,7 +203,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
                 drawSkillList(g, 10, 85, 60);
                 drawProgressBar(g, 10, 85, 60);
             }
-            infoPanel.paint(g);
+            petGauges.paint(g);
             int infoX = 30;
             int infoY = 60;
             g.setColor(6489090);

@@ -389,7 +389,7 @@ public class ShopScreen extends BaseScreen {
         }
     }
 
-    public void onKey(int state) {
+    public void onKey(int key) {
         // While a result is shown, any key moves to the next page. On the last page the box
         // closes.
         if (resultShowing) {
@@ -403,7 +403,7 @@ public class ShopScreen extends BaseScreen {
                 }
             }
         } else if (background != null && background.finished) {
-            switch (state) {
+            switch (key) {
                 case 2:
                 case 11:
                     if (!quantityMode && !sellConfirm) {

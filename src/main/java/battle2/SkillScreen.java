@@ -21,7 +21,7 @@ public class SkillScreen extends BaseScreen {
     private boolean confirmOpen;//确认区展开
 
     SlotPanel hero;//英雄
-    BlackBar topPanel;//面板
+    BlackBar infoPanel;//面板
     //控件
     ScrollBackground background;//背景
     NumberWidget popup;
@@ -54,7 +54,7 @@ public class SkillScreen extends BaseScreen {
     Image cursorImage;//光标
 
     //数据
-    ItemData stateData;
+    ItemData itemData;
     private String[] skillNames = {"突刺", "回复", "风刃", "火球", "暗球"};//技能名字
     private String[] skillDescriptions = {"(消耗7)基础伤害9,多重突击让敌人防不胜防.",
             "(消耗45)基础回复10,用血和灵魂的能量写下的古老而又具有神秘的文字图形,回复生命",
@@ -69,7 +69,7 @@ public class SkillScreen extends BaseScreen {
     }
 
     public boolean loadResources(){
-        stateData = new ItemData();
+        itemData = new ItemData();
         //游戏的图
         moneyNumberImage = DrawUtil.loadImage("/res/drawitem/moneynumber.png");//金钱数字
         wordImages = DrawUtil.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
@@ -82,14 +82,14 @@ public class SkillScreen extends BaseScreen {
         frameImage = DrawUtil.loadImage("/res/alluse/smallframe.png");//框
         selectBgImage = DrawUtil.loadImage("/res/alluse/selectbg.png");//选择背景栏
         //新建类
-        topPanel = new BlackBar(Screen.height - 60, 20);
+        infoPanel = new BlackBar(Screen.height - 60, 20);
         background = new ScrollBackground(0,Screen.height);//背景
-        the_rest_of_preparation();
+        prepareSkillList();
         return false;
     }
 
     //剩下的准备工作
-    private void the_rest_of_preparation(){
+    private void prepareSkillList(){
         // This must run before visibleRows and the cursor are used, because every later index
         // refers to the filtered array.
         skillNames=selectNames(skillNames,GameState.learnedSkills[0]);//解锁技能
@@ -357,7 +357,7 @@ public class SkillScreen extends BaseScreen {
             // Foreground parts are drawn only after the background slide has finished.
             if (background.finished){
                 hero.paint(g);
-                topPanel.paint(g);
+                infoPanel.paint(g);
                 drawScrollBar(g);
                 drawReturnButton(g);
                 drawSkillList(g);

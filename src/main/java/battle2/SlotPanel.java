@@ -57,9 +57,9 @@ public class SlotPanel extends BaseScreen {
         if (slotMode != 2) {
             g.drawImage(playerSlotImages[0], 0 + x, 0 + y, Graphics.TOP | Graphics.LEFT);
             g.drawImage(playerSlotImages[1], playerSlotPositions[0][0] + x, playerSlotPositions[0][1] + y, Graphics.TOP | Graphics.LEFT);
-            int hh = app.gfx.DrawUtil.scaleProportional(GameState.getHeroHp(), GameState.getHeroMaxHp(), playerSlotImages[3].getHeight());
+            int hpHeight = app.gfx.DrawUtil.scaleProportional(GameState.getHeroHp(), GameState.getHeroMaxHp(), playerSlotImages[3].getHeight());
             // Clip height follows HP against max HP, so the HP image is cut from the bottom.
-            g.setClip(playerSlotPositions[2][0] + x, playerSlotPositions[2][1] + y, playerSlotImages[3].getWidth(), hh);
+            g.setClip(playerSlotPositions[2][0] + x, playerSlotPositions[2][1] + y, playerSlotImages[3].getWidth(), hpHeight);
             g.drawImage(playerSlotImages[3], playerSlotPositions[2][0] + x, playerSlotPositions[2][1] + y, Graphics.TOP | Graphics.LEFT);
             w = app.gfx.DrawUtil.scaleProportional(GameState.getHeroMp(), GameState.getHeroMaxMp(), playerSlotImages[2].getWidth());
             // Clip width follows MP against max MP, so the MP image is cut from the right.
@@ -74,9 +74,9 @@ public class SlotPanel extends BaseScreen {
             g.drawImage(petSlotImages[0], (Screen.width - 1) + x, 4 + y, Graphics.TOP | Graphics.RIGHT);
             g.drawImage(petSlotImages[1], (Screen.width - 1) + x - petSlotImages[0].getWidth() + petSlotInsets[0][0], 4 + y + petSlotInsets[0][1],
                     Graphics.TOP | Graphics.RIGHT);
-            int hh = app.gfx.DrawUtil.scaleProportional(GameState.getPetHp(), GameState.getPetMaxHp(), petSlotImages[2].getHeight());
+            int hpHeight = app.gfx.DrawUtil.scaleProportional(GameState.getPetHp(), GameState.getPetMaxHp(), petSlotImages[2].getHeight());
             g.setClip((Screen.width - 1) - petSlotImages[0].getWidth() - petSlotImages[2].getWidth() + petSlotInsets[3][0] + x,
-                    petSlotInsets[3][1] + 4 + y, petSlotImages[2].getWidth(), hh);
+                    petSlotInsets[3][1] + 4 + y, petSlotImages[2].getWidth(), hpHeight);
             g.drawImage(petSlotImages[2], (Screen.width - 1) - petSlotImages[0].getWidth() + petSlotInsets[3][0] + x, petSlotInsets[3][1] + 4 + y,
                     Graphics.TOP | Graphics.RIGHT);
 

@@ -25,7 +25,7 @@ public class TaskListScreen extends BaseScreen {
 	/** 当前选中行（可见窗口内的相对位置） */
 	private byte selectedRow;
 	/** 信息面板 */
-	BlackBar sidePanel;
+	BlackBar infoBar;
 	/** 背景层 */
 	ScrollBackground menuLayer;
 	/** 上下箭头图片 */
@@ -67,7 +67,7 @@ public class TaskListScreen extends BaseScreen {
 		returnImage = DrawUtil.loadImage("/res/alluse/return.png");
 		cursorImage = DrawUtil.loadImage("/res/alluse/yumao.png");
 
-		sidePanel = new BlackBar(Screen.height - 72, 45);
+		infoBar = new BlackBar(Screen.height - 72, 45);
 
 		menuLayer = new ScrollBackground(0, Screen.height);
 
@@ -303,7 +303,7 @@ public class TaskListScreen extends BaseScreen {
 		// 菜单层滚动结束后显示其他内容
 		if (menuLayer.finished) {
 			// Nothing else is drawn until the background animation has finished.
-			sidePanel.paint(paramGraphics);
+			infoBar.paint(paramGraphics);
 
 			drawScrollBar(paramGraphics);
 

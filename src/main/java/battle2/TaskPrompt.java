@@ -291,7 +291,7 @@ public class TaskPrompt extends BaseScreen {
 								}
 
 								// 清除任务
-								GameState.clearSlot((int) option);
+								GameState.clearSlot(option);
 
 								GameFlags.paused = false;
 
