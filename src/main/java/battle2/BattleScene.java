@@ -51,13 +51,13 @@ public class BattleScene extends BaseScreen {
     private int mp;
     private int maxMp;
 
-    public int defense;
+    public int speed;
     public short hitBoxWidth;   // 身体宽度，冲刺与受击特效定位用
-    private int attackPower;
+    private int skillDefense;
     int targetIndex;            // 攻击目标序号
 
     private int yOffset;     // 角色绘制时的纵向偏移像素
-    public byte barWidth;
+    public byte shadowWidth;
 
     private int armor;       // 护甲，减少所受伤害
     private int baseDamage;  // 基础攻击力
@@ -114,7 +114,7 @@ public class BattleScene extends BaseScreen {
     public boolean marked;
     private boolean locked;
 
-    public short maxRage;
+    public short hitBoxHeight;
     private int imageIndex;
     private boolean shielded;
     private int defaultHp(int level) { return 100 + baseHp * 10; }          // 初始生命值
@@ -153,8 +153,8 @@ public class BattleScene extends BaseScreen {
         // indexed by animIndex. Every hitFrames value appears in spriteOrder after its first
         // entry.
         monsterKind = 10; isBoss = true; baseDamage = 35; armor = 25;
-        baseHp = 65; attackPower = 60; defense = 45; yOffset = -20;
-        barWidth = 50; maxRage = 22; hitBoxWidth = 60; expReward = 1000;
+        baseHp = 65; skillDefense = 60; speed = 45; yOffset = -20;
+        shadowWidth = 50; hitBoxHeight = 22; hitBoxWidth = 60; expReward = 1000;
         goldReward = 1000; moveSpeed = 10; title = "波洛克";
         frameDelays = new byte[]{2, 2, 2, 2, 2, 2};
         hitFrames = new byte[]{8}; attackFrames = new byte[]{0, 1, 2, 3};
@@ -164,8 +164,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind9() {
         monsterKind = 9; baseDamage = 40; armor = 30; baseHp = 70;
-        attackPower = 75; defense = 55; yOffset = 0; barWidth = 50;
-        maxRage = 22; hitBoxWidth = 60; expReward = 1200; goldReward = 2000;
+        skillDefense = 75; speed = 55; yOffset = 0; shadowWidth = 50;
+        hitBoxHeight = 22; hitBoxWidth = 60; expReward = 1200; goldReward = 2000;
         moveSpeed = 10; title = "主教";
         frameDelays = new byte[]{2, 2, 2, 2, 2, 2};
         hitFrames = new byte[]{10}; attackFrames = new byte[]{0, 1, 2, 3};
@@ -175,8 +175,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind8() {
         monsterKind = 8; baseDamage = 3; armor = 1; baseHp = 5;
-        attackPower = 1; defense = 3; yOffset = 0; barWidth = 50;
-        maxRage = 15; hitBoxWidth = 60; expReward = 15; goldReward = 20;
+        skillDefense = 1; speed = 3; yOffset = 0; shadowWidth = 50;
+        hitBoxHeight = 15; hitBoxWidth = 60; expReward = 15; goldReward = 20;
         moveSpeed = 10; title = "小虫虫";
         frameDelays = new byte[]{2, 2, 5, 2, 2, 2, 2};
         hitFrames = new byte[]{7}; attackFrames = new byte[]{0, 13};
@@ -186,8 +186,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind7() {
         monsterKind = 7; baseDamage = 20; armor = 15; baseHp = 30;
-        attackPower = 15; defense = 20; yOffset = -20; barWidth = 25;
-        maxRage = 22; hitBoxWidth = 60; expReward = 120; goldReward = 100;
+        skillDefense = 15; speed = 20; yOffset = -20; shadowWidth = 25;
+        hitBoxHeight = 22; hitBoxWidth = 60; expReward = 120; goldReward = 100;
         moveSpeed = 10; title = "幽灵";
         frameDelays = new byte[]{2, 5, 2};
         hitFrames = new byte[]{8}; attackFrames = new byte[]{0, 1, 2, 3};
@@ -197,8 +197,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind6() {
         monsterKind = 6; baseDamage = 35; armor = 20; baseHp = 40;
-        attackPower = 25; defense = 25; yOffset = 0; barWidth = 50;
-        maxRage = 22; hitBoxWidth = 80; expReward = 20; goldReward = 150;
+        skillDefense = 25; speed = 25; yOffset = 0; shadowWidth = 50;
+        hitBoxHeight = 22; hitBoxWidth = 80; expReward = 20; goldReward = 150;
         moveSpeed = 10; title = "人面狮";
         frameDelays = new byte[]{2, 2, 8};
         hitFrames = new byte[]{12};
@@ -210,8 +210,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind5() {
         monsterKind = 5; baseDamage = 10; armor = 5; baseHp = 25;
-        attackPower = 10; defense = 20; yOffset = 0; barWidth = 50;
-        maxRage = 22; hitBoxWidth = 60; expReward = 100; goldReward = 55;
+        skillDefense = 10; speed = 20; yOffset = 0; shadowWidth = 50;
+        hitBoxHeight = 22; hitBoxWidth = 60; expReward = 100; goldReward = 55;
         moveSpeed = 10; title = "小小虾";
         frameDelays = new byte[]{2, 5, 2, 2, 2, 2};
         hitFrames = new byte[]{8}; attackFrames = new byte[]{3, 4, 5};
@@ -221,8 +221,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind4() {
         monsterKind = 4; isBoss = true; baseDamage = 10; baseDamage = 22;
-        armor = 10; baseHp = 75; attackPower = 40; defense = 25;
-        yOffset = 0; barWidth = 50; maxRage = 22; hitBoxWidth = 60;
+        armor = 10; baseHp = 75; skillDefense = 40; speed = 25;
+        yOffset = 0; shadowWidth = 50; hitBoxHeight = 22; hitBoxWidth = 60;
         expReward = 1000; goldReward = 1000; moveSpeed = 10; title = "水后";
         frameDelays = new byte[]{2, 5, 2, 2, 2};
         hitFrames = new byte[]{7}; attackFrames = new byte[]{0, 1, 2, 3};
@@ -232,8 +232,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind3() {
         monsterKind = 3; baseDamage = 25; armor = 18; baseHp = 35;
-        attackPower = 20; defense = 25; yOffset = -20; barWidth = 50;
-        maxRage = 60; hitBoxWidth = 60; expReward = 150; goldReward = 5;
+        skillDefense = 20; speed = 25; yOffset = -20; shadowWidth = 50;
+        hitBoxHeight = 60; hitBoxWidth = 60; expReward = 150; goldReward = 5;
         moveSpeed = 10; title = "怪鹰";
         frameDelays = new byte[]{2, 2, 5, 2, 2};
         hitFrames = new byte[]{6};
@@ -245,8 +245,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind2() {
         monsterKind = 2; baseDamage = 5; armor = 2; baseHp = 20;
-        attackPower = 1; defense = 15; yOffset = 0; barWidth = 50;
-        maxRage = 52; hitBoxWidth = 60; expReward = 45; goldReward = 30;
+        skillDefense = 1; speed = 15; yOffset = 0; shadowWidth = 50;
+        hitBoxHeight = 52; hitBoxWidth = 60; expReward = 45; goldReward = 30;
         moveSpeed = 10; title = "肌肉男";
         frameDelays = new byte[]{8, 2, 2};
         hitFrames = new byte[]{6}; attackFrames = new byte[]{0, 8};
@@ -256,8 +256,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind1() {
         monsterKind = 1; baseDamage = 4; armor = 1; baseHp = 10;
-        attackPower = 2; defense = 10; yOffset = 0; barWidth = 50;
-        maxRage = 15; hitBoxWidth = 60; expReward = 15; goldReward = 40;
+        skillDefense = 2; speed = 10; yOffset = 0; shadowWidth = 50;
+        hitBoxHeight = 15; hitBoxWidth = 60; expReward = 15; goldReward = 40;
         moveSpeed = 9; title = "野狼";
         frameDelays = new byte[]{5, 5}; hitFrames = new byte[]{5};
         attackFrames = new byte[]{0, 8}; spriteOrder = new byte[]{4, 5};
@@ -267,8 +267,8 @@ public class BattleScene extends BaseScreen {
 
     private void setupKind0() {
         isBoss = true; baseDamage = 30; armor = 17; baseHp = 90;
-        attackPower = 45; defense = 35; yOffset = 20; barWidth = 50;
-        maxRage = 90; hitBoxWidth = 60; expReward = 700; monsterKind = 0;
+        skillDefense = 45; speed = 35; yOffset = 20; shadowWidth = 50;
+        hitBoxHeight = 90; hitBoxWidth = 60; expReward = 700; monsterKind = 0;
         goldReward = 1500; moveSpeed = 10; title = "双子恶魔";
         frameDelays = new byte[]{15, 5}; hitFrames = new byte[]{4};
         attackFrames = new byte[]{0, 1, 2}; walkFrames = new byte[]{0, 1, 2};
@@ -656,7 +656,7 @@ public class BattleScene extends BaseScreen {
                 // Example (normal mode, mode 1): getAttackStat() 10 against armor 5 gives 50 +
                 // randomInRange(0, 20) - 10. A result of 0 or less becomes 1 + randomInRange(0,
                 // 10), so every hit does some damage.
-                if (GameData.skillUsed) dmg = GameData.skillPower + DrawUtil.randomInRange(0, 20) - attackPower * 2;
+                if (GameData.skillUsed) dmg = GameData.skillPower + DrawUtil.randomInRange(0, 20) - skillDefense * 2;
                 else if (GameData.actingRow == 0) dmg = GameState.getHeroStrength() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
                 else dmg = GameState.getPetStrength() * 5 + DrawUtil.randomInRange(0, 20) - armor * 2;
                 if (dmg <= 0) dmg = 1 + DrawUtil.randomInRange(0, 10);
@@ -739,8 +739,8 @@ public class BattleScene extends BaseScreen {
         }
         // hp comes from the baseHp field: kind 1 (baseHp 10) starts with 100 + 100 = 200.
         hp = defaultHp(baseHp); maxHp = hp;
-        // mp comes from attackPower: kind 0 (attackPower 45) gives 100 + 450 = 550.
-        mp = hpForLevel(attackPower); maxMp = mp;
+        // mp comes from skillDefense: kind 0 (skillDefense 45) gives 100 + 450 = 550.
+        mp = hpForLevel(skillDefense); maxMp = mp;
         initEffects();
     }
 

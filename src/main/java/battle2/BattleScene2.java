@@ -13,7 +13,7 @@ public class BattleScene2 extends BaseScreen {
    
 	BattleMap background;
 	BattleScene[] monsters;
-	FogMonster fogMonster;
+	FogMonster heroActor;
 	Image[] fogImages;
 	Image[][] monsterImages; 
 	Image[] battleWordImages;
@@ -27,7 +27,7 @@ public class BattleScene2 extends BaseScreen {
 	final byte ROLE_PET = 1;
 	SlotPanel hud;
 	Image playerImage;
-	FogPlayer fogPlayer;
+	FogPlayer petActor;
 	private int[] monsterKinds = new int[]{2,1};
 	int[] monsterStates;
 	private boolean ready;
@@ -191,9 +191,9 @@ public class BattleScene2 extends BaseScreen {
 				this.monsters[i].stateCurrent = 4;
 				GameData.monsterHomes[i][0] = this.monsters[i].posX;
 				GameData.monsterHomes[i][1] = this.monsters[i].posY;
-				// maxRage, set per kind beside hitBoxWidth and read nowhere else, is the body height.
+				// hitBoxHeight, set per kind beside hitBoxWidth and read nowhere else, is the body height.
 				GameData.monsterSize[i][0] = this.monsters[i].hitBoxWidth;
-				GameData.monsterSize[i][1] = this.monsters[i].maxRage;
+				GameData.monsterSize[i][1] = this.monsters[i].hitBoxHeight;
 			}
 			if (this.monsterImages == null) {
 				// Sprite sets are cached per kind, so kinds must be 0..10. Two monsters of one
@@ -261,11 +261,11 @@ public class BattleScene2 extends BaseScreen {
 				}
 			}
 		}
-		else if (this.fogMonster == null) {
+		else if (this.heroActor == null) {
 			if (this.talkFrame == null) this.talkFrame = DrawUtil.loadImage("/res/talkmap/talkframe.png");
 			this.fogImages = DrawUtil.loadImageSequence(6, 0, "/res/battle/player/fog/", ".png");
-			this.fogPlayer = new FogPlayer(this.fogImages, this.damageMathImage, this.hitEffectImages);
-			this.fogMonster = new FogMonster(this.fogImages, this.damageMathImage, this.hitEffectImages);
+			this.petActor = new FogPlayer(this.fogImages, this.damageMathImage, this.hitEffectImages);
+			this.heroActor = new FogMonster(this.fogImages, this.damageMathImage, this.hitEffectImages);
 			Music.play("/res/mid/2.mid", -1);
 		} else {
 			GameData.actions = null;
@@ -288,8 +288,8 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	private void drawFog(Graphics g) {
-		this.fogPlayer.render(g);
-		this.fogMonster.render(g);
+		this.petActor.render(g);
+		this.heroActor.render(g);
 	}
    
 	private void drawMonsters(Graphics g) {
@@ -304,15 +304,15 @@ public class BattleScene2 extends BaseScreen {
 		if (!GameData.battleWon) {
 			for (int i = this.monsters.length - 1; i >= 0; i--) {
 				if ((GameData.drawnMonster == i) || (GameData.drawnMonster == 3)) {
-					if (this.monsters[i].active) g.fillArc(this.monsters[i].posX - this.monsters[i].barWidth / 2, this.monsters[i].posY - 5, this.monsters[i].barWidth, 10, 0, 360);
+					if (this.monsters[i].active) g.fillArc(this.monsters[i].posX - this.monsters[i].shadowWidth / 2, this.monsters[i].posY - 5, this.monsters[i].shadowWidth, 10, 0, 360);
 				} else {
 					continue;
 				}
 			}
 	  
 		}
-		g.fillArc(this.fogMonster.posX - 10, this.fogMonster.posY - 5, 20, 10, 0, 360);
-		g.fillArc(this.fogPlayer.posX - 10, this.fogPlayer.posY - 5, 20, 10, 0, 360);
+		g.fillArc(this.heroActor.posX - 10, this.heroActor.posY - 5, 20, 10, 0, 360);
+		g.fillArc(this.petActor.posX - 10, this.petActor.posY - 5, 20, 10, 0, 360);
 	}
    
 	private void drawBackdrop(Graphics g) {
@@ -351,8 +351,8 @@ public class BattleScene2 extends BaseScreen {
 		this.arrowImage = null;
 		this.hud = null;
 		this.monsters = null;
-		this.fogPlayer = null;
-		this.fogMonster = null;
+		this.petActor = null;
+		this.heroActor = null;
 		this.background = null;
 		this.turnOrder = null;
 		this.monsterStates = null;
@@ -362,8 +362,8 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	private byte resolveTarget(byte targetIndex) {
-		// Once the fog player has finished, every monster aims at target 0.
-		if (this.fogPlayer.finished) return 0;
+		// Once the pet actor has finished, every monster aims at target 0.
+		if (this.petActor.finished) return 0;
 		return targetIndex;
 	}
    
@@ -413,7 +413,7 @@ public class BattleScene2 extends BaseScreen {
 	}
    
 	/**
-	 * Rows 0 and 1 (hero and pet) get random speed values. Row k >= 2 uses the defense of monster
+	 * Rows 0 and 1 (hero and pet) get random speed values. Row k >= 2 uses the speed of monster
 	 * k - 2. Needs monsters already built.
 	 */
 	private void sortTurnOrder() {
@@ -423,7 +423,7 @@ public class BattleScene2 extends BaseScreen {
 				if (i == 1) speed = GameState.rollPetStat(2);
 				this.turnOrder[i].value = speed;
 			} else {
-				this.turnOrder[i].value = this.monsters[(i - 2)].defense;
+				this.turnOrder[i].value = this.monsters[(i - 2)].speed;
 			}
       
 			this.turnOrder[i].index = i;
@@ -564,7 +564,7 @@ public class BattleScene2 extends BaseScreen {
 	  
 		}
     
-		this.fogPlayer.update();
-		this.fogMonster.update();
+		this.petActor.update();
+		this.heroActor.update();
 	}
 }

@@ -134,9 +134,9 @@ public class CityScene extends BaseScreen {
         } else if (this.map == null) {
             this.mapData = new StageData();
             this.map = new ScrollMap(this.mapImage, this.mapData.getLayers(this.levelId), GameFlags.spawnCol, GameFlags.spawnRow);
-            this.portals = this.mapData.getHitBoxes(this.levelId);
-            this.portalTargets = this.mapData.getCollisions(this.levelId);
-            this.monsterKinds = this.mapData.getOffsets(this.levelId);
+            this.portals = this.mapData.getPortals(this.levelId);
+            this.portalTargets = this.mapData.getPortalTargets(this.levelId);
+            this.monsterKinds = this.mapData.getMonsterKinds(this.levelId);
             this.tileMap = this.mapData.getAttributes(this.levelId);
             // The map owns camera and scroll; the player's world pixel is always screen position
             // plus scroll, so both pairs are copied after every camera move.
@@ -225,7 +225,7 @@ public class CityScene extends BaseScreen {
                                 // Three-image sets hold one frame per direction; the nine-frame
                                 // enemy set holds three frames per direction (mode * 3 + frame).
                                 // Mode 3 reuses the left-facing images mirrored.
-                                if (!npcs[i].flipped) {
+                                if (!npcs[i].enemySheet) {
                                     if (npcs[i].mode != 3) {
                                         g.drawImage(npcImages[npcs[i].spareValue][npcs[i].mode], npcs[i].pixelX + offset + 8 - GameState.scrollX, npcs[i].pixelY + 12 - GameState.scrollY, 33);
                                     } else {
@@ -259,7 +259,7 @@ public class CityScene extends BaseScreen {
                     if (npcs[i].pixelX + offsetX + 8 - GameState.scrollX - 10 <= Screen.width) {
                         if (npcs[i].pixelY + 12 - GameState.scrollY >= 0) {
                             if (npcs[i].pixelY + 12 - GameState.scrollY <= Screen.height) {
-                                if (levelId == 1 || npcs[i].speed != 0 || npcs[i].moving) {
+                                if (levelId == 1 || npcs[i].questId != 0 || npcs[i].boss) {
                                     // The tip sits above the sprite's head; set 10 is drawn 10
                                     // pixels lower.
                                     g.drawImage(tipImage, npcs[i].pixelX + offsetX + 8 - GameState.scrollX, npcs[i].pixelY + offsetY - npcImages[npcs[i].spareValue][0].getHeight() + npcs[i].phase + 12 - GameState.scrollY, 33);
@@ -359,9 +359,9 @@ public class CityScene extends BaseScreen {
      * box is pixelX..pixelX+15 by pixelY-8..pixelY+12.
      */
     private void interactWithNpc(int i) {
-        if (!this.npcs[i].visible) {
+        if (!this.npcs[i].wanderStarted) {
             this.npcs[i].mode = (byte) DrawUtil.randomInRange(0, 3);
-            this.npcs[i].visible = true;
+            this.npcs[i].wanderStarted = true;
             this.npcs[i].direction = this.npcs[i].mode;
         }
         int left = this.npcs[i].pixelX;
@@ -437,7 +437,7 @@ public class CityScene extends BaseScreen {
                     GameFlags.spawnCol = focusX / 16;
                     GameFlags.spawnRow = focusY / 16;
                     GameFlags.paused = true;
-                    TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(this.npcs[i].layer), this.npcs[i].layer, this.monsterKinds);
+                    TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(this.npcs[i].actionId), this.npcs[i].actionId, this.monsterKinds);
                     GameScreen.pushScreen(info);
                     GameFlags.npcPresent[i] = false;
                 }
@@ -610,11 +610,11 @@ public class CityScene extends BaseScreen {
                     // Sprite column values 1 to 11 map to image sets 0 to 10, loaded from folders
                     // npc1 to npc11.
                     this.npcs[i].spareValue = info.getEventField(indices[i], info.kindOne) - 1;
-                    this.npcs[i].speed = info.getEventField(indices[i], info.kindEight);
+                    this.npcs[i].questId = info.getEventField(indices[i], info.kindEight);
                     if (info.getEventField(indices[i], info.kindSeven) == 1001 || info.getEventField(indices[i], info.kindSeven) == 1002) {
-                        npcs[i].moving = true;
+                        npcs[i].boss = true;
                     }
-                    if (this.npcs[i].speed != 0 || levelId == 1 || npcs[i].moving) {
+                    if (this.npcs[i].questId != 0 || levelId == 1 || npcs[i].boss) {
                         if (tipImage == null) {
                             this.tipImage = DrawUtil.loadImage("/res/alluse/tip.png");
                         }
@@ -654,13 +654,13 @@ public class CityScene extends BaseScreen {
                         if (npcImages[npcs[i].spareValue] == null) {
                             npcImages[npcs[i].spareValue] = DrawUtil.loadImageSequence(3, 0, new StringBuffer().append("/res/npc/npc").append(this.npcs[i].spareValue + 1).append("/").toString(), ".png");
                         }
-                        this.npcs[i].flipped = false;
+                        this.npcs[i].enemySheet = false;
                         break;
                     case 11:
                         if (npcImages[npcs[i].spareValue] == null) {
                             npcImages[npcs[i].spareValue] = DrawUtil.loadImageSequence(9, 0, "/res/npc/enemy/", ".png");
                         }
-                        this.npcs[i].flipped = true;
+                        this.npcs[i].enemySheet = true;
                         break;
                 }
                 // Same gating as update, applied once at load so hidden actors never appear
@@ -829,19 +829,19 @@ public class CityScene extends BaseScreen {
                                                         // Actors with a zero quest number show their plain
                                                         // dialogue; others show a quest text chosen by the
                                                         // reward state 0, 1 or 2.
-                                                        if (npcs[i].speed == 0) {
-                                                            TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(npcs[i].layer), npcs[i].layer, monsterKinds);
+                                                        if (npcs[i].questId == 0) {
+                                                            TaskPrompt info = new TaskPrompt(new GameData2().getDialogue(npcs[i].actionId), npcs[i].actionId, monsterKinds);
                                                             GameScreen.pushScreen(info);
                                                         } else {
-                                                            short questState = GameState.getSlotLevel(npcs[i].speed);
+                                                            short questState = GameState.getSlotLevel(npcs[i].questId);
                                                             if (questState == 0) {
-                                                                TaskPrompt info = new TaskPrompt(new GameData2().getQuestDialogs(npcs[i].speed), npcs[i].speed);
+                                                                TaskPrompt info = new TaskPrompt(new GameData2().getQuestDialogs(npcs[i].questId), npcs[i].questId);
                                                                 GameScreen.pushScreen(info);
                                                             } else if (questState == 1) {
-                                                                TaskPrompt info = new TaskPrompt(new GameData2().getQuestObjective(npcs[i].speed), npcs[i].speed);
+                                                                TaskPrompt info = new TaskPrompt(new GameData2().getQuestObjective(npcs[i].questId), npcs[i].questId);
                                                                 GameScreen.pushScreen(info);
                                                             } else if (questState == 2) {
-                                                                TaskPrompt info = new TaskPrompt(new GameData2().getRewardText(npcs[i].speed), npcs[i].speed);
+                                                                TaskPrompt info = new TaskPrompt(new GameData2().getRewardText(npcs[i].questId), npcs[i].questId);
                                                                 GameScreen.pushScreen(info);
                                                             }
                                                         }

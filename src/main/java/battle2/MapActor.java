@@ -10,11 +10,11 @@ public class MapActor {
 	public byte direction;
 	public int phase;
 	public int ticks;
-	public boolean visible;
+	public boolean wanderStarted;
 	public int spareValue;
-	public int speed;
+	public int questId;
 	public int scale;
-	int layer;
+	int actionId;
 	int tileX;
 	int tileY;
 	int startX;
@@ -27,14 +27,14 @@ public class MapActor {
 	Image[] images;
 	private byte frameTimer;
 	byte mode;
-	boolean moving;
-	boolean flipped;
+	boolean boss;
+	boolean enemySheet;
 	boolean locked;
 	boolean animating;
 	boolean paused;
 	boolean frozen;
 
-	public MapActor(int tileX, int tileY, int layer) {
+	public MapActor(int tileX, int tileY, int actionId) {
 		this.frames = new int[]{0, 1, 0, 2};
 		this.scale = 2;
 		this.ticks = 0;
@@ -46,7 +46,7 @@ public class MapActor {
 		this.startY = tileY * 16;
 		this.pixelX = this.startX;
 		this.pixelY = this.startY;
-		this.layer = layer;
+		this.actionId = actionId;
 	}
 
 	public void update() {

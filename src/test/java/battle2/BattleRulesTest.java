@@ -104,7 +104,7 @@ public class BattleRulesTest {
         playTurn(battle);
         assertEquals(0, GameState.getPetHp());
         assertEquals(10, GameData.partyStates[1][0]);
-        assertTrue(battle.fogPlayer.finished);
+        assertTrue(battle.petActor.finished);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class BattleRulesTest {
             int row = battle.turnOrder[i].index;
             seen[row] = true;
             if (row >= 2) {
-                assertEquals("a monster's speed is its defense", battle.monsters[row - 2].defense, battle.turnOrder[i].value);
+                assertEquals("a monster's turn order value is its speed", battle.monsters[row - 2].speed, battle.turnOrder[i].value);
             }
             if (i > 0) {
                 assertTrue("fastest first", battle.turnOrder[i - 1].value >= battle.turnOrder[i].value);
@@ -177,6 +177,6 @@ public class BattleRulesTest {
         assertEquals(GameState.getPetMaxHp(), GameState.getPetHp());
         assertEquals(0, GameState.slotCounts[1][0]);
         assertEquals(4, GameData.partyStates[1][0]);
-        assertFalse(battle.fogPlayer.finished);
+        assertFalse(battle.petActor.finished);
     }
 }

@@ -50,7 +50,7 @@ public class Stage1Data {
         {2,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0},
         {1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1},
     };
-    int[][] hitBoxes = {{0, 18, 1}};
-    int[][] collisions = {{1, 0, 15, 15}};
-    int[] offsets = {8};
+    int[][] portals = {{0, 18, 1}};
+    int[][] portalTargets = {{1, 0, 15, 15}};
+    int[] monsterKinds = {8};
 }

@@ -54,7 +54,7 @@ public class Stage2Data {
         {1,0,0,0,0,0,0,0,0,0,0,0,0,0,1},
         {1,0,0,0,0,0,0,0,0,0,0,0,0,0,1},
     };
-    int[][] hitBoxes = {{7, 0, 1}, {8, 0, 1}};
-    int[][] collisions = {{1, 4, 7, 18}};
-    int[] offsets = {3, 5, 6, 7};
+    int[][] portals = {{7, 0, 1}, {8, 0, 1}};
+    int[][] portalTargets = {{1, 4, 7, 18}};
+    int[] monsterKinds = {3, 5, 6, 7};
 }

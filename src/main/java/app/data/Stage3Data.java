@@ -50,7 +50,7 @@ public class Stage3Data {
         {1,0,0,0,0,0,0,0,0,0,0,0,0,0,1},
         {1,1,1,1,1,1,1,2,2,1,1,1,1,1,1},
     };
-    int[][] hitBoxes = {{7, 19, 1}, {8, 19, 1}};
-    int[][] collisions = {{1, 0, 15, 1}};
-    int[] offsets = {9, 10};
+    int[][] portals = {{7, 19, 1}, {8, 19, 1}};
+    int[][] portalTargets = {{1, 0, 15, 1}};
+    int[] monsterKinds = {9, 10};
 }

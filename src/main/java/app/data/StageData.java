@@ -55,85 +55,85 @@ public class StageData {
 
     /**
      * Stage 0 has no case, so it returns null just like an unknown id. Callers must handle a null
-     * offsets array.
+     * monsterKinds array.
      */
-    public int[] getOffsets(int stageId) {
-        int[] offsets = null;
+    public int[] getMonsterKinds(int stageId) {
+        int[] monsterKinds = null;
         switch (stageId) {
             case 1:
-                offsets = new Stage1Data().offsets;
+                monsterKinds = new Stage1Data().monsterKinds;
                 break;
             case 2:
-                offsets = new Stage2Data().offsets;
+                monsterKinds = new Stage2Data().monsterKinds;
                 break;
             case 3:
-                offsets = new Stage3Data().offsets;
+                monsterKinds = new Stage3Data().monsterKinds;
                 break;
             case 4:
-                offsets = new Stage4Data().offsets;
+                monsterKinds = new Stage4Data().monsterKinds;
                 break;
         }
-        return offsets;
+        return monsterKinds;
     }
 
     /**
      * Returns null for any stageId outside 0 to 4.
      */
-    public int[][] getHitBoxes(int stageId) {
-        int[][] hitboxes = null;
+    public int[][] getPortals(int stageId) {
+        int[][] portals = null;
 
         switch (stageId) {
             case 0:
-                hitboxes = new Stage0Data().hitBoxes;
+                portals = new Stage0Data().portals;
                 break;
             case 1:
-                hitboxes = new Stage1Data().hitBoxes;
+                portals = new Stage1Data().portals;
                 break;
             case 2:
-                hitboxes = new Stage2Data().hitBoxes;
+                portals = new Stage2Data().portals;
                 break;
             case 3:
-                hitboxes = new Stage3Data().hitBoxes;
+                portals = new Stage3Data().portals;
                 break;
             case 4:
-                hitboxes = new Stage4Data().hitBoxes;
+                portals = new Stage4Data().portals;
                 break;
         }
 
-        if (hitboxes == null) {
+        if (portals == null) {
             return null;
         }
-        return hitboxes;
+        return portals;
     }
 
     /**
      * Returns null for any stageId outside 0 to 4.
      */
-    public int[][] getCollisions(int stageId) {
-        int[][] collisions = null;
+    public int[][] getPortalTargets(int stageId) {
+        int[][] portalTargets = null;
 
         switch (stageId) {
             case 0:
-                collisions = new Stage0Data().collisions;
+                portalTargets = new Stage0Data().portalTargets;
                 break;
             case 1:
-                collisions = new Stage1Data().collisions;
+                portalTargets = new Stage1Data().portalTargets;
                 break;
             case 2:
-                collisions = new Stage2Data().collisions;
+                portalTargets = new Stage2Data().portalTargets;
                 break;
             case 3:
-                collisions = new Stage3Data().collisions;
+                portalTargets = new Stage3Data().portalTargets;
                 break;
             case 4:
-                collisions = new Stage4Data().collisions;
+                portalTargets = new Stage4Data().portalTargets;
                 break;
         }
 
-        if (collisions == null) {
+        if (portalTargets == null) {
             return null;
         }
-        return collisions;
+        return portalTargets;
 
     }
 

@@ -33,9 +33,9 @@ public class StageDataTest {
         return v == 0 || v == 3;
     }
 
-    // the collisions row {id, map, spawnX, spawnY} of the portal row {x, y, id}
+    // the portalTargets row {id, map, spawnX, spawnY} of the portal row {x, y, id}
     private int[] target(int map, int[] portal) {
-        int[][] targets = data.getCollisions(map);
+        int[][] targets = data.getPortalTargets(map);
         for (int i = 0; i < targets.length; i++) {
             if (targets[i][0] == portal[2]) {
                 return targets[i];
@@ -63,7 +63,7 @@ public class StageDataTest {
     @Test
     public void battleListsNameWanderingMonsterKinds() {
         for (int m = 1; m < 5; m++) {
-            int[] kinds = data.getOffsets(m);
+            int[] kinds = data.getMonsterKinds(m);
             assertTrue(kinds.length > 0);
             for (int i = 0; i < kinds.length; i++) {
                 assertTrue("map " + m, kinds[i] > 0 && kinds[i] <= 10 && kinds[i] != 4);
@@ -74,13 +74,13 @@ public class StageDataTest {
     @Test
     public void portalsLeadToFloorBesideTheWayBack() {
         for (int m = 0; m < 5; m++) {
-            int[][] portals = data.getHitBoxes(m);
+            int[][] portals = data.getPortals(m);
             for (int i = 0; i < portals.length; i++) {
                 assertEquals(2, at(m, portals[i][0], portals[i][1]));
                 int[] t = target(m, portals[i]);
                 assertNotNull("map " + m + " portal " + i, t);
                 assertEquals("map " + m + " portal " + i, 0, at(t[1], t[2], t[3]));
-                int[][] back = data.getHitBoxes(t[1]);
+                int[][] back = data.getPortals(t[1]);
                 boolean hasWayBack = false;
                 boolean beside = false;
                 for (int j = 0; j < back.length; j++) {
@@ -123,7 +123,7 @@ public class StageDataTest {
                 int x = c[1] + steps[s][0];
                 int y = c[2] + steps[s][1];
                 if (at(m, x, y) == 2) {
-                    int[][] portals = data.getHitBoxes(m);
+                    int[][] portals = data.getPortals(m);
                     for (int i = 0; i < portals.length; i++) {
                         if (portals[i][0] == x && portals[i][1] == y) {
                             taken.add(m + "," + x + "," + y);
@@ -157,7 +157,7 @@ public class StageDataTest {
         }
         for (int m = 0; m < 5; m++) {
             assertTrue("map " + m, visited[m]);
-            int[][] portals = data.getHitBoxes(m);
+            int[][] portals = data.getPortals(m);
             for (int i = 0; i < portals.length; i++) {
                 assertTrue("map " + m + " portal " + i, taken.contains(m + "," + portals[i][0] + "," + portals[i][1]));
             }
