@@ -317,13 +317,13 @@ public class EquipScreen extends BaseScreen
 		{
 			int[] totalA=new int[5];
 			int[] totalB=new int[5];
-			for(int i=statCalc.specialCategory; i<=statCalc.herbCategory; i++)
+			for(int i=statCalc.firstStatColumn; i<=statCalc.lastStatColumn; i++)
 			{
-				totalA[i-statCalc.specialCategory]+=statCalc.getColumn(matchingItems[currentIndex()-1][0],i);
+				totalA[i-statCalc.firstStatColumn]+=statCalc.getColumn(matchingItems[currentIndex()-1][0],i);
 			}
-			for(int i=statCalc.specialCategory; i<=statCalc.herbCategory; i++)
+			for(int i=statCalc.firstStatColumn; i<=statCalc.lastStatColumn; i++)
 			{
-				totalB[i-statCalc.specialCategory]+=statCalc.getColumn(GameState.equipped[tabIndex],i);
+				totalB[i-statCalc.firstStatColumn]+=statCalc.getColumn(GameState.equipped[tabIndex],i);
 			}
 			for(int i=0; i<statDiffs.length; i++)
 			{
@@ -357,9 +357,9 @@ public class EquipScreen extends BaseScreen
 		}
 		for(int i=0; i<GameState.equipped.length; i++)
 		{
-			for(int j=statCalc.specialCategory; j<=statCalc.herbCategory; j++)
+			for(int j=statCalc.firstStatColumn; j<=statCalc.lastStatColumn; j++)
 			{
-				GameState.equipBonuses[j-statCalc.specialCategory]+=(short)statCalc.getColumn(GameState.equipped[i],j);
+				GameState.equipBonuses[j-statCalc.firstStatColumn]+=statCalc.getColumn(GameState.equipped[i],j);
 			}
 		}
 		for(int i=0; i<totalStats.length; i++)
@@ -446,9 +446,9 @@ public class EquipScreen extends BaseScreen
 			case 17:
 				if(itemNameList!=null)
 				{
-					// The candidate's gemCategory column must not exceed GameState.getHeroLevel();
+					// The candidate's levelColumn value must not exceed GameState.getHeroLevel();
 					// otherwise the level notice is raised.
-					if(GameState.getHeroLevel()>=statCalc.getColumn(matchingItems[currentIndex()-1][0],statCalc.gemCategory))
+					if(GameState.getHeroLevel()>=statCalc.getColumn(matchingItems[currentIndex()-1][0],statCalc.levelColumn))
 					{
 						// This is a swap. The candidate's slot receives the old equipped id before
 						// equipped is overwritten, so no id is lost or duplicated.

@@ -9,10 +9,10 @@ public class ItemData {
 	int buyPriceColumn=1;
 	int sellPriceColumn=2;
 	//力量,体质,精神,耐力,智力
-	int specialCategory=3;
-	int herbCategory=7;
+	int firstStatColumn=3;
+	int lastStatColumn=7;
 	//hero level needed to equip
-	int gemCategory=8;
+	int levelColumn=8;
 	//id, buy, sell, 力量, 体质, 精神, 耐力, 智力, level, hp restore, mp restore
 	int[][] table={
 			{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},

@@ -46,7 +46,7 @@ public class ItemScreen extends BaseScreen {
    Image smallFrameImage;
    Image wordImage;
    Image[] wordImages;
-   Image coinImage;
+   Image cursorImage;
    ItemData itemData;
    private String[] itemNames;
    private String description;
@@ -56,7 +56,7 @@ public class ItemScreen extends BaseScreen {
       this.moneyNumberImage = DrawUtil.loadImage("/res/drawitem/moneynumber.png");
       this.wordImages = DrawUtil.loadImageSequence(2, 0, "/res/drawitem/word", ".png");
       this.itemImage = DrawUtil.loadImage("/res/drawitem/item.png");
-      this.coinImage = DrawUtil.loadImage("/res/alluse/yumao.png");
+      this.cursorImage = DrawUtil.loadImage("/res/alluse/yumao.png");
       this.arrowImage = DrawUtil.loadImage("/res/alluse/arrow.png");
       this.progressImages = DrawUtil.loadImageSequence(2, 0, "/res/alluse/jindu", ".png");
       this.returnImage = DrawUtil.loadImage("/res/alluse/return.png");
@@ -131,7 +131,7 @@ public class ItemScreen extends BaseScreen {
       graphics.drawImage(this.wordImage, x + offsetX, y + offsetY + rowStep - this.wordImage.getHeight() / 2, 20);
       // The full-screen clip is restored so that later drawing is not cut off.
       graphics.setClip(0, 0, Screen.width, Screen.height);
-      graphics.drawImage(this.coinImage, x + 35, y - 25 + this.optionIndex * rowStep, 20);
+      graphics.drawImage(this.cursorImage, x + 35, y - 25 + this.optionIndex * rowStep, 20);
    }
 
    private void drawAmountPicker(Graphics graphics) {
@@ -164,7 +164,7 @@ public class ItemScreen extends BaseScreen {
       }
 
       if (!this.selecting) {
-         graphics.drawImage(this.coinImage, x + 60, y - 5 + this.cursorRow * this.rowHeight, 20);
+         graphics.drawImage(this.cursorImage, x + 60, y - 5 + this.cursorRow * this.rowHeight, 20);
       }
    }
 
@@ -234,7 +234,7 @@ public class ItemScreen extends BaseScreen {
       // The marker moves by choiceIndex * gap. Choice 0 applies to the row 0 values (A/B) and
       // choice 1 to the row 1 values (C/D).
       if (this.confirming) {
-         graphics.drawImage(this.coinImage, x + 30 + this.wordImages[0].getWidth() + 2, top + 10 + this.choiceIndex * gap, 36);
+         graphics.drawImage(this.cursorImage, x + 30 + this.wordImages[0].getWidth() + 2, top + 10 + this.choiceIndex * gap, 36);
       }
 
    }

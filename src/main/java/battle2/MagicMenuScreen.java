@@ -20,7 +20,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
     private byte scrollTimer;                 // delay before text scrolling starts
     private int scrollOffset;
     private Image returnImage;
-    private Image coinImage;
+    private Image cursorImage;
     private Image arrowImage;
     Image numberImage;
     Image petImage;
@@ -50,7 +50,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
 
         numberImage = DrawUtil.loadImage("/res/alluse/number.png");
         returnImage = DrawUtil.loadImage("/res/alluse/return.png");
-        coinImage = DrawUtil.loadImage("/res/alluse/yumao.png");
+        cursorImage = DrawUtil.loadImage("/res/alluse/yumao.png");
         arrowImage = DrawUtil.loadImage("/res/alluse/arrow.png");
 
         // Runs after the images load, so the list holds only the skills whose flag is 1. Every
@@ -103,7 +103,7 @@ public class MagicMenuScreen extends ui.BaseScreen {
             }
         }
         // The cursor image follows cursorRow within the window, not the absolute index.
-        g.drawImage(coinImage, startX + 70, startY - 5 + cursorRow * lineHeight, 20);
+        g.drawImage(cursorImage, startX + 70, startY - 5 + cursorRow * lineHeight, 20);
     }
 
     // Draw scrolling skill description with horizontal scroll animation

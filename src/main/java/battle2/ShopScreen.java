@@ -69,7 +69,7 @@ public class ShopScreen extends BaseScreen {
     Image arrowImage;
     // 底部对话框图片
     Image talkFrame;
-    Image select;
+    Image cursorImage;
     // 道具数据
     ItemData itemCatalog;
     // 道具名称列表
@@ -133,7 +133,7 @@ public class ShopScreen extends BaseScreen {
         //加载显示商店的图片
         shopBanner = DrawUtil.loadImage("/res/drawshop/shop.png");
         //加载用来反白显示选中道具的图片
-        select = DrawUtil.loadImage("/res/alluse/yumao.png");
+        cursorImage = DrawUtil.loadImage("/res/alluse/yumao.png");
         //加载三角形箭头图片
         arrowImage = DrawUtil.loadImage("/res/alluse/arrow.png");
         //加载滚动条的图片
@@ -237,7 +237,7 @@ public class ShopScreen extends BaseScreen {
         }
         // The selection marker is hidden while the result box or the quantity panel is open.
         if (!resultShowing && !quantityMode) {
-            g.drawImage(select, x + 40 + 10, y - 5 + cursorPos * rowHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(cursorImage, x + 40 + 10, y - 5 + cursorPos * rowHeight, Graphics.TOP | Graphics.LEFT);
         }
     }
 
