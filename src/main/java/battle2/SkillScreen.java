@@ -341,7 +341,7 @@ public class SkillScreen extends BaseScreen {
                     skillListOpen = false;
                 }
                 else {
-                    // Leaving the screen sets menuState to 1 unless screenState is 1.
+                    // Leaving the screen sets menuState to 1 unless defaultFlag is 1.
                     if (GameFlags.defaultFlag != 1) {
                         GameFlags.menuState = GameFlags.MODE_SELECT;
                     }
